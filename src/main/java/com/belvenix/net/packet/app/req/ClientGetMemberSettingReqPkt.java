@@ -1,0 +1,26 @@
+package com.belvenix.net.packet.app.req;
+
+import com.belvenix.net.packet.NetviewPacket;
+
+/**
+ * Command type 143. The body carries only [username, password].
+ */
+public class ClientGetMemberSettingReqPkt extends ClientAbstractRequestPkt {
+
+	public ClientGetMemberSettingReqPkt() {
+		super(143);
+	}
+
+	@Override
+	protected boolean doDecode(NetviewPacket packet) throws Exception {
+		super.doDecode(packet);
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		super.doEncode();
+		// The serialized body holds only the two credentials.
+		return array.toString().getBytes();
+	}
+}

@@ -1,0 +1,32 @@
+package com.belvenix.net.packet.app.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.json.JSONArray;
+
+public class ClientGetInvitationCodeAckPkt extends NetviewAbstractPacket {
+	/**
+	 * Single string element of the body array.
+	 */
+	public String invitationCode;
+
+	public ClientGetInvitationCodeAckPkt() {
+		super(212);
+	}
+
+	@Override
+	protected boolean doDecode(NetviewPacket p) throws Exception {
+		// Element 0 is required; an empty body array throws.
+		JSONArray ja = new JSONArray(new String(p.bodyBuf));
+		this.invitationCode = ja.getString(0);
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		JSONArray ja = new JSONArray();
+		ja.put(invitationCode);
+		return ja.toString().getBytes();
+	}
+
+}

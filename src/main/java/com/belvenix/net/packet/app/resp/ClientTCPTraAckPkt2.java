@@ -1,0 +1,59 @@
+package com.belvenix.net.packet.app.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.json.JSONArray;
+
+public class ClientTCPTraAckPkt2 extends NetviewAbstractPacket {
+
+	public String cameraId;
+	public String authToken;
+	public int port;
+	public String addr;
+	public long startTime;
+	public int taskType;
+	public String key;
+
+	public ClientTCPTraAckPkt2() {
+		super(203);
+	}
+
+	@Override
+	protected boolean doDecode(NetviewPacket p) throws Exception {
+		// Seven fixed positions: cameraId, authToken, port, addr, startTime, taskType, key.
+		JSONArray array = new JSONArray(new String(p.bodyBuf));
+		cameraId = array.getString(0);
+		authToken = array.getString(1);
+		port = array.getInt(2);
+		addr = array.getString(3);
+		// startTime is read as a long; the other numbers are ints.
+		startTime =array.getLong(4);
+		taskType =array.getInt(5);
+		key= array.getString(6);
+		
+		// getString never yields null here, so any decode that reaches this line returns true.
+		return addr != null;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		JSONArray array = new JSONArray();
+		// Put order must match the decode indices 0 through 6.
+		array.put(cameraId).put(authToken).put(port).put(addr).put(startTime).put(taskType).put(key);
+		return array.toString().getBytes();
+	}
+	
+	@Override
+	public String toString(){
+		// Prints each field on its own line, including authToken and key.
+		String a ="cameraId : "+cameraId+"\n";
+		String b ="authToken : "+authToken+"\n";
+		String c ="port : "+port+"\n";
+		String d ="addr : "+addr+"\n";
+		String e ="startTime : "+startTime+"\n";
+		String f ="taskType : "+taskType+"\n";
+		String g ="key : "+key+"\n";
+		return a+b+c+d+e+f+g;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.belvenix.net.packet.camera.req;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+
+public class CameraGetConfigReqPkt extends NetviewAbstractPacket {
+	
+	public CameraGetConfigReqPkt(){ super(153); }
+	
+	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
+		return true;
+	}
+	@Override protected byte[] doEncode() throws Exception {
+		return null;
+	}
+}

@@ -1,0 +1,16 @@
+package com.belvenix.net.packet.camera.req;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+
+public class CameraGetDateTimeReqPkt extends NetviewAbstractPacket {
+
+	public CameraGetDateTimeReqPkt(){ super(149); }
+
+	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
+		return true;
+	}
+	@Override protected byte[] doEncode() throws Exception {
+		throw new Exception("unsupported");
+	}
+}

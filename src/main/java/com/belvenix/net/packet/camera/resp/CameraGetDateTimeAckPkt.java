@@ -1,0 +1,25 @@
+package com.belvenix.net.packet.camera.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.common.NetviewType;
+
+public class CameraGetDateTimeAckPkt extends NetviewAbstractPacket {
+
+	public CameraGetDateTimeAckPkt() {
+		super(150);
+	}
+
+	public long time;
+
+	@Override
+	protected boolean doDecode(NetviewPacket np) throws Exception {
+		return false;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		return NetviewType.longTo8bytes(time);
+	}
+
+}

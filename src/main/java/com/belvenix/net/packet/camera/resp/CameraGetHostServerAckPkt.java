@@ -1,0 +1,25 @@
+package com.belvenix.net.packet.camera.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+
+public class CameraGetHostServerAckPkt extends NetviewAbstractPacket {
+
+	public CameraGetHostServerAckPkt() {
+		super(140);
+	}
+
+	public String serverAddr;
+	
+	@Override
+	protected boolean doDecode(NetviewPacket np) throws Exception {
+		serverAddr= new String(np.bodyBuf);
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		byte[] res = serverAddr.getBytes();
+		return res;
+	}
+}

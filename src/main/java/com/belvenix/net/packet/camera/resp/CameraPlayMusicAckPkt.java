@@ -1,0 +1,32 @@
+package com.belvenix.net.packet.camera.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.json.JSONArray;
+
+public class CameraPlayMusicAckPkt extends NetviewAbstractPacket {
+	
+	public CameraPlayMusicAckPkt() {
+		super(191);
+	}
+
+	public int play;
+	public int songIndex;
+	public int repeatTimes;
+	
+	@Override
+	protected boolean doDecode(NetviewPacket np) throws Exception {
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		JSONArray ja = new JSONArray();
+		ja.put(play)
+			.put(songIndex)
+			.put(repeatTimes);
+		return ja.toString().getBytes();
+	}
+	
+
+}

@@ -1,0 +1,24 @@
+package com.belvenix.net.packet.camera.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+
+public class CameraRecvCommonDataFromClientAckPkt extends NetviewAbstractPacket {
+
+	public CameraRecvCommonDataFromClientAckPkt() {
+		super(182);
+	}
+
+	public String data;
+	
+	@Override
+	protected boolean doDecode(NetviewPacket np) throws Exception {
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		return data.getBytes();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.belvenix.net.packet.camera.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+
+public class CameraSetIRStatusPkt extends NetviewAbstractPacket {
+
+	public CameraSetIRStatusPkt(int type) {
+		super(type);
+	}
+	
+	public CameraSetIRStatusPkt(){
+		super(133);	
+	}
+
+	public int status;
+	
+	@Override
+	protected boolean doDecode(NetviewPacket np) throws Exception {
+		return false;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		// Only the low byte of status is sent, so a status of 257 goes out as 1.
+		byte[] res={(byte) (status&0xff)};
+		return res;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.belvenix.net.packet.camera.resp;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+
+public class CameraSetNightLightStatusPkt extends NetviewAbstractPacket {
+
+	public CameraSetNightLightStatusPkt(int type) {
+		super(type);
+	}
+	
+	public CameraSetNightLightStatusPkt(){
+		super(194);
+	}
+
+	public int status;
+	
+	@Override
+	protected boolean doDecode(NetviewPacket np) throws Exception {
+		return false;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		// Only the low byte of status is sent; the type argument lets the same body serve another
+		// packet type.
+		byte[] res={(byte) (status&0xff)};
+		return res;
+	}
+}

@@ -1,0 +1,38 @@
+package com.belvenix.net.packet.tran;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.json.JSONArray;
+
+public class TSEndSessionInfoPkt extends NetviewAbstractPacket {
+
+	public String cameraId;
+	public int sid;
+			
+	public TSEndSessionInfoPkt() {
+		super(52);
+	}
+
+	/**
+	 * Body is a JSON array [cameraId, sid].
+	 */
+	@Override
+	protected boolean doDecode(NetviewPacket pkt) throws Exception {
+		JSONArray array = new JSONArray(new String(pkt.bodyBuf));
+		
+		cameraId = array.getString(0);
+		sid = array.getInt(1);
+		
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+
+		JSONArray array = new JSONArray();
+		
+		array.put(cameraId).put(sid);
+		
+		return array.toString().getBytes();
+	}
+}

@@ -1,0 +1,33 @@
+package com.belvenix.net.packet.tran;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.json.JSONArray;
+
+public class TSLoginAckPkt extends NetviewAbstractPacket {
+	
+	public int error;
+
+	public TSLoginAckPkt() {
+		super(5); 
+	}
+
+	/**
+	 * Body is a JSON array holding only the error code.
+	 */
+	@Override
+	public boolean doDecode(NetviewPacket pkt) throws Exception {
+		JSONArray array = new JSONArray(new String(pkt.bodyBuf));
+		error = array.getInt(0);
+		return true;
+	}
+
+	@Override
+	public byte[] doEncode() throws Exception {
+		
+		JSONArray array = new JSONArray();
+		array.put(error); 
+		return array.toString().getBytes();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.belvenix.net.packet.tran;
+
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.util.common.NetviewType;
+
+public class TSTCPTraCameraLoginPkt extends NetviewAbstractPacket {
+
+	public int sid;
+	
+	public TSTCPTraCameraLoginPkt() {
+		super(54);
+	}
+
+	@Override
+	protected boolean doDecode(NetviewPacket pkt) throws Exception {
+		// The body is only the 4-byte sid; any other length fails.
+		if (pkt.bodyBuf.length != 4)
+			return false;
+		
+		sid = NetviewType.byte2int(pkt.bodyBuf);
+		return true;
+	}
+
+	@Override
+	protected byte[] doEncode() throws Exception {
+		return NetviewType.int2byte(this.sid);
+	}
+
+}

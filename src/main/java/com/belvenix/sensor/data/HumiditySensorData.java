@@ -1,0 +1,5 @@
+package com.belvenix.sensor.data;
+
+public class HumiditySensorData extends SensorData{
+    public int humidity;
+}

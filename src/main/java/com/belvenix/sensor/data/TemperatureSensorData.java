@@ -1,0 +1,5 @@
+package com.belvenix.sensor.data;
+
+public class TemperatureSensorData extends SensorData {
+    public int temperature;
+}

@@ -1,0 +1,8 @@
+package com.belvenix.video.filter;
+
+/**
+ * Supplies a pipeline.
+ */
+public interface VideoFilterPipelineFactory {
+	public  VideoFilterPipeline getPipeline();
+}

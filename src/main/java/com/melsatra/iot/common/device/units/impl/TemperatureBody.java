@@ -1,0 +1,40 @@
+package com.melsatra.iot.common.device.units.impl;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.melsatra.iot.common.device.exception.UnitDecodeException;
+import com.melsatra.iot.common.device.exception.UnitEncodeException;
+import com.melsatra.iot.common.device.units.DeviceMessageBody;
+import com.melsatra.iot.utils.CommUtils;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Body carrying one signed 16-bit temperature; negative readings are kept.
+ */
+public class TemperatureBody extends DeviceMessageBody {
+
+    @Expose
+    @SerializedName("temp")
+    public Short temperature;
+
+    @Override
+    public DeviceMessageBody decode(ByteBuffer byteBuffer) throws UnitDecodeException {
+        if (byteBuffer.remaining() < 2)
+            throw new UnitDecodeException(this.getClass().getCanonicalName());
+        // Read in the buffer's byte order.
+        this.temperature = byteBuffer.getShort();
+        return this;
+    }
+
+    @Override
+    public byte[] encode() throws UnitEncodeException {
+        if (temperature == null)
+            throw new UnitEncodeException(this.getClass().getCanonicalName());
+        // Bytes 0 and 1 are reserved for the unit header; the value fills bytes 2 and 3.
+        byte[] rawdata = new byte[4];
+        CommUtils.fillShort(rawdata, 2, this.temperature);
+        return rawdata;
+    }
+
+}

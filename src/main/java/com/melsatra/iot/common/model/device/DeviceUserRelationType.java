@@ -1,0 +1,7 @@
+package com.melsatra.iot.common.model.device;
+
+public enum DeviceUserRelationType {
+    own,
+    share,
+    all
+}

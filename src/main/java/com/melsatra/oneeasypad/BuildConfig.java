@@ -1,0 +1,5 @@
+package com.melsatra.oneeasypad;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,75 @@
+package com.melsatra.rtsp;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Builds the 12-byte RTP fixed header by relative puts, so the setters must run in header order:
+ * version, marker/payload, sequence, timestamp, then the final 32-bit word.
+ */
+public class RtpPacket {
+	private byte[] packet = new byte[12];
+	private ByteBuffer RtpHeader;
+	/**
+	 * Shared by all instances, so every header built takes the next number; it wraps from 32767 to
+	 * -32768.
+	 */
+	public static short sequence_number=0;
+	public RtpPacket(){
+		InitRtpHeader();
+	}
+	public RtpPacket(int version,int market,int playload,int timeScale,int setCSRC){
+		InitRtpHeader();
+		this.setVersion((byte)version);
+		this.setMarketPlayload(market, (byte)playload);
+		this.setSequenceNumber();
+		this.setTimeScale(timeScale);
+		this.RtpHeader.putInt(setCSRC);
+	}
+	private void InitRtpHeader(){
+		RtpHeader = ByteBuffer.allocate(12);
+		RtpHeader.order(ByteOrder.BIG_ENDIAN);
+	}
+	/**
+	 * Writes from the buffer's current position, so getRtpHeader must be called between uses; a
+	 * second fill without it overflows the 12 bytes.
+	 */
+	public void setRtpPacket(int version,int market,int playload,int timeScale,int setCSRC){
+		this.setVersion((byte)version);
+		this.setMarketPlayload(market, (byte)playload);
+		this.setSequenceNumber();
+		this.setTimeScale(timeScale);
+		this.RtpHeader.putInt(setCSRC);
+	}
+	public byte[] getRtpHeader(){
+		byte[] data = RtpHeader.array();
+		// Rewinding lets the next fill overwrite from byte 0; the returned array is the buffer's
+		// own storage, so later fills change it.
+		RtpHeader.position(0);
+		return data;
+	}
+	public void setVersion(byte version){
+		// Only the top two bits are set, e.g. 2 gives 0x80; the padding, extension and CSRC-count
+		// bits stay zero.
+		RtpHeader.put((byte)(version << 6));
+	}
+	public void setMarket(byte market){
+		packet[1] = (byte)(market << 7);
+	}
+	public void setPlayLoad(int playLoad){
+	}
+	public void setMarketPlayload(int market,byte playLoad){
+		// A payload of 128 or more overlaps bit 7 and flips the marker under XOR.
+		RtpHeader.put((byte)((market << 7) ^ playLoad));
+	}
+	public void setSequenceNumber(){
+	    this.RtpHeader.putShort(sequence_number++);
+	}
+	public void setTimeScale(int timeScale){
+		RtpHeader.putInt(timeScale);
+	}
+	public void setCSRC(int cscr){
+		RtpHeader.putInt(cscr);
+	}
+	
+}
