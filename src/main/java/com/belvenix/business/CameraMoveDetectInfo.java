@@ -1,7 +1,7 @@
 package com.belvenix.business;
 
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Instances are ordered by time only, which is not consistent with equals; a null time makes

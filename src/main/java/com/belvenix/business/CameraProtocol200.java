@@ -11,8 +11,8 @@ import com.belvenix.net.packet.app.qvpreq.SendPlayMusicPkt;
 import com.belvenix.net.packet.app.qvpreq.SetSensorDataPkt;
 import com.belvenix.net.packet.app.qvpreq.StartTransDataPkt;
 import com.belvenix.net.packet.app.qvpreq.configCameraWifiPkt;
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;

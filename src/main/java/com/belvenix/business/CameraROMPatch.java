@@ -1,8 +1,8 @@
 package com.belvenix.business;
 
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONException;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Describes one firmware patch from version from to version to, serialized as a five-element array

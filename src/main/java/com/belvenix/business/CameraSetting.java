@@ -1,8 +1,8 @@
 package com.belvenix.business;
 
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONException;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds camera settings parsed from one JSON object; only keys that are present are copied, so

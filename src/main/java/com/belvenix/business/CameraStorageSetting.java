@@ -1,7 +1,7 @@
 package com.belvenix.business;
 
-import com.belvenix.util.json.JSONException;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class CameraStorageSetting{
 	public static final String KEY_STORAGE_TYPE = "st_type"; //type : 0.TF, 1.NVR 2.S3

@@ -1,8 +1,8 @@
 package com.belvenix.business;
 
 import com.belvenix.util.common.NetviewType;
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.List;
 

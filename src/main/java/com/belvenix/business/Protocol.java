@@ -126,7 +126,7 @@ public class Protocol {
 	 * @return
 	 */
 	public static ProtocolException getException(byte[] payload) {
-		int code = (payload[0] << (payload[1] + 8));
+		int code = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
 		// The message is taken from byte 6 to the end and decoded with the platform default
 		// charset.
 		String message = new String(ArrayUtils.copyOfRange(payload, 6,

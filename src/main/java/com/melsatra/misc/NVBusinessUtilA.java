@@ -21,9 +21,9 @@ import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.util.common.MD5;
 import com.belvenix.util.common.ReturnResult;
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONException;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.melsatra.oneeasypad.MainActivity;
 import com.melsatra.oneeasypad.R;
 

@@ -3,7 +3,7 @@ package com.melsatra.misc;
 import com.belvenix.business.ClientCameraManager;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVUserCredentials;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.Map;
 

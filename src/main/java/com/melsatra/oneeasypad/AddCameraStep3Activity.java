@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.net.common.NVClient;
-import com.belvenix.util.json.JSONException;
+import org.json.JSONException;
 import com.melsatra.android.common.NVUtils;
 import com.melsatra.misc.NVBusinessUtilA;
 import com.melsatra.misc.ProfileManager;

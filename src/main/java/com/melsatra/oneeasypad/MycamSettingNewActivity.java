@@ -29,7 +29,7 @@ import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.setting.THExSetting;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.common.NVClient;
-import com.belvenix.util.json.JSONException;
+import org.json.JSONException;
 import com.melsatra.android.common.NVUtils;
 import com.melsatra.misc.NVBusinessUtilA;
 import com.melsatra.misc.ProfileManager;

@@ -1,7 +1,7 @@
 package com.belvenix.business.setting;
 
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONException;
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Holds two email targets, each an enable flag plus an address, stored as a four-element JSON

@@ -17,7 +17,7 @@ import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
 import com.belvenix.net.packet.app.resp.ClientTCPTraAckPkt;
 import com.belvenix.net.packet.app.resp.ClientUDPNATAckPkt;
 import com.belvenix.util.common.ReturnResult;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;

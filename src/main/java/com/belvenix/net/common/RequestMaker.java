@@ -92,7 +92,7 @@ import com.belvenix.net.packet.camera.req.ClientGetCameraInfoReqPkt;
 import com.belvenix.net.packet.camera.resp.ClientGetCameraInfoAckPkt;
 import com.belvenix.net.packet.tran.ClientLoginToTransServerPkt;
 import com.belvenix.util.common.ReturnResult;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONObject;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;

@@ -2,7 +2,7 @@ package com.belvenix.net.packet.tran;
 
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 /**
  * 此消息包括：摄像头主动连接tran lan is IP;摄像头响应tran server 发出的信息

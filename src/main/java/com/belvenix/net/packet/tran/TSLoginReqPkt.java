@@ -3,7 +3,7 @@ package com.belvenix.net.packet.tran;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 public class TSLoginReqPkt extends NetviewAbstractPacket {
 	

@@ -12,6 +12,10 @@ public class TSTCPTraCameraLoginPkt extends NetviewAbstractPacket {
 		super(54);
 	}
 
+	protected TSTCPTraCameraLoginPkt(int type) {
+		super(type);
+	}
+
 	@Override
 	protected boolean doDecode(NetviewPacket pkt) throws Exception {
 		// The body is only the 4-byte sid; any other length fails.

@@ -1,7 +1,7 @@
 package com.belvenix.net.packet.app.avcres;
 
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ClientBaseResPacket {
 	public int a;

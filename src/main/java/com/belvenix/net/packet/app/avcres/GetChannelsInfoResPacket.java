@@ -1,6 +1,6 @@
 package com.belvenix.net.packet.app.avcres;
 
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 public class GetChannelsInfoResPacket{
 	public int id;

@@ -1,7 +1,7 @@
 package com.belvenix.net.packet.app.qvpreq;
 
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ClientBaseReqPacket {
 	protected JSONObject obj;

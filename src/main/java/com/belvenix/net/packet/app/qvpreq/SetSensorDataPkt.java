@@ -1,6 +1,6 @@
 package com.belvenix.net.packet.app.qvpreq;
 
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 public class SetSensorDataPkt {
 	public int sensorid;

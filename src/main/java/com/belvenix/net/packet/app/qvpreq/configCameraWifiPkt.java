@@ -1,6 +1,6 @@
 package com.belvenix.net.packet.app.qvpreq;
 
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONObject;
 
 public class configCameraWifiPkt extends ClientBaseReqPacket {
 	private JSONObject jo ;

@@ -2,7 +2,7 @@ package com.belvenix.net.packet.app.req;
 
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 /**
  * Base for client request packets whose body is a JSON array that starts with username at index 0

@@ -1,7 +1,7 @@
 package com.belvenix.net.packet.app.req;
 
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.belvenix.net.packet.app.req;
 
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 /**
  * Command type 120. This packet carries no credentials: its body is just [cameraId].

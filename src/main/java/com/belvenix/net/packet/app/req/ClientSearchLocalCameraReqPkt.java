@@ -2,8 +2,8 @@ package com.belvenix.net.packet.app.req;
 
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Built as an array holding one object with keys Q, V and P, where P holds the ip and port pair.

@@ -1,7 +1,7 @@
 package com.belvenix.net.packet.app.req;
 
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONException;
+import org.json.JSONException;
 
 public class ClientSetNoiseSettingReqPkt extends ClientAbstractRequestPkt {
 

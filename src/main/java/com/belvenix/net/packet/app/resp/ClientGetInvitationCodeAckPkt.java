@@ -2,7 +2,7 @@ package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 public class ClientGetInvitationCodeAckPkt extends NetviewAbstractPacket {
 	/**

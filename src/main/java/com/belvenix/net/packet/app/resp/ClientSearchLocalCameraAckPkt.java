@@ -2,8 +2,8 @@ package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
-import com.belvenix.util.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ClientSearchLocalCameraAckPkt extends NetviewAbstractPacket {
 	public int a;

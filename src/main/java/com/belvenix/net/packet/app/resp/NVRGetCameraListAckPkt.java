@@ -3,7 +3,7 @@ package com.belvenix.net.packet.app.resp;
 import com.belvenix.business.NVRCameraNode;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
-import com.belvenix.util.json.JSONArray;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;

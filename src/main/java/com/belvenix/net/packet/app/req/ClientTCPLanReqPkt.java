@@ -1,0 +1,8 @@
+package com.belvenix.net.packet.app.req;
+
+public class ClientTCPLanReqPkt extends ClientLinkRequestPkt {
+
+	public ClientTCPLanReqPkt() {
+		super(14);
+	}
+}

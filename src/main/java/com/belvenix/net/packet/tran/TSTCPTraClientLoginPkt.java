@@ -1,0 +1,11 @@
+package com.belvenix.net.packet.tran;
+
+/**
+ * The client's log-in to the relay: the same 4-byte sid body as the camera's, as type 53.
+ */
+public class TSTCPTraClientLoginPkt extends TSTCPTraCameraLoginPkt {
+
+	public TSTCPTraClientLoginPkt() {
+		super(53);
+	}
+}
