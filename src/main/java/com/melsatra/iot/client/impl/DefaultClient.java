@@ -72,6 +72,7 @@ public class DefaultClient extends BasicClient implements NVIOTClient{
     private void handleErrorResponse(PlainHttpResponse response) throws NVIOTServiceException, NVIOTClientException {
         if (response.getCode() == Status.CLIENT_ERROR_UNAUTHORIZED.getCode()) {
             keyManager.removeTokenByRegion(region.getName());
+            this.userToken = null;
         }
         // A body that Gson turns into null, such as an empty body, becomes a client exception.
         // Otherwise the server's error code and message are passed through.
@@ -153,6 +154,8 @@ public class DefaultClient extends BasicClient implements NVIOTClient{
                     keyManager.storeTokenByRegion(region.getName(), this.userToken);
                     return;
                 }
+            } catch (NVIOTUserAuthFailedException e) {
+                throw e;
             } catch (NVIOTServiceException e) {
                 // A service error whose code equals 403 is mapped to an auth failure. All other
                 // service errors are rethrown as client exceptions that carry only the code.
@@ -278,11 +281,12 @@ public class DefaultClient extends BasicClient implements NVIOTClient{
         assertUserToken();
         
         setEndpointURL(NVIOTEndpoint.getEndpoint(region, NVAPIType.DeviceAPI, apiVersion));
-        // Logging out deletes the token on the server only. The token stays cached in this
-        // instance and in the key manager, and it is reused until its expiry passes.
+        // Logging out deletes the token on the server, then here and in the key manager.
         PlainHttpResponse response = delete(APIPathMaker.getToken()).auth(this.userToken.getToken()).response();
         assertResponse(response);
         if (response.getCode() == Status.SUCCESS_NO_CONTENT.getCode()) {
+            keyManager.removeTokenByRegion(region.getName());
+            this.userToken = null;
             return true;
         } else {
             handleErrorResponse(response);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.melsatra.iot.common.device.packet.impl.ListUnitsDMP;
 import com.melsatra.iot.common.device.units.impl.STimerBody;
+import com.melsatra.iot.common.device.units.impl.system.CapabilityBody;
 import com.melsatra.iot.common.device.units.impl.SwitchBody;
 import com.melsatra.iot.common.device.units.impl.TemperatureBody;
 
@@ -52,5 +54,15 @@ public class UnitFactoryTest {
     @Test
     public void shortBodyDecodesToNull() {
         assertNull(UnitFactory.decodeUnit(b(0x14, 0x80, 0x01)));
+    }
+
+    @Test
+    public void capabilityListEndsWhereTheNextUnitBegins() {
+        ListUnitsDMP list = (ListUnitsDMP) new ListUnitsDMP().decode(b(0x00, 0x80, 0x0A, 0x31, 0x14, 0x10, 0x0A, 0x80, 0x01));
+        assertEquals(2, list.units.size());
+        CapabilityBody cap = (CapabilityBody) list.units.get(0).body;
+        assertEquals(3, cap.unitHeaders.size());
+        assertTrue(cap.unitHeaders.get(1).enableSet);
+        assertTrue(((SwitchBody) list.units.get(1).body).on);
     }
 }

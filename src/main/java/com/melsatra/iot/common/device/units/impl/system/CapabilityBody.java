@@ -21,7 +21,11 @@ public class CapabilityBody extends DeviceMessageBody {
     @Override
     public DeviceMessageBody decode(ByteBuffer byteBuffer) throws UnitDecodeException {
         unitHeaders = new ArrayList<>();
-        while (byteBuffer.hasRemaining()) {
+        // A capability lists headers with enable flags only; a header with an action flag is the
+        // next unit, so the list ends there.
+        while (byteBuffer.remaining() >= DeviceMessageFixedHeader.SIZE_FIXED_HEADER
+                && (byteBuffer.get(byteBuffer.position() + 1)
+                        & (DeviceMessageFixedHeader.MASK_ACTION_SET | DeviceMessageFixedHeader.MASK_ACTION_GET)) == 0) {
             DeviceMessageFixedHeader tmp = UnitFactory.decodeUnitFixedHeader(byteBuffer);
             if (tmp == null) {
                 throw new UnitDecodeException(this.getClass().getCanonicalName());
