@@ -78,7 +78,7 @@ public class MycamList {
         
         NVClient nvClient = new NVClient();
         nvClient.setCredentials(nvuc).setUCID("YOUR_UCID").build();
-        List<ClientCameraNode> rets = nvClient.getOwnCamera();
+        List<ClientCameraNode> rets = fetchCameras(nvClient);
         // A null reply leaves the current list untouched and returns false. A non-null reply
         // rebuilds the list from scratch, even when it is empty.
         if (null != rets) {
@@ -90,20 +90,32 @@ public class MycamList {
             
             ClientCameraManager ccm = new ClientCameraManager();
             ccm.setCameras(rets);
-            ProfileManager pm = ProfileManager.getInstance();
-            pm.setOwnCameras(ccm);
+            storeCameras(ccm);
             
             // Rows are added in node order, which keeps position i in cameraArrayList matching
             // cameraNodeList.get(i).
             for(int i=0; i<cameraNodeList.size(); i++) {
     			ClientCameraNode camera = cameraNodeList.get(i);
     			Log.d("NETVIEW", "CamID " + camera.cameraId);
-                ret = addCamera(nvuc.getUsername(), camera.cameraName, camera.online, camera.cameraId, camera.unread_pn);
+                ret = addCamera(ownerName(nvuc, camera), camera.cameraName, camera.online, camera.cameraId, camera.unread_pn);
     		}
             ret = true;
         }
 
         return  ret;
+    }
+
+    /** The user's own cameras; a subclass lists another set through the same code. */
+    protected List<ClientCameraNode> fetchCameras(NVClient nvClient) {
+        return nvClient.getOwnCamera();
+    }
+
+    protected void storeCameras(ClientCameraManager ccm) {
+        ProfileManager.getInstance().setOwnCameras(ccm);
+    }
+
+    protected String ownerName(NVUserCredentials nvuc, ClientCameraNode camera) {
+        return nvuc.getUsername();
     }
 
     public ArrayList<HashMap<String, Object>> getCameraList() {

@@ -1,0 +1,203 @@
+package com.melsatra.oneeasypad;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvenix.business.ClientCameraNode;
+import com.belvenix.business.NVBusinessUtil;
+import com.belvenix.business.NVUserCredentials;
+import com.belvenix.net.common.NVClient;
+import com.melsatra.misc.FriendCameraList;
+import com.melsatra.misc.MycamAdapter;
+import com.melsatra.misc.MycamList;
+import com.melsatra.misc.NVBusinessUtilA;
+import com.melsatra.misc.ProfileManager;
+
+/**
+ * The app's start: the log-in form, then the user's own cameras and the cameras friends share.
+ */
+public class MainActivity extends Activity implements OnClickListener, OnItemClickListener {
+
+	/** Cleared when a screen is opened from here, set again by each screen it opens. */
+	public static boolean isGoHome;
+	/** The screen diagonal in inches. */
+	public static int screenSize;
+	/** Set by screens that change the camera list; the lists reload on resume. */
+	public static boolean refresh;
+
+	public ClientCameraNode cameraNode;
+	/** 120 for one of the user's own cameras, 116 for a friend's. */
+	public int cameraType;
+	public View myCam;
+	public View sharedCam;
+
+	private static final int TAB_CHOSEN = 0xff1e88e5;
+	private static final int TAB_OTHER = 0xff455a64;
+
+	private NVUserCredentials nvuc;
+	private MycamList mycamList;
+	private FriendCameraList friendCameraList;
+	private ListView mycamListView;
+	private ListView friendcamListView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		screenSize = (int) Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2) + Math.pow(dm.heightPixels / dm.ydpi, 2));
+
+		nvuc = NVBusinessUtilA.getCurrentUserCredentials(this);
+		if (nvuc != null && NVBusinessUtilA.getCurrentUserIsAutoLogin(this)) {
+			ProfileManager.getInstance().setCurrentUser(nvuc);
+			showMain();
+		} else {
+			showLogin();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mycamList != null && ProfileManager.getInstance().getCurrentUser() == null) {
+			showLogin();
+		} else if (mycamList != null && refresh) {
+			refresh = false;
+			loadLists();
+		}
+	}
+
+	private void showLogin() {
+		mycamList = null;
+		setContentView(R.layout.login_main_new_layout);
+		if (nvuc != null) {
+			((EditText) findViewById(R.id.username_et)).setText(nvuc.getUsername());
+		}
+		((CheckBox) findViewById(R.id.autologin_cb)).setChecked(NVBusinessUtilA.getCurrentUserIsAutoLogin(this));
+		findViewById(R.id.login_bar_rl).setOnClickListener(this);
+		findViewById(R.id.register_iv).setOnClickListener(this);
+		findViewById(R.id.findpassword_iv).setOnClickListener(this);
+	}
+
+	private void showMain() {
+		setContentView(R.layout.main_layout);
+		mycamListView = (ListView) findViewById(R.id.main_mycam_listview);
+		friendcamListView = (ListView) findViewById(R.id.main_friendcam_listview);
+		mycamListView.setOnItemClickListener(this);
+		friendcamListView.setOnItemClickListener(this);
+		ViewGroup tabs = (ViewGroup) findViewById(R.id.main_lefttop_ll);
+		myCam = tabs.getChildAt(0);
+		sharedCam = tabs.getChildAt(1);
+		myCam.setOnClickListener(this);
+		sharedCam.setOnClickListener(this);
+		mycamList = new MycamList(this);
+		friendCameraList = new FriendCameraList(this);
+		loadLists();
+	}
+
+	private MycamAdapter adapterFor(MycamList list) {
+		return new MycamAdapter(this, list.getCameraList(), R.layout.mycam_item_layout,
+				new String[] { "icon", "online", "dname", "oname", "cinfo", "unread" },
+				new int[] { R.id.mycam_item_camera_id, R.id.mycam_item_online_id, R.id.mycam_item_dname_id,
+						R.id.mycam_item_oname_id, R.id.mycam_item_cinfo_id, R.id.mycam_item_alert_id });
+	}
+
+	private void loadLists() {
+		final NVUserCredentials user = nvuc;
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				mycamList.refreshCameraList(user);
+				friendCameraList.refreshCameraList(user);
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				mycamListView.setAdapter(adapterFor(mycamList));
+				friendcamListView.setAdapter(adapterFor(friendCameraList));
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	private void login() {
+		final TextView error = (TextView) findViewById(R.id.login_error_id);
+		final NVUserCredentials user = new NVUserCredentials();
+		user.setUsername(((EditText) findViewById(R.id.username_et)).getText().toString());
+		user.setPassword(((EditText) findViewById(R.id.password_et)).getText().toString());
+		final boolean autoLogin = ((CheckBox) findViewById(R.id.autologin_cb)).isChecked();
+		int code = NVBusinessUtil.validateUsername(user.getUsername());
+		if (code == 0) {
+			code = NVBusinessUtil.validatePassword(user.getPassword());
+		}
+		if (code != 0) {
+			error.setText(NVBusinessUtilA.getMessageByUtilCode(code, this));
+			return;
+		}
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				NVClient client = new NVClient().setCredentials(user).setUCID("YOUR_UCID").build();
+				return client.login() ? null
+						: NVBusinessUtilA.getAPIReturnMessage(client.getRetType(), client.getErrCode(), MainActivity.this);
+			}
+
+			@Override
+			protected void onPostExecute(String message) {
+				if (message != null) {
+					error.setText(message);
+					return;
+				}
+				nvuc = user;
+				NVBusinessUtilA.saveCurrentUserCredentials(user, MainActivity.this);
+				NVBusinessUtilA.setCurrentUserIsAutoLogin(autoLogin, MainActivity.this);
+				ProfileManager.getInstance().setCurrentUser(user);
+				showMain();
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == myCam || v == sharedCam) {
+			mycamListView.setVisibility(v == myCam ? View.VISIBLE : View.GONE);
+			friendcamListView.setVisibility(v == myCam ? View.GONE : View.VISIBLE);
+			myCam.setBackgroundColor(v == myCam ? TAB_CHOSEN : TAB_OTHER);
+			sharedCam.setBackgroundColor(v == myCam ? TAB_OTHER : TAB_CHOSEN);
+			return;
+		}
+		switch (v.getId()) {
+		case R.id.login_bar_rl:
+			login();
+			break;
+		case R.id.register_iv:
+			NVBusinessUtilA.startActivityWithZoomIn(this, RegisterNewActivity.class);
+			break;
+		case R.id.findpassword_iv:
+			NVBusinessUtilA.startActivityWithZoomIn(this, RecoverPasswordActivity.class);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		boolean own = parent == mycamListView;
+		cameraNode = (own ? mycamList : friendCameraList).getCameraNode(position);
+		cameraType = own ? 120 : 116;
+		ProfileManager.getInstance().setCurrentCamera(cameraNode);
+	}
+}

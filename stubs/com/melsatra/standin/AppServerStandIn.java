@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the camera cloud's app server, which can't be had here. It listens on loopback,
+ * takes one request packet per connection as RequestMaker sends it, decodes it with the
+ * project's own packet classes and answers from the accounts, cameras and shares it keeps in
+ * memory. It starts from its data file, app-server-data.json, beside this class.
+ */
+package com.melsatra.standin;
+
+import com.belvenix.business.ClientCameraNode;
+import com.belvenix.net.NetviewAddrPair;
+import com.belvenix.net.packet.NetviewAbstractPacket;
+import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
+import com.belvenix.net.packet.app.req.ClientGetFriendReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetPrivateReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetShareReqPkt;
+import com.belvenix.net.packet.app.req.ClientLoginReqPkt;
+import com.belvenix.net.packet.app.req.ClientRecoverUserPasswordReqPkt;
+import com.belvenix.net.packet.app.req.ClientRegReqPkt;
+import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
+import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
+import com.belvenix.net.packet.app.resp.ClientSelectAppServerAckPkt;
+import com.belvenix.util.common.ReturnResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppServerStandIn {
+
+    static class Account {
+        String password;
+        String email;
+    }
+
+    static class Camera {
+        String id;
+        String name;
+        String owner;
+        boolean online;
+        String rom;
+        String desKey;
+        String md5sum;
+        List<String> sharedTo = new ArrayList<>();
+    }
+
+    /** A request that ends in an error answer with its ReturnResult. */
+    static class Refusal extends Exception {
+        final ReturnResult result;
+
+        Refusal(ReturnResult result) {
+            super(result.name());
+            this.result = result;
+        }
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Camera> cameras = new LinkedHashMap<>();
+    /** Each password recovery that was asked for, as "user email locale". */
+    public final List<String> recoveries = new ArrayList<>();
+    private ServerSocket server;
+
+    public AppServerStandIn() throws IOException {
+        try (InputStream in = AppServerStandIn.class.getResourceAsStream("app-server-data.json")) {
+            JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray list = data.getJSONArray("accounts");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                Account a = new Account();
+                a.password = o.getString("password");
+                a.email = o.getString("email");
+                accounts.put(o.getString("user"), a);
+            }
+            list = data.getJSONArray("cameras");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.getJSONObject(i);
+                Camera c = new Camera();
+                c.id = o.getString("id");
+                c.name = o.getString("name");
+                c.owner = o.getString("owner");
+                c.online = o.getBoolean("online");
+                c.rom = o.getString("rom");
+                c.desKey = o.getString("desKey");
+                c.md5sum = o.getString("md5sum");
+                JSONArray shared = o.getJSONArray("sharedTo");
+                for (int j = 0; j < shared.length(); j++) {
+                    c.sharedTo.add(shared.getString(j));
+                }
+                cameras.put(c.id, c);
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException("bad app-server-data.json", e);
+        }
+    }
+
+    public void start(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    new Thread(() -> serve(s), "app-server-conn").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "app-server");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private void serve(Socket s) {
+        try (Socket socket = s) {
+            socket.setSoTimeout(10000);
+            NetviewPacket request = NetviewPacket.socketRecv(socket.getInputStream());
+            if (request == null) {
+                return;
+            }
+            NetviewPacket answer;
+            try {
+                synchronized (this) {
+                    answer = answer(request);
+                }
+            } catch (Refusal r) {
+                ClientErrorAckPkt err = new ClientErrorAckPkt();
+                err.errCode = r.result.ordinal();
+                answer = err.encode();
+            }
+            answer.socketSend(socket.getOutputStream());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static <T extends NetviewAbstractPacket> T decode(T pkt, NetviewPacket request) throws Refusal {
+        if (!pkt.decode(request)) {
+            throw new Refusal(ReturnResult.ERR_INVAILD_PARAM);
+        }
+        return pkt;
+    }
+
+    static NetviewPacket ok() {
+        NetviewPacket p = new NetviewPacket();
+        p.head.setHeadType(2);
+        p.setBody(null);
+        return p;
+    }
+
+    /** Checks the user name and password that a request carries. */
+    private String user(ClientAbstractRequestPkt req) throws Refusal {
+        Account a = accounts.get(req.username);
+        if (a == null) {
+            throw new Refusal(ReturnResult.ERR_USER_NOT_EXISTS);
+        }
+        if (!a.password.equals(req.password)) {
+            throw new Refusal(ReturnResult.ERR_USER_PW_NOT_MATCH);
+        }
+        return req.username;
+    }
+
+    NetviewPacket answer(NetviewPacket request) throws Refusal {
+        switch (request.head.getHeadType()) {
+        case 118: {
+            ClientSelectAppServerAckPkt ack = new ClientSelectAppServerAckPkt();
+            ack.addr = NetviewAddrPair.getInstance(server.getInetAddress().getHostAddress() + ":" + getPort());
+            return ack.encode();
+        }
+        case 98: {
+            ClientRegReqPkt req = decode(new ClientRegReqPkt(), request);
+            if (accounts.containsKey(req.username)) {
+                throw new Refusal(ReturnResult.ERR_USERNAME_ALREADY_EXISTS);
+            }
+            for (Account a : accounts.values()) {
+                if (a.email.equalsIgnoreCase(req.email)) {
+                    throw new Refusal(ReturnResult.ERR_EMAIL_ALREADY_EXISTS);
+                }
+            }
+            Account a = new Account();
+            a.password = req.password;
+            a.email = req.email;
+            accounts.put(req.username, a);
+            return ok();
+        }
+        case 136: {
+            ClientRecoverUserPasswordReqPkt req = decode(new ClientRecoverUserPasswordReqPkt(), request);
+            Account a = accounts.get(req.username);
+            if (a == null) {
+                throw new Refusal(ReturnResult.ERR_USER_NOT_EXISTS);
+            }
+            if (!a.email.equalsIgnoreCase(req.email)) {
+                throw new Refusal(ReturnResult.ERR_USER_EMAIL_NOT_MATCH);
+            }
+            // The locale travels in the password slot.
+            recoveries.add(req.username + " " + req.email + " " + req.password);
+            return ok();
+        }
+        case 100:
+            user(decode(new ClientLoginReqPkt(), request));
+            return ok();
+        case 112: {
+            String user = user(decode(new ClientGetPrivateReqPkt(), request));
+            List<ClientCameraNode> list = new ArrayList<>();
+            for (Camera c : cameras.values()) {
+                if (c.owner.equals(user)) {
+                    list.add(node(c, "", c.owner));
+                }
+            }
+            return cameraList(list);
+        }
+        case 116: {
+            String user = user(decode(new ClientGetFriendReqPkt(), request));
+            List<ClientCameraNode> list = new ArrayList<>();
+            for (Camera c : cameras.values()) {
+                if (c.sharedTo.contains(user)) {
+                    list.add(node(c, user, c.owner));
+                }
+            }
+            return cameraList(list);
+        }
+        case 114: {
+            ClientGetShareReqPkt req = decode(new ClientGetShareReqPkt(), request);
+            Camera c = ownCamera(user(req), req.cameraId);
+            List<ClientCameraNode> list = new ArrayList<>();
+            for (String friend : c.sharedTo) {
+                list.add(node(c, friend, c.owner));
+            }
+            return cameraList(list);
+        }
+        default:
+            throw new Refusal(ReturnResult.ERR_ACTION_NOT_SUPPORT);
+        }
+    }
+
+    Camera ownCamera(String user, String cameraId) throws Refusal {
+        Camera c = cameras.get(cameraId);
+        if (c == null) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_EXISTS);
+        }
+        if (!c.owner.equals(user)) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_USER_NOT_MATCH);
+        }
+        return c;
+    }
+
+    /** The camera as a list row; the app sends its settings to this server's own address. */
+    ClientCameraNode node(Camera c, String toWho, String fromWho) {
+        ClientCameraNode n = new ClientCameraNode();
+        n.cameraId = c.id;
+        n.cameraName = c.name;
+        n.toWho = toWho;
+        n.fromWho = fromWho;
+        n.online = c.online;
+        n.unread_pn = 0;
+        n.romVersion = c.rom;
+        n.appServerAddr = server.getInetAddress().getHostAddress() + ":" + getPort();
+        n.desKey = c.desKey;
+        n.md5sum = c.md5sum;
+        n.storage_setting = "null";
+        n.ownerKey = toWho.isEmpty() ? c.desKey : "null";
+        n.shareKey = c.desKey;
+        n.tcplanAddr = "null";
+        return n;
+    }
+
+    private static NetviewPacket cameraList(List<ClientCameraNode> list) {
+        list.sort((a, b) -> a.cameraName.compareToIgnoreCase(b.cameraName));
+        ClientCameraListAckPkt ack = new ClientCameraListAckPkt();
+        ack.cameraList = list;
+        return ack.encode();
+    }
+}
