@@ -17,9 +17,13 @@ import com.belvenix.net.packet.app.req.ClientGetShareReqPkt;
 import com.belvenix.net.packet.app.req.ClientLoginReqPkt;
 import com.belvenix.net.packet.app.req.ClientRecoverUserPasswordReqPkt;
 import com.belvenix.net.packet.app.req.ClientRegReqPkt;
+import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
+import com.belvenix.net.packet.app.resp.ClientQueryCamHostingServerAckPkt;
 import com.belvenix.net.packet.app.resp.ClientSelectAppServerAckPkt;
+import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
+import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.util.common.ReturnResult;
 
 import org.json.JSONArray;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class AppServerStandIn {
 
@@ -52,6 +57,8 @@ public class AppServerStandIn {
         String desKey;
         String md5sum;
         List<String> sharedTo = new ArrayList<>();
+        /** The camera stand-in that plays this camera, when its data gives it a colour. */
+        CameraStandIn standIn;
     }
 
     /** A request that ends in an error answer with its ReturnResult. */
@@ -92,6 +99,10 @@ public class AppServerStandIn {
                 c.rom = o.getString("rom");
                 c.desKey = o.getString("desKey");
                 c.md5sum = o.getString("md5sum");
+                if (o.has("colour")) {
+                    c.standIn = new CameraStandIn(Integer.parseInt(o.getString("colour").substring(1), 16),
+                            NVBusinessUtil.getCameraRomBuildNum(c.rom) > 801);
+                }
                 JSONArray shared = o.getJSONArray("sharedTo");
                 for (int j = 0; j < shared.length(); j++) {
                     c.sharedTo.add(shared.getString(j));
@@ -105,6 +116,11 @@ public class AppServerStandIn {
 
     public void start(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        for (Camera c : cameras.values()) {
+            if (c.standIn != null) {
+                c.standIn.start();
+            }
+        }
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
@@ -125,6 +141,11 @@ public class AppServerStandIn {
 
     public void stop() throws IOException {
         server.close();
+        for (Camera c : cameras.values()) {
+            if (c.standIn != null) {
+                c.standIn.stop();
+            }
+        }
     }
 
     private void serve(Socket s) {
@@ -244,9 +265,38 @@ public class AppServerStandIn {
             }
             return cameraList(list);
         }
+        case 120: {
+            // This server hosts every camera.
+            ClientQueryCamHostingServerAckPkt ack = new ClientQueryCamHostingServerAckPkt();
+            ack.addr = NetviewAddrPair.getInstance(server.getInetAddress().getHostAddress() + ":" + getPort());
+            return ack.encode();
+        }
+        case 14: {
+            ClientTCPLanReqPkt req = decode(new ClientTCPLanReqPkt(), request);
+            Camera c = visibleCamera(user(req), req.cameraId);
+            if (c.standIn == null) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_NOT_ONLINE);
+            }
+            ClientTCPLanAckPkt ack = new ClientTCPLanAckPkt();
+            ack.sid = new Random().nextInt(Integer.MAX_VALUE);
+            c.standIn.sid = ack.sid;
+            ack.addr = NetviewAddrPair.getInstance(c.standIn.getAddr());
+            return ack.encode();
+        }
         default:
             throw new Refusal(ReturnResult.ERR_ACTION_NOT_SUPPORT);
         }
+    }
+
+    Camera visibleCamera(String user, String cameraId) throws Refusal {
+        Camera c = cameras.get(cameraId);
+        if (c == null) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_EXISTS);
+        }
+        if (!c.owner.equals(user) && !c.sharedTo.contains(user)) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_SHARE_TO_YOU);
+        }
+        return c;
     }
 
     Camera ownCamera(String user, String cameraId) throws Refusal {
@@ -276,7 +326,7 @@ public class AppServerStandIn {
         n.storage_setting = "null";
         n.ownerKey = toWho.isEmpty() ? c.desKey : "null";
         n.shareKey = c.desKey;
-        n.tcplanAddr = "null";
+        n.tcplanAddr = c.standIn == null ? "null" : c.standIn.getAddr();
         return n;
     }
 

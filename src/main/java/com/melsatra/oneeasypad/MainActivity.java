@@ -1,8 +1,15 @@
 package com.melsatra.oneeasypad;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,16 +21,22 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.NVUserCredentials;
+import com.belvenix.business.VideoTime;
 import com.belvenix.net.common.NVClient;
+import com.melsatra.android.media.CameraPlayer;
 import com.melsatra.misc.FriendCameraList;
 import com.melsatra.misc.MycamAdapter;
 import com.melsatra.misc.MycamList;
 import com.melsatra.misc.NVBusinessUtilA;
 import com.melsatra.misc.ProfileManager;
+import com.melsatra.oneeasypad.android.service.BackService;
+import com.melsatra.oneeasypad.android.service.BackServiceControlInterf;
+import com.melsatra.widget.VideoPlayView;
 
 /**
  * The app's start: the log-in form, then the user's own cameras and the cameras friends share.
@@ -52,6 +65,64 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	private ListView mycamListView;
 	private ListView friendcamListView;
 
+	private BackServiceControlInterf backService;
+	/** The player of the camera that plays now, or null. */
+	private CameraPlayer player;
+	private final ServiceConnection serviceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			backService = (BackServiceControlInterf) binder;
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			backService = null;
+		}
+	};
+
+	/** Shows one player's statuses; those of a player that was stopped meanwhile are ignored. */
+	private class PlayerStatusHandler extends Handler {
+		private final CameraPlayer source;
+
+		PlayerStatusHandler(CameraPlayer source) {
+			super(Looper.getMainLooper());
+			this.source = source;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (source != player) {
+				return;
+			}
+			View progress = findViewById(R.id.main_play_pb);
+			switch (msg.what) {
+			case CameraPlayer.STATUS_CONNECT_START:
+				progress.setVisibility(View.VISIBLE);
+				break;
+			case CameraPlayer.STATUS_DIMENSION_GOT:
+				progress.setVisibility(View.GONE);
+				break;
+			case CameraPlayer.STATUS_CONNECT_FAIL:
+				progress.setVisibility(View.GONE);
+				player = null;
+				findViewById(R.id.main_playbutton_iv).setAlpha(1f);
+				Toast.makeText(MainActivity.this, R.string.alert_connection_failed, Toast.LENGTH_SHORT).show();
+				break;
+			case CameraPlayer.STATUS_VIDEO_DECODED:
+				// the thumbnail is written right after this status; the lists then show it
+				postDelayed(new Runnable() {
+					public void run() {
+						((MycamAdapter) mycamListView.getAdapter()).notifyDataSetChanged();
+						((MycamAdapter) friendcamListView.getAdapter()).notifyDataSetChanged();
+					}
+				}, 500);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,6 +130,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenSize = (int) Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2) + Math.pow(dm.heightPixels / dm.ydpi, 2));
 
+		bindService(new Intent(this, BackService.class), serviceConnection, BIND_AUTO_CREATE);
 		nvuc = NVBusinessUtilA.getCurrentUserCredentials(this);
 		if (nvuc != null && NVBusinessUtilA.getCurrentUserIsAutoLogin(this)) {
 			ProfileManager.getInstance().setCurrentUser(nvuc);
@@ -79,7 +151,15 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopPlaying();
+		unbindService(serviceConnection);
+		super.onDestroy();
+	}
+
 	private void showLogin() {
+		stopPlaying();
 		mycamList = null;
 		setContentView(R.layout.login_main_new_layout);
 		if (nvuc != null) {
@@ -100,6 +180,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		ViewGroup tabs = (ViewGroup) findViewById(R.id.main_lefttop_ll);
 		myCam = tabs.getChildAt(0);
 		sharedCam = tabs.getChildAt(1);
+		findViewById(R.id.main_playbutton_iv).setOnClickListener(this);
 		myCam.setOnClickListener(this);
 		sharedCam.setOnClickListener(this);
 		mycamList = new MycamList(this);
@@ -169,6 +250,29 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	private void startPlaying() {
+		ViewGroup area = (ViewGroup) findViewById(R.id.main_playview_ll);
+		area.removeAllViews();
+		VideoPlayView view = new VideoPlayView(this, area.getWidth(), area.getHeight(), 73,
+				cameraNode.cameraId + ".png", cameraNode.cameraId + "_screenshot.png");
+		area.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		player = backService.newCameraPlayer();
+		player.bind(view, new PlayerStatusHandler(player));
+		player.init(cameraNode, nvuc, 1, new VideoTime(), new VideoTime());
+		backService.getServiceHandler().sendEmptyMessage(BackService.MSG_START_PLAYER);
+		findViewById(R.id.main_playbutton_iv).setAlpha(0.5f);
+	}
+
+	private void stopPlaying() {
+		if (player != null) {
+			player = null;
+			backService.getServiceHandler().sendEmptyMessage(BackService.MSG_END_PLAYER);
+			findViewById(R.id.main_playbutton_iv).setAlpha(1f);
+			findViewById(R.id.main_play_pb).setVisibility(View.GONE);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == myCam || v == sharedCam) {
@@ -179,6 +283,13 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			return;
 		}
 		switch (v.getId()) {
+		case R.id.main_playbutton_iv:
+			if (player != null) {
+				stopPlaying();
+			} else if (cameraNode != null && backService != null) {
+				startPlaying();
+			}
+			break;
 		case R.id.login_bar_rl:
 			login();
 			break;
@@ -195,6 +306,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		stopPlaying();
 		boolean own = parent == mycamListView;
 		cameraNode = (own ? mycamList : friendCameraList).getCameraNode(position);
 		cameraType = own ? 120 : 116;

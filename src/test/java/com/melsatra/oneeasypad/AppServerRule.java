@@ -2,16 +2,27 @@ package com.melsatra.oneeasypad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belvenix.net.common.RequestMaker;
+import com.melsatra.oneeasypad.android.service.BackService;
 import com.melsatra.standin.AppServerStandIn;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** Brings up the app-server stand-in on the app's group-3 address for one test. */
+/**
+ * Brings up the stand-ins (the app server on the app's group-3 address, and its cameras) for one
+ * test, and hands BackService's binder to the host, as the start does.
+ */
 public class AppServerRule extends ExternalResource {
 
     public AppServerStandIn server;
@@ -22,6 +33,20 @@ public class AppServerRule extends ExternalResource {
         server.start(8080);
         RequestMaker.CURR_APP_GROUP = RequestMaker.APP_SERVER_GROUP3;
         RequestMaker.APP_SERVER_IP = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BackService.class),
+                new ComponentName(app, BackService.class), Robolectric.setupService(BackService.class).onBind(null));
+    }
+
+    /** Starts the app and logs in as the user; returns once both camera lists are shown. */
+    public static MainActivity logIn(String user, String password) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.username_et)).setText(user);
+        ((EditText) main.findViewById(R.id.password_et)).setText(password);
+        main.findViewById(R.id.login_bar_rl).performClick();
+        waitFor(() -> main.findViewById(R.id.main_friendcam_listview) != null
+                && ((ListView) main.findViewById(R.id.main_friendcam_listview)).getAdapter() != null);
+        return main;
     }
 
     @Override
@@ -37,7 +62,7 @@ public class AppServerRule extends ExternalResource {
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

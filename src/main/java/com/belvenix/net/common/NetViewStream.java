@@ -503,6 +503,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 				if (cmd1 != 0x50) {
 					byte[] cdata = ArrayUtils.copyOfRange(payload, 1, payload.length);
 					// 응답 기다리는 메시지 처리하기
+					synchronized (this.waitingCommand) {
 					WaitingItem item = this.waitingCommand.get(cmd1);
 						if (item != null) {
 							// The data is set before notifyAll, so a waiter that wakes, or checks
@@ -511,8 +512,15 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 							synchronized (item.sync) {
 								item.sync.notifyAll();
 							}
-							this.waitingCommand.remove(cmd1, data);
+							this.waitingCommand.remove(cmd1, item);
+						} else {
+							// A reply that comes before its waiter is kept for it.
+							item = new WaitingItem();
+							item.sync = new Object();
+							item.data = cdata;
+							this.waitingCommand.put(cmd1, item);
 						}
+					}
 				}
 			}
 			// 3 = exception
@@ -825,8 +833,12 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		waiting.sync = new Object();
 		waiting.data = null;
 		
-	
-		this.waitingCommand.put(code, waiting);
+		synchronized (this.waitingCommand) {
+			WaitingItem early = this.waitingCommand.remove(code);
+			if (early != null && early.data != null)
+				return early.data;
+			this.waitingCommand.put(code, waiting);
+		}
 		
 		synchronized (waiting.sync) {
 			try {

@@ -18,7 +18,7 @@ import com.belvenix.business.VideoTime;
 import com.belvenix.net.common.NVStreamInterf;
 import com.belvenix.net.common.NetViewException;
 import com.belvenix.net.common.NetViewStream;
-import com.belvenix.net.common.NetViewStream3;
+import com.belvenix.net.common.NetViewStream2;
 import com.belvenix.net.common.TransportChannel;
 import com.belvenix.sensor.SensorDataHandler;
 import com.belvenix.util.common.NetviewType;
@@ -98,6 +98,7 @@ public class CameraPlayer implements SensorDataHandler{
     
     public Thread audioWriteThread;
     private Object sync = new Object();
+    private boolean channelReceived = false;
     
     private TransportChannel transChannel = null;
     
@@ -207,22 +208,25 @@ public class CameraPlayer implements SensorDataHandler{
     }
     
     /**
-     * This variant connects through NetViewStream3 and blocks on sync until onDataChannelReceived
-     * notifies it. Only after that does it read the channel dimensions.
+     * This variant connects through NetViewStream2 and blocks on sync until onDataChannelReceived
+     * notifies it, at most 10 seconds. Only after that does it read the channel dimensions.
      */
     private boolean startPlayer2(){
             try {
                 Log.e(TAG, "startplayer2()");
-                nvStream = new NetViewStream3(cameraNode.cameraId,
+                nvStream = new NetViewStream2(cameraNode.cameraId,
                         userCredentials.getUsername(), userCredentials.getPassword(),
                                                        iTaskType, iStartTime, iEndTime, this, cameraNode);
                 synchronized(sync){
                     try{
-                      sync.wait();
+                      if (!channelReceived)
+                          sync.wait(10000);
                     }catch(InterruptedException e){
                       e.printStackTrace();
                     }
                 }
+                if (!channelReceived)
+                    throw new NetViewException("No channel from camera " + cameraNode.cameraId);
                 statusUpdate(STATUS_DIMENSION_GOT, nvStream.getSelectedChannel().getWidth(),
                         nvStream.getSelectedChannel().getHeight());
                 
@@ -341,6 +345,7 @@ public class CameraPlayer implements SensorDataHandler{
     public void onDataChannelReceived() {
         Log.e(TAG, "received channel data");
         synchronized (sync) {
+            channelReceived = true;
             sync.notify();
         }
     }
