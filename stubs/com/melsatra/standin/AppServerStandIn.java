@@ -121,18 +121,7 @@ public class AppServerStandIn {
                 c.standIn.start();
             }
         }
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Socket s = server.accept();
-                    new Thread(() -> serve(s), "app-server-conn").start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "app-server");
-        accept.setDaemon(true);
-        accept.start();
+        CameraStandIn.serveEach(server, this::serve, "app-server");
     }
 
     public int getPort() {
