@@ -17,6 +17,10 @@ import com.belvenix.net.packet.app.req.ClientGetShareReqPkt;
 import com.belvenix.net.packet.app.req.ClientLoginReqPkt;
 import com.belvenix.net.packet.app.req.ClientRecoverUserPasswordReqPkt;
 import com.belvenix.net.packet.app.req.ClientRegReqPkt;
+import com.belvenix.net.packet.app.req.ClientRemoveMyCamReqPkt;
+import com.belvenix.net.packet.app.req.ClientRemoveShareCamReqPkt;
+import com.belvenix.net.packet.app.req.ClientRevokeCamReqPkt;
+import com.belvenix.net.packet.app.req.ClientShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
@@ -254,6 +258,42 @@ public class AppServerStandIn {
             }
             return cameraList(list);
         }
+        case 104: {
+            ClientShareCamReqPkt req = decode(new ClientShareCamReqPkt(), request);
+            Camera c = ownCamera(user(req), req.cameraId);
+            if (!accounts.containsKey(req.toWho)) {
+                throw new Refusal(ReturnResult.ERR_USER_TARGET_NOT_EXISTS);
+            }
+            if (c.owner.equals(req.toWho)) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_CANNOT_SHARE_TO_OWNER);
+            }
+            if (c.sharedTo.contains(req.toWho)) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_ALREADY_SHARE_TO_THIS_USER);
+            }
+            c.sharedTo.add(req.toWho);
+            return ok();
+        }
+        case 106: {
+            ClientRevokeCamReqPkt req = decode(new ClientRevokeCamReqPkt(), request);
+            if (!ownCamera(user(req), req.cameraId).sharedTo.remove(req.fromWho)) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_NOT_SHARE_TO_YOU);
+            }
+            return ok();
+        }
+        case 110: {
+            ClientRemoveMyCamReqPkt req = decode(new ClientRemoveMyCamReqPkt(), request);
+            cameras.remove(ownCamera(user(req), req.cameraId).id);
+            return ok();
+        }
+        case 102: {
+            ClientRemoveShareCamReqPkt req = decode(new ClientRemoveShareCamReqPkt(), request);
+            String user = user(req);
+            Camera c = cameras.get(req.cameraId);
+            if (c == null || !c.sharedTo.remove(user)) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_NOT_SHARE_TO_YOU);
+            }
+            return ok();
+        }
         case 120: {
             // This server hosts every camera.
             ClientQueryCamHostingServerAckPkt ack = new ClientQueryCamHostingServerAckPkt();
@@ -275,6 +315,17 @@ public class AppServerStandIn {
         default:
             throw new Refusal(ReturnResult.ERR_ACTION_NOT_SUPPORT);
         }
+    }
+
+    /** The ids of the cameras that the user owns or is shared. */
+    public synchronized List<String> sharedWith(String user) {
+        List<String> ids = new ArrayList<>();
+        for (Camera c : cameras.values()) {
+            if (c.owner.equals(user) || c.sharedTo.contains(user)) {
+                ids.add(c.id);
+            }
+        }
+        return ids;
     }
 
     Camera visibleCamera(String user, String cameraId) throws Refusal {

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +35,7 @@ import com.melsatra.misc.MycamAdapter;
 import com.melsatra.misc.MycamList;
 import com.melsatra.misc.NVBusinessUtilA;
 import com.melsatra.misc.ProfileManager;
+import com.melsatra.misc.RemoveCameraDialog;
 import com.melsatra.oneeasypad.android.service.BackService;
 import com.melsatra.oneeasypad.android.service.BackServiceControlInterf;
 import com.melsatra.widget.VideoPlayView;
@@ -64,6 +66,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	private FriendCameraList friendCameraList;
 	private ListView mycamListView;
 	private ListView friendcamListView;
+
+	/** The chosen camera's position in its list. */
+	private int cameraPosition;
 
 	private BackServiceControlInterf backService;
 	/** The player of the camera that plays now, or null. */
@@ -181,6 +186,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		myCam = tabs.getChildAt(0);
 		sharedCam = tabs.getChildAt(1);
 		findViewById(R.id.main_playbutton_iv).setOnClickListener(this);
+		findViewById(R.id.main_deletecam_ll).setOnClickListener(this);
+		findViewById(R.id.main_share_ll).setOnClickListener(this);
+		set3BTEnabled(false);
 		myCam.setOnClickListener(this);
 		sharedCam.setOnClickListener(this);
 		mycamList = new MycamList(this);
@@ -250,6 +258,19 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** Enables the delete, settings and share buttons, which act on the chosen camera. */
+	public void set3BTEnabled(boolean enabled) {
+		findViewById(R.id.main_deletecam_ll).setEnabled(enabled);
+		findViewById(R.id.main_camsetting_ll).setEnabled(enabled);
+		findViewById(R.id.main_share_ll).setEnabled(enabled);
+		((ImageView) findViewById(R.id.main_deletecam_iv))
+				.setImageResource(enabled ? R.drawable.icon_delete : R.drawable.icon_delete_disabled);
+		((ImageView) findViewById(R.id.main_camsetting_iv))
+				.setImageResource(enabled ? R.drawable.icon_settings : R.drawable.icon_settings_disabled);
+		((ImageView) findViewById(R.id.main_share_iv))
+				.setImageResource(enabled ? R.drawable.icon_share : R.drawable.icon_share_disabled);
+	}
+
 	private void startPlaying() {
 		ViewGroup area = (ViewGroup) findViewById(R.id.main_playview_ll);
 		area.removeAllViews();
@@ -290,6 +311,16 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				startPlaying();
 			}
 			break;
+		case R.id.main_share_ll:
+			if (cameraType == 120) {
+				NVBusinessUtilA.startActivityWithZoomIn(this, RevokeActivity.class);
+			}
+			break;
+		case R.id.main_deletecam_ll:
+			boolean own = cameraType == 120;
+			new RemoveCameraDialog(this).setDialog((MycamAdapter) (own ? mycamListView : friendcamListView).getAdapter(),
+					cameraPosition, own ? mycamList : friendCameraList).show();
+			break;
 		case R.id.login_bar_rl:
 			login();
 			break;
@@ -310,6 +341,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		boolean own = parent == mycamListView;
 		cameraNode = (own ? mycamList : friendCameraList).getCameraNode(position);
 		cameraType = own ? 120 : 116;
+		cameraPosition = position;
+		set3BTEnabled(true);
 		ProfileManager.getInstance().setCurrentCamera(cameraNode);
 	}
 }

@@ -53,10 +53,9 @@ public class RevokeActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		cameraNode = ProfileManager.getInstance().getCurrentCamera();
 		
-	    // finish() does not stop onCreate, so the code below still runs with a null camera, and
-	    // later uses of cameraNode.cameraId in onResume throw.
 	    if (cameraNode == null) {
 	    	finish();
+	    	return;
 	     }
 	    
 	    cameraList = new SharedCameraList(mainActivity);
