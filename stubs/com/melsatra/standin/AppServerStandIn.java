@@ -11,9 +11,13 @@ import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
+import com.belvenix.net.packet.app.req.ClientChangeUserPasswordReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetFriendReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetPrivateReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetShareReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetUpdateReqPkt;
+import com.belvenix.net.packet.app.req.ClientLogout2ReqPkt;
+import com.belvenix.net.packet.app.req.ClientRegPNS2ReqPkt;
 import com.belvenix.net.packet.app.req.ClientLoginReqPkt;
 import com.belvenix.net.packet.app.req.ClientRecoverUserPasswordReqPkt;
 import com.belvenix.net.packet.app.req.ClientRegReqPkt;
@@ -24,6 +28,7 @@ import com.belvenix.net.packet.app.req.ClientShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
+import com.belvenix.net.packet.app.resp.ClientGetUpdateAckPkt;
 import com.belvenix.net.packet.app.resp.ClientQueryCamHostingServerAckPkt;
 import com.belvenix.net.packet.app.resp.ClientSelectAppServerAckPkt;
 import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
@@ -77,6 +82,11 @@ public class AppServerStandIn {
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Camera> cameras = new LinkedHashMap<>();
+    /** The phones registered for push, user to UDID and push setting. */
+    public final Map<String, Map<String, String>> pushPhones = new LinkedHashMap<>();
+    /** The newest client version that the server offers. */
+    public int clientVersionCode;
+    String clientVersionName;
     /** Each password recovery that was asked for, as "user email locale". */
     public final List<String> recoveries = new ArrayList<>();
     private ServerSocket server;
@@ -92,6 +102,9 @@ public class AppServerStandIn {
                 a.email = o.getString("email");
                 accounts.put(o.getString("user"), a);
             }
+            JSONObject client = data.getJSONObject("client");
+            clientVersionCode = client.getInt("versionCode");
+            clientVersionName = client.getString("versionName");
             list = data.getJSONArray("cameras");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject o = list.getJSONObject(i);
@@ -257,6 +270,34 @@ public class AppServerStandIn {
                 list.add(node(c, friend, c.owner));
             }
             return cameraList(list);
+        }
+        case 134: {
+            ClientChangeUserPasswordReqPkt req = decode(new ClientChangeUserPasswordReqPkt(), request);
+            accounts.get(user(req)).password = req.newPassword;
+            return ok();
+        }
+        case 171: {
+            ClientGetUpdateReqPkt req = decode(new ClientGetUpdateReqPkt(), request);
+            user(req);
+            ClientGetUpdateAckPkt ack = new ClientGetUpdateAckPkt();
+            ack.UCID = req.clientUCID;
+            ack.versionCode = clientVersionCode;
+            ack.versionName = clientVersionName;
+            ack.level = 0;
+            return ack.encode();
+        }
+        case 180: {
+            ClientRegPNS2ReqPkt req = decode(new ClientRegPNS2ReqPkt(), request);
+            pushPhones.computeIfAbsent(user(req), u -> new LinkedHashMap<>()).put(req.UDID, req.pnsSetting);
+            return ok();
+        }
+        case 178: {
+            ClientLogout2ReqPkt req = decode(new ClientLogout2ReqPkt(), request);
+            Map<String, String> phones = pushPhones.get(user(req));
+            if (phones != null) {
+                phones.remove(req.UDID);
+            }
+            return ok();
         }
         case 104: {
             ClientShareCamReqPkt req = decode(new ClientShareCamReqPkt(), request);

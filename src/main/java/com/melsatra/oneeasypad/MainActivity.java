@@ -188,6 +188,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		findViewById(R.id.main_playbutton_iv).setOnClickListener(this);
 		findViewById(R.id.main_deletecam_ll).setOnClickListener(this);
 		findViewById(R.id.main_share_ll).setOnClickListener(this);
+		findViewById(R.id.main_account_ll).setOnClickListener(this);
 		set3BTEnabled(false);
 		myCam.setOnClickListener(this);
 		sharedCam.setOnClickListener(this);
@@ -310,6 +311,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			} else if (cameraNode != null && backService != null) {
 				startPlaying();
 			}
+			break;
+		case R.id.main_account_ll:
+			NVBusinessUtilA.startActivityWithZoomIn(this, MoreActivity.class);
 			break;
 		case R.id.main_share_ll:
 			if (cameraType == 120) {

@@ -270,6 +270,8 @@ public class MoreActivity extends Activity
 	            client.setCredentials(nvuc).setUCID("YOUR_UCID").build();
 	            ClientVersion cl = client.getClientUpdate();
 	            Log.e("MoreActivity", ""+cl);
+	            if (cl == null)
+	                return null;
 	            int latestCode = cl.versionCode;
 	            int localCode = NVBusinessUtilA.getAppVersionCode(mainActivity);
 	            // A newer version exists only when the server code is strictly greater; equal
@@ -283,8 +285,11 @@ public class MoreActivity extends Activity
 		    		pd.cancel();
 		    		pd = null;
 		    	}
-				// Unboxing result throws if doInBackground returned null.
-				if(!result){
+				// A null result means the server gave no version; its error is shown.
+				if(result == null){
+					NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getAPIReturnMessage(
+							client.getRetType(), client.getErrCode(), mainActivity), mainActivity).show();
+				}else if(!result){
 					NVBusinessUtilA.getNoticeAlertDialogWithMessage(R.string.more_version_latest, mainActivity).show();
 				}else{
 					new AlertDialog.Builder(mainActivity)

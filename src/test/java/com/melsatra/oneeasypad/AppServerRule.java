@@ -40,7 +40,11 @@ public class AppServerRule extends ExternalResource {
 
     /** Starts the app and logs in as the user; returns once both camera lists are shown. */
     public static MainActivity logIn(String user, String password) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(MainActivity.class).setup().get(), user, password);
+    }
+
+    /** Logs in on the app's log-in form. */
+    public static MainActivity logIn(MainActivity main, String user, String password) throws InterruptedException {
         ((EditText) main.findViewById(R.id.username_et)).setText(user);
         ((EditText) main.findViewById(R.id.password_et)).setText(password);
         main.findViewById(R.id.login_bar_rl).performClick();
