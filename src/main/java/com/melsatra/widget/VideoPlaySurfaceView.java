@@ -36,6 +36,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.nio.ByteBuffer;
 
 public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable, SensorDataHandler
@@ -225,6 +226,11 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 	public void surfaceCreated(SurfaceHolder holder) {} 
 	public void surfaceDestroyed(SurfaceHolder holder) {}
 	
+	/** The handler that gets the view's messages (1 when playing starts, 3 when the stream ends). */
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+
 	public void resizeVView(int w,int h){
 		width  = w;
 		height = h;
@@ -502,7 +508,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 		String session = "Session: " + whichOne + "\r\n";
 		String url = "rtsp://" + RTSP_IP + "/" + whichOne + ".264/track1;seq=" + whichOne;
 		
-		String rtpmap = "RTP_Info: url:" +url+ ";rtptime=" + System.currentTimeMillis() + "\r\n\r\n";
+		String rtpmap = "RTP-Info: url:" +url+ ";rtptime=" + System.currentTimeMillis() + "\r\n\r\n";
 		String answer = first + cseq + range + session + rtpmap;
 		outputWriter.write(answer.getBytes());
 	}
@@ -879,8 +885,15 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 							} else {
 								if (intoNalOut == false) {
 
-									// drop everything until the first SPS
-									if ((NalBuf[4] & 0x1f) != 7) {
+									// drop everything until the first SPS and the PPS after it,
+									// which the DESCRIBE answer carries
+									int type = NalBuf[4] & 0x1f;
+									if (type == 7) {
+										SPS = Arrays.copyOfRange(NalBuf, 4, NalBufUsed - 4);
+									} else if (type == 8 && SPS != null) {
+										PPS = Arrays.copyOfRange(NalBuf, 4, NalBufUsed - 4);
+									}
+									if (SPS == null || PPS == null) {
 										NalBuf[0] = 0;
 										NalBuf[1] = 0;
 										NalBuf[2] = 0;
@@ -905,8 +918,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 								} catch (InterruptedException e) {
 									break;
 								}
-								byte [] h264 = new byte[NalBufUsed - 4];
-								System.arraycopy(NalBuf, 0, h264, 0, h264.length);
+								// the NAL without its start code, as RTP carries it
+								byte [] h264 = Arrays.copyOfRange(NalBuf, 4, NalBufUsed - 4);
 								try {
 									SendH264(h264);
 								} catch (IOException e) {
