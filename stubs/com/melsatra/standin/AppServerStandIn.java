@@ -6,6 +6,7 @@
  */
 package com.melsatra.standin;
 
+import com.belvenix.business.CameraMoveDetectInfo;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
@@ -13,6 +14,7 @@ import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
 import com.belvenix.net.packet.app.req.ClientChangeUserPasswordReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetFriendReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetMoveListReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetPrivateReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetShareReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetUpdateReqPkt;
@@ -28,6 +30,7 @@ import com.belvenix.net.packet.app.req.ClientShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
+import com.belvenix.net.packet.app.resp.ClientGetMoveListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetUpdateAckPkt;
 import com.belvenix.net.packet.app.resp.ClientQueryCamHostingServerAckPkt;
 import com.belvenix.net.packet.app.resp.ClientSelectAppServerAckPkt;
@@ -38,7 +41,12 @@ import com.belvenix.util.common.ReturnResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -68,6 +76,9 @@ public class AppServerStandIn {
         List<String> sharedTo = new ArrayList<>();
         /** The camera stand-in that plays this camera, when its data gives it a colour. */
         CameraStandIn standIn;
+        int colour = 0x9e9e9e;
+        /** Motion events: time in epoch ms by event id. */
+        final Map<Long, Long> motion = new LinkedHashMap<>();
     }
 
     /** A request that ends in an error answer with its ReturnResult. */
@@ -90,6 +101,8 @@ public class AppServerStandIn {
     /** Each password recovery that was asked for, as "user email locale". */
     public final List<String> recoveries = new ArrayList<>();
     private ServerSocket server;
+    /** Serves the motion events' pictures. */
+    private HttpServer pictures;
 
     public AppServerStandIn() throws IOException {
         try (InputStream in = AppServerStandIn.class.getResourceAsStream("app-server-data.json")) {
@@ -117,8 +130,14 @@ public class AppServerStandIn {
                 c.desKey = o.getString("desKey");
                 c.md5sum = o.getString("md5sum");
                 if (o.has("colour")) {
-                    c.standIn = new CameraStandIn(Integer.parseInt(o.getString("colour").substring(1), 16),
-                            NVBusinessUtil.getCameraRomBuildNum(c.rom) > 801);
+                    c.colour = Integer.parseInt(o.getString("colour").substring(1), 16);
+                    c.standIn = new CameraStandIn(c.colour, NVBusinessUtil.getCameraRomBuildNum(c.rom) > 801);
+                }
+                if (o.has("motionMinutesAgo")) {
+                    JSONArray ago = o.getJSONArray("motionMinutesAgo");
+                    for (int j = 0; j < ago.length(); j++) {
+                        c.motion.put((long) j + 1, System.currentTimeMillis() - ago.getLong(j) * 60000);
+                    }
                 }
                 JSONArray shared = o.getJSONArray("sharedTo");
                 for (int j = 0; j < shared.length(); j++) {
@@ -139,14 +158,43 @@ public class AppServerStandIn {
             }
         }
         CameraStandIn.serveEach(server, this::serve, "app-server");
+        pictures = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        pictures.createContext("/capture/", ex -> {
+            String[] path = ex.getRequestURI().getPath().split("/");
+            Camera c = path.length == 4 ? cameras.get(path[2]) : null;
+            if (c == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                byte[] png = picture(c.colour);
+                ex.getResponseHeaders().set("content-type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                ex.getResponseBody().write(png);
+            }
+            ex.close();
+        });
+        pictures.start();
     }
 
     public int getPort() {
         return server.getLocalPort();
     }
 
+    /** A picture of the given colour, as a motion event's capture. */
+    static byte[] picture(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     public void stop() throws IOException {
         server.close();
+        pictures.stop(0);
         for (Camera c : cameras.values()) {
             if (c.standIn != null) {
                 c.standIn.stop();
@@ -334,6 +382,21 @@ public class AppServerStandIn {
                 throw new Refusal(ReturnResult.ERR_DEVICE_NOT_SHARE_TO_YOU);
             }
             return ok();
+        }
+        case 127: {
+            ClientGetMoveListReqPkt req = decode(new ClientGetMoveListReqPkt(), request);
+            Camera c = visibleCamera(user(req), req.cameraID);
+            ClientGetMoveListAckPkt ack = new ClientGetMoveListAckPkt();
+            ack.cmis = new ArrayList<>();
+            for (Map.Entry<Long, Long> e : c.motion.entrySet()) {
+                if (e.getKey() > req.lastID) {
+                    ack.cmis.add(new CameraMoveDetectInfo(c.id, e.getValue(), "http://"
+                            + server.getInetAddress().getHostAddress() + ":" + pictures.getAddress().getPort()
+                            + "/capture/" + c.id + "/" + e.getKey() + ".png", e.getKey(),
+                            CameraMoveDetectInfo.DETECT_TYPE_CAPTURE));
+                }
+            }
+            return ack.encode();
         }
         case 120: {
             // This server hosts every camera.

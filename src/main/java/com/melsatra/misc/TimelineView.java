@@ -237,7 +237,7 @@ public class TimelineView extends LinearLayout {
 					// with no entry or a count of zero get no pin.
 					if (reInitPins) {
 						if (countArray != null && countArray.size() > 0) {
-							int count = countArray.get((i + 1) / 2);
+							int count = countArray.get((i + 1) / 2, 0);
 							if (count > 0)
 								pinMap.put((i + 1) / 2, new Pin(0, time.getTime(), count));
 						}

@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -24,21 +26,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvenix.business.CameraMoveDetectInfo;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.VideoTime;
 import com.belvenix.net.common.NVClient;
 import com.melsatra.android.media.CameraPlayer;
+import com.melsatra.db.MoveListDao;
 import com.melsatra.misc.FriendCameraList;
 import com.melsatra.misc.MycamAdapter;
 import com.melsatra.misc.MycamList;
 import com.melsatra.misc.NVBusinessUtilA;
 import com.melsatra.misc.ProfileManager;
 import com.melsatra.misc.RemoveCameraDialog;
+import com.melsatra.misc.TimelineView;
 import com.melsatra.oneeasypad.android.service.BackService;
 import com.melsatra.oneeasypad.android.service.BackServiceControlInterf;
 import com.melsatra.widget.VideoPlayView;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The app's start: the log-in form, then the user's own cameras and the cameras friends share.
@@ -69,6 +79,18 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 	/** The chosen camera's position in its list. */
 	private int cameraPosition;
+
+	private static final int[] TIME_UNITS = { Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DAY_OF_MONTH,
+			Calendar.MONTH };
+	private static final int[] TIME_UNIT_LABELS = { R.string.main_timeunit_minute, R.string.main_timeunit_hour,
+			R.string.main_timeunit_day, R.string.main_timeunit_month };
+	private TimelineView timeline;
+	private int timeUnitIndex;
+	/** The chosen camera's motion events; one task at a time uses them. */
+	private MoveListDao moveDao;
+	private final Executor motionExecutor = Executors.newSingleThreadExecutor();
+	private float touchX;
+	private float touchStartX;
 
 	private BackServiceControlInterf backService;
 	/** The player of the camera that plays now, or null. */
@@ -190,6 +212,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		findViewById(R.id.main_share_ll).setOnClickListener(this);
 		findViewById(R.id.main_account_ll).setOnClickListener(this);
 		set3BTEnabled(false);
+		initTimeline();
 		myCam.setOnClickListener(this);
 		sharedCam.setOnClickListener(this);
 		mycamList = new MycamList(this);
@@ -259,6 +282,109 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	/** Sets the timeline up once it is laid out; dragging moves it in time, a tap opens a pin. */
+	private void initTimeline() {
+		timeline = (TimelineView) findViewById(R.id.main_timeline_customview);
+		timeUnitIndex = 0;
+		timeline.timeUnit = TIME_UNITS[0];
+		findViewById(R.id.main_timeunit_tv).setOnClickListener(this);
+		findViewById(R.id.main_timeline_now_bt).setOnClickListener(this);
+		timeline.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+					int oldRight, int oldBottom) {
+				if (right - left > 0 && oldRight - oldLeft != right - left) {
+					timeline.initParams(right - left, bottom - top, 0, 0, (right - left) / 14f, 0, MainActivity.this);
+					timeline.invalidate();
+				}
+			}
+		});
+		timeline.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					touchX = touchStartX = event.getX();
+					return true;
+				case MotionEvent.ACTION_MOVE:
+					timeline.invalidate(event.getX() - touchX);
+					touchX = event.getX();
+					return true;
+				case MotionEvent.ACTION_UP:
+					if (Math.abs(event.getX() - touchStartX) < 10) {
+						timeline.onTouch(event);
+					}
+					return true;
+				default:
+					return false;
+				}
+			}
+		});
+	}
+
+	/** Puts the timeline back at now, and counts the chosen camera's events per slot again. */
+	private void resetTimeline() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.SECOND, -c.get(Calendar.SECOND));
+		c.add(timeline.timeUnit, -11);
+		timeline.cal.setTime(c.getTime());
+		timeline.getTimeMap().put(1, c.getTime());
+		timeline.timeMapChanged = true;
+		timeline.setStartX(0);
+		loadMotion(false);
+	}
+
+	/** Counts the events in each slot of two time units, from the first slot's time. */
+	private SparseArray<Integer> slotCounts(MoveListDao dao) {
+		SparseArray<Integer> counts = new SparseArray<Integer>();
+		Calendar c = Calendar.getInstance();
+		c.setTime(timeline.getTimeMap().get(1));
+		for (int slot = 1; slot <= 7; slot++) {
+			long start = c.getTimeInMillis();
+			c.add(timeline.timeUnit, 2);
+			counts.put(slot, dao.count(start, c.getTimeInMillis()));
+		}
+		return counts;
+	}
+
+	/** Fetches the chosen camera's new motion events (when fetch is set), stores them and shows the pins. */
+	private void loadMotion(final boolean fetch) {
+		if (cameraNode == null) {
+			timeline.cleanPins();
+			return;
+		}
+		final ClientCameraNode node = cameraNode;
+		final NVUserCredentials user = nvuc;
+		final MoveListDao dao = moveDao;
+		new AsyncTask<Void, Void, SparseArray<Integer>>() {
+			@Override
+			protected SparseArray<Integer> doInBackground(Void... params) {
+				if (fetch) {
+					List<CameraMoveDetectInfo> events = new NVClient().setCredentials(user).setUCID("YOUR_UCID").build()
+							.getCameraMoveList(node.cameraId, dao.getMaxOnlineId(), CameraMoveDetectInfo.TYPE_GETNEWER_1);
+					if (events != null && !events.isEmpty()) {
+						dao.save(events);
+					}
+				}
+				return slotCounts(dao);
+			}
+
+			@Override
+			protected void onPostExecute(SparseArray<Integer> counts) {
+				if (dao == moveDao) {
+					timeline.invalidate(counts, dao);
+				}
+			}
+		}.executeOnExecutor(motionExecutor);
+	}
+
+	/** Opens the pictures of the pin's slot. */
+	public void showMoveList(TimelineView.Pin pin) {
+		Intent intent = new Intent(this, MoveGalleryActivity.class);
+		intent.putExtra("cameraId", cameraNode.cameraId);
+		intent.putExtra("fromTime", pin.pinTime);
+		intent.putExtra("amount", pin.amount);
+		NVBusinessUtilA.startActivityWithZoomIn(this, intent);
+	}
+
 	/** Enables the delete, settings and share buttons, which act on the chosen camera. */
 	public void set3BTEnabled(boolean enabled) {
 		findViewById(R.id.main_deletecam_ll).setEnabled(enabled);
@@ -312,6 +438,15 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				startPlaying();
 			}
 			break;
+		case R.id.main_timeunit_tv:
+			timeUnitIndex = (timeUnitIndex + 1) % TIME_UNITS.length;
+			timeline.timeUnit = TIME_UNITS[timeUnitIndex];
+			((TextView) v).setText(TIME_UNIT_LABELS[timeUnitIndex]);
+			resetTimeline();
+			break;
+		case R.id.main_timeline_now_bt:
+			resetTimeline();
+			break;
 		case R.id.main_account_ll:
 			NVBusinessUtilA.startActivityWithZoomIn(this, MoreActivity.class);
 			break;
@@ -347,6 +482,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		cameraType = own ? 120 : 116;
 		cameraPosition = position;
 		set3BTEnabled(true);
+		moveDao = new MoveListDao(this, cameraNode.cameraId);
+		loadMotion(true);
 		ProfileManager.getInstance().setCurrentCamera(cameraNode);
 	}
 }
