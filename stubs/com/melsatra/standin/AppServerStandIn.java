@@ -35,7 +35,6 @@ import com.belvenix.net.packet.app.resp.ClientGetUpdateAckPkt;
 import com.belvenix.net.packet.app.resp.ClientQueryCamHostingServerAckPkt;
 import com.belvenix.net.packet.app.resp.ClientSelectAppServerAckPkt;
 import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
-import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.util.common.ReturnResult;
 
 import org.json.JSONArray;
@@ -131,7 +130,7 @@ public class AppServerStandIn {
                 c.md5sum = o.getString("md5sum");
                 if (o.has("colour")) {
                     c.colour = Integer.parseInt(o.getString("colour").substring(1), 16);
-                    c.standIn = new CameraStandIn(c.colour, NVBusinessUtil.getCameraRomBuildNum(c.rom) > 801);
+                    c.standIn = new CameraStandIn(c.colour, !o.has("sdCard") || o.getBoolean("sdCard"));
                 }
                 if (o.has("motionMinutesAgo")) {
                     JSONArray ago = o.getJSONArray("motionMinutesAgo");

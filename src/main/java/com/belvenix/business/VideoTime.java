@@ -12,6 +12,22 @@ public class VideoTime {
 	private int minute;
 	private int second;
 
+	/** All zero: live. */
+	public VideoTime() {
+	}
+
+	/** The local date and time of the given epoch milliseconds. */
+	public VideoTime(long timeMillis) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(timeMillis);
+		year = c.get(java.util.Calendar.YEAR);
+		month = c.get(java.util.Calendar.MONTH) + 1;
+		day = c.get(java.util.Calendar.DAY_OF_MONTH);
+		hour = c.get(java.util.Calendar.HOUR_OF_DAY);
+		minute = c.get(java.util.Calendar.MINUTE);
+		second = c.get(java.util.Calendar.SECOND);
+	}
+
 	public int getYear() {
 		return year;
 	}

@@ -89,6 +89,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	/** The chosen camera's motion events; one task at a time uses them. */
 	private MoveListDao moveDao;
 	private final Executor motionExecutor = Executors.newSingleThreadExecutor();
+	/** Whether the play area replays the camera's recording instead of showing it live. */
+	private boolean replay;
+	private final java.text.SimpleDateFormat replayFormat = new java.text.SimpleDateFormat("MM.dd HH:mm:ss");
 	private float touchX;
 	private float touchStartX;
 
@@ -134,6 +137,18 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				player = null;
 				findViewById(R.id.main_playbutton_iv).setAlpha(1f);
 				Toast.makeText(MainActivity.this, R.string.alert_connection_failed, Toast.LENGTH_SHORT).show();
+				break;
+			case CameraPlayer.STATUS_REPLAY_STARTTIME_FIX:
+				if (msg.obj instanceof Long) {
+					((TextView) findViewById(R.id.main_live_replay_tv)).setText(getString(R.string.main_replay_from_pre)
+							+ replayFormat.format(new java.util.Date((Long) msg.obj)));
+				}
+				break;
+			case CameraPlayer.STATUS_SDCARD_STATE:
+				progress.setVisibility(View.GONE);
+				player = null;
+				findViewById(R.id.main_playbutton_iv).setAlpha(1f);
+				Toast.makeText(MainActivity.this, R.string.notice_camsd_unavail, Toast.LENGTH_SHORT).show();
 				break;
 			case CameraPlayer.STATUS_VIDEO_DECODED:
 				// the thumbnail is written right after this status; the lists then show it
@@ -208,6 +223,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		myCam = tabs.getChildAt(0);
 		sharedCam = tabs.getChildAt(1);
 		findViewById(R.id.main_playbutton_iv).setOnClickListener(this);
+		findViewById(R.id.main_live_replay_tv).setOnClickListener(this);
 		findViewById(R.id.main_deletecam_ll).setOnClickListener(this);
 		findViewById(R.id.main_share_ll).setOnClickListener(this);
 		findViewById(R.id.main_account_ll).setOnClickListener(this);
@@ -320,6 +336,18 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		});
 	}
 
+	/** The time that the timeline shows under its slider. */
+	private long sliderTime() {
+		View slider = findViewById(R.id.main_timeline_slider_iv);
+		float gap = timeline.getWidth() / 14f;
+		float x = slider.getLeft() + slider.getWidth() / 2f - timeline.getLeft();
+		Calendar c = Calendar.getInstance();
+		c.setTime(timeline.getTimeMap().get(1));
+		long first = c.getTimeInMillis();
+		c.add(timeline.timeUnit, 1);
+		return first + (long) (((x - timeline.getStartX()) / gap - 1) * (c.getTimeInMillis() - first));
+	}
+
 	/** Puts the timeline back at now, and counts the chosen camera's events per slot again. */
 	private void resetTimeline() {
 		Calendar c = Calendar.getInstance();
@@ -398,7 +426,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				.setImageResource(enabled ? R.drawable.icon_share : R.drawable.icon_share_disabled);
 	}
 
-	private void startPlaying() {
+	/** Plays the chosen camera: live (task type 1) or its recording from start (task type 2). */
+	private void startPlaying(int taskType, VideoTime start, VideoTime end) {
 		ViewGroup area = (ViewGroup) findViewById(R.id.main_playview_ll);
 		area.removeAllViews();
 		VideoPlayView view = new VideoPlayView(this, area.getWidth(), area.getHeight(), 73,
@@ -407,7 +436,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		player = backService.newCameraPlayer();
 		player.bind(view, new PlayerStatusHandler(player));
-		player.init(cameraNode, nvuc, 1, new VideoTime(), new VideoTime());
+		player.init(cameraNode, nvuc, taskType, start, end);
 		backService.getServiceHandler().sendEmptyMessage(BackService.MSG_START_PLAYER);
 		findViewById(R.id.main_playbutton_iv).setAlpha(0.5f);
 	}
@@ -435,7 +464,22 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			if (player != null) {
 				stopPlaying();
 			} else if (cameraNode != null && backService != null) {
-				startPlaying();
+				startPlaying(replay ? 2 : 1, replay ? new VideoTime(sliderTime()) : new VideoTime(),
+						replay ? new VideoTime(System.currentTimeMillis()) : new VideoTime());
+			}
+			break;
+		case R.id.main_live_replay_tv:
+			if (cameraNode != null && backService != null) {
+				stopPlaying();
+				replay = !replay;
+				((TextView) v).setText(R.string.main_live_label);
+				if (replay) {
+					long from = sliderTime();
+					((TextView) v).setText(getString(R.string.main_replay_from_pre) + replayFormat.format(new java.util.Date(from)));
+					startPlaying(2, new VideoTime(from), new VideoTime(System.currentTimeMillis()));
+				} else {
+					startPlaying(1, new VideoTime(), new VideoTime());
+				}
 			}
 			break;
 		case R.id.main_timeunit_tv:
@@ -477,6 +521,8 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		stopPlaying();
+		replay = false;
+		((TextView) findViewById(R.id.main_live_replay_tv)).setText(R.string.main_live_label);
 		boolean own = parent == mycamListView;
 		cameraNode = (own ? mycamList : friendCameraList).getCameraNode(position);
 		cameraType = own ? 120 : 116;

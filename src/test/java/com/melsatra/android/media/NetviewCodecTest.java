@@ -34,7 +34,7 @@ public class NetviewCodecTest {
 
     @Test
     public void decodesAnAacFrameToPcmAndAGarbledOneToNothing() {
-        CameraStandIn camera = new CameraStandIn(0, false);
+        CameraStandIn camera = new CameraStandIn(0, true);
         NetviewCodec codec = new NetviewCodec();
         codec.aacDecInit();
         NetviewCodec.AACDecodeResult out = new NetviewCodec.AACDecodeResult();
