@@ -420,6 +420,11 @@ public class AppServerStandIn {
         }
     }
 
+    /** The camera stand-in that plays the camera, or null. */
+    public CameraStandIn standIn(String cameraId) {
+        return cameras.get(cameraId).standIn;
+    }
+
     /** The ids of the cameras that the user owns or is shared. */
     public synchronized List<String> sharedWith(String user) {
         List<String> ids = new ArrayList<>();

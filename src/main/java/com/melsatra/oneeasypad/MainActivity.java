@@ -89,6 +89,10 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	/** The chosen camera's motion events; one task at a time uses them. */
 	private MoveListDao moveDao;
 	private final Executor motionExecutor = Executors.newSingleThreadExecutor();
+	/** Whether the phone's microphone goes to the camera, and whether the stream is recorded. */
+	private boolean talking;
+	private boolean recording;
+	private String recordPath;
 	/** Whether the play area replays the camera's recording instead of showing it live. */
 	private boolean replay;
 	private final java.text.SimpleDateFormat replayFormat = new java.text.SimpleDateFormat("MM.dd HH:mm:ss");
@@ -132,8 +136,15 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			case CameraPlayer.STATUS_DIMENSION_GOT:
 				progress.setVisibility(View.GONE);
 				break;
+			case CameraPlayer.STATUS_RECORDING_COMPRESS_END:
+				Intent share = new Intent(MainActivity.this, RecordShareActivity.class);
+				share.putExtra("videoPath", recordPath);
+				share.putExtra("videoName", new java.io.File(recordPath).getName());
+				NVBusinessUtilA.startActivityWithZoomIn(MainActivity.this, share);
+				break;
 			case CameraPlayer.STATUS_CONNECT_FAIL:
 				progress.setVisibility(View.GONE);
+				setTalkRecordEnabled(false);
 				player = null;
 				findViewById(R.id.main_playbutton_iv).setAlpha(1f);
 				Toast.makeText(MainActivity.this, R.string.alert_connection_failed, Toast.LENGTH_SHORT).show();
@@ -146,6 +157,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				break;
 			case CameraPlayer.STATUS_SDCARD_STATE:
 				progress.setVisibility(View.GONE);
+				setTalkRecordEnabled(false);
 				player = null;
 				findViewById(R.id.main_playbutton_iv).setAlpha(1f);
 				Toast.makeText(MainActivity.this, R.string.notice_camsd_unavail, Toast.LENGTH_SHORT).show();
@@ -224,6 +236,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		sharedCam = tabs.getChildAt(1);
 		findViewById(R.id.main_playbutton_iv).setOnClickListener(this);
 		findViewById(R.id.main_live_replay_tv).setOnClickListener(this);
+		findViewById(R.id.main_talk_ll).setOnClickListener(this);
+		findViewById(R.id.main_record_ll).setOnClickListener(this);
+		setTalkRecordEnabled(false);
 		findViewById(R.id.main_deletecam_ll).setOnClickListener(this);
 		findViewById(R.id.main_share_ll).setOnClickListener(this);
 		findViewById(R.id.main_account_ll).setOnClickListener(this);
@@ -426,6 +441,20 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				.setImageResource(enabled ? R.drawable.icon_share : R.drawable.icon_share_disabled);
 	}
 
+	/** The talk and record buttons act on the camera that plays. */
+	private void setTalkRecordEnabled(boolean enabled) {
+		talking = false;
+		recording = false;
+		findViewById(R.id.main_talk_ll).setEnabled(enabled);
+		findViewById(R.id.main_record_ll).setEnabled(enabled);
+		findViewById(R.id.main_talk_iv).setAlpha(1f);
+		findViewById(R.id.main_record_iv).setAlpha(1f);
+		((ImageView) findViewById(R.id.main_talk_iv))
+				.setImageResource(enabled ? R.drawable.icon_talk : R.drawable.icon_talk_disabled);
+		((ImageView) findViewById(R.id.main_record_iv))
+				.setImageResource(enabled ? R.drawable.icon_record : R.drawable.icon_record_disabled);
+	}
+
 	/** Plays the chosen camera: live (task type 1) or its recording from start (task type 2). */
 	private void startPlaying(int taskType, VideoTime start, VideoTime end) {
 		ViewGroup area = (ViewGroup) findViewById(R.id.main_playview_ll);
@@ -439,6 +468,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		player.init(cameraNode, nvuc, taskType, start, end);
 		backService.getServiceHandler().sendEmptyMessage(BackService.MSG_START_PLAYER);
 		findViewById(R.id.main_playbutton_iv).setAlpha(0.5f);
+		setTalkRecordEnabled(true);
 	}
 
 	private void stopPlaying() {
@@ -446,6 +476,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			player = null;
 			backService.getServiceHandler().sendEmptyMessage(BackService.MSG_END_PLAYER);
 			findViewById(R.id.main_playbutton_iv).setAlpha(1f);
+			setTalkRecordEnabled(false);
 			findViewById(R.id.main_play_pb).setVisibility(View.GONE);
 		}
 	}
@@ -467,6 +498,22 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 				startPlaying(replay ? 2 : 1, replay ? new VideoTime(sliderTime()) : new VideoTime(),
 						replay ? new VideoTime(System.currentTimeMillis()) : new VideoTime());
 			}
+			break;
+		case R.id.main_talk_ll:
+			backService.getServiceHandler().sendEmptyMessage(talking ? BackService.MSG_END_TALK : BackService.MSG_START_TALK);
+			talking = !talking;
+			findViewById(R.id.main_talk_iv).setAlpha(talking ? 0.5f : 1f);
+			break;
+		case R.id.main_record_ll:
+			if (!recording) {
+				String base = new java.io.File(getFilesDir(), "record_" + cameraNode.cameraId + "_"
+						+ System.currentTimeMillis()).getPath();
+				recordPath = base + ".mp4";
+				player.getPlayerController().setRecordPath(recordPath, base + ".h264", base + ".aac");
+			}
+			backService.getServiceHandler().sendEmptyMessage(recording ? BackService.MSG_END_RECORD : BackService.MSG_START_RECORD);
+			recording = !recording;
+			findViewById(R.id.main_record_iv).setAlpha(recording ? 0.5f : 1f);
 			break;
 		case R.id.main_live_replay_tv:
 			if (cameraNode != null && backService != null) {

@@ -82,10 +82,9 @@ public class RecordShareActivity extends Activity{
 		videoFilepath = getIntent().getStringExtra("videoPath");
 		videoName = getIntent().getStringExtra("videoName");
 		
-		// finish() does not return from onCreate, so the view setup below still runs with a null
-		// path.
 		if(videoFilepath == null){
 			finish();
+			return;
 		}
 		
 		recordVideo = (VideoView)findViewById(R.id.record_video_id);
@@ -144,9 +143,7 @@ public class RecordShareActivity extends Activity{
 				// absent, startActivity throws and the toast is shown instead.
 				intent.setComponent(new ComponentName("com.google.android.youtube", "com.google.android.youtube.UploadIntentHandlingActivity") );
 				intent.setType("video/*");
-				// The path is passed as a plain String here, while the other share paths wrap it
-				// in a file Uri.
-				intent.putExtra(Intent.EXTRA_STREAM, videoFilepath);
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoFilepath)));
 				try{
 					startActivity(intent);
 				}catch(ActivityNotFoundException e){

@@ -404,6 +404,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			}
 	
 			audioTime = this.audioFrames.firstKey();
+			audioRecordFrameNum = audioTime;
 			fp = this.audioFrames.get(audioTime);
 			this.audioFrames.remove(audioTime);
 		}

@@ -388,6 +388,7 @@ VideoFilterSink, NVStreamInterf {
             } else {
                 Integer frameIndex = audioFrames.firstKey();
                 this.audioTime = frameIndex;
+                this.audioRecordFrameNum = frameIndex;
                 packet = audioFrames.get(frameIndex);
                 audioFrames.remove(frameIndex);
             }

@@ -891,8 +891,7 @@ public class CameraPlayer implements SensorDataHandler{
                     if (second > 10) {
                         second=9;
                     }
-                    int ms = delta - second*1000;
-                    String itsoffset = "00:00:0" + String.valueOf(second)  + "." + String.format("%03d", ms);
+                    String itsoffset = String.format("00:00:%02d.%03d", second, delta % 1000);
                     String[] arg_bak = {
                         "ffmpeg",
                         "-r",frameRate,
@@ -911,8 +910,7 @@ public class CameraPlayer implements SensorDataHandler{
                     if (second > 10) {
                         second=9;
                     }
-                    int ms = delta - second*1000;
-                    String itsoffset = "00:00:0" + String.valueOf(second)  + "." + String.format("%03d", ms);
+                    String itsoffset = String.format("00:00:%02d.%03d", second, delta % 1000);
                     String[] arg_bak = {
                         "ffmpeg",
                         "-r", frameRate,

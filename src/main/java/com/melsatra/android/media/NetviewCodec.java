@@ -216,7 +216,7 @@ public class NetviewCodec {
     }
 
     /** The ffmpeg program for this machine's processor, copied out of its package once. */
-    static synchronized String ffmpegPath() throws IOException {
+    public static synchronized String ffmpegPath() throws IOException {
         String arch = System.getProperty("os.arch");
         String name = arch.contains("aarch64") || arch.contains("arm64") ? "ffmpeg-aarch64" : "ffmpeg-amd64";
         File file = new File(System.getProperty("java.io.tmpdir"), "netviewcodec-" + name);

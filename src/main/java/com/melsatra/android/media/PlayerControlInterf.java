@@ -1,8 +1,8 @@
 package com.melsatra.android.media;
 
 /**
- * Playback, mute, recording and talk controls. setRecordPath takes a password along with the
- * record path.
+ * Playback, mute, recording and talk controls. setRecordPath takes the file the recording is muxed
+ * into and the raw H.264 and AAC files that recording writes first.
  */
 public interface PlayerControlInterf {
 	public void play();
@@ -10,7 +10,7 @@ public interface PlayerControlInterf {
 	public void stop();
 	public void mute();
 	public void unmute();
-	public void setRecordPath(String recordPath, String recordFileName, String password);
+	public void setRecordPath(String targetPath, String h264SrcPath, String aacSrcPath);
 	public void startRecording();
 	public void stopRecording();
 	public void startTalking();
