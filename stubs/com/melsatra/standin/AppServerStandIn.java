@@ -12,7 +12,13 @@ import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
+import com.belvenix.net.packet.app.req.ClientChangeCamNameReqPkt;
 import com.belvenix.net.packet.app.req.ClientChangeUserPasswordReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetCameraIsOnReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetCameraSettingReqPkt;
+import com.belvenix.net.packet.app.req.ClientSetCameraAlertReqPkt;
+import com.belvenix.net.packet.app.req.ClientSetCameraAudioOnReqPkt;
+import com.belvenix.net.packet.app.req.ClientSetCameraPNSSettingReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetFriendReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetMoveListReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetPrivateReqPkt;
@@ -30,6 +36,8 @@ import com.belvenix.net.packet.app.req.ClientShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
+import com.belvenix.net.packet.app.resp.ClientGetCameraIsOnAckPkt;
+import com.belvenix.net.packet.app.resp.ClientGetCameraSettingAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetMoveListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetUpdateAckPkt;
 import com.belvenix.net.packet.app.resp.ClientQueryCamHostingServerAckPkt;
@@ -47,6 +55,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -76,6 +86,8 @@ public class AppServerStandIn {
         /** The camera stand-in that plays this camera, when its data gives it a colour. */
         CameraStandIn standIn;
         int colour = 0x9e9e9e;
+        /** Its setting: push ("pns") and local ("local") settings, each as JSON text. */
+        JSONObject setting;
         /** Motion events: time in epoch ms by event id. */
         final Map<Long, Long> motion = new LinkedHashMap<>();
     }
@@ -102,6 +114,8 @@ public class AppServerStandIn {
     private ServerSocket server;
     /** Serves the motion events' pictures. */
     private HttpServer pictures;
+    /** Answers the app's search for cameras on the LAN. */
+    private DatagramSocket lan;
 
     public AppServerStandIn() throws IOException {
         try (InputStream in = AppServerStandIn.class.getResourceAsStream("app-server-data.json")) {
@@ -125,6 +139,8 @@ public class AppServerStandIn {
                 c.name = o.getString("name");
                 c.owner = o.getString("owner");
                 c.online = o.getBoolean("online");
+                c.setting = new JSONObject().put("pns", new JSONObject().put("on", false).put("m", false).toString())
+                        .put("local", new JSONObject().put("alert_on", false).put("audio_on", true).toString());
                 c.rom = o.getString("rom");
                 c.desKey = o.getString("desKey");
                 c.md5sum = o.getString("md5sum");
@@ -172,6 +188,12 @@ public class AppServerStandIn {
             ex.close();
         });
         pictures.start();
+        lan = new DatagramSocket(null);
+        lan.setReuseAddress(true);
+        lan.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 56868));
+        Thread search = new Thread(this::answerSearches, "app-server-lan");
+        search.setDaemon(true);
+        search.start();
     }
 
     public int getPort() {
@@ -191,8 +213,35 @@ public class AppServerStandIn {
         return out.toByteArray();
     }
 
+    /** Each camera that has a stand-in answers a search with its id, ROM, address and key. */
+    private void answerSearches() {
+        byte[] buf = new byte[2048];
+        while (!lan.isClosed()) {
+            try {
+                DatagramPacket request = new DatagramPacket(buf, buf.length);
+                lan.receive(request);
+                for (Camera c : cameras.values()) {
+                    if (c.standIn == null || !c.standIn.isOnline()) {
+                        continue;
+                    }
+                    String[] addr = c.standIn.getAddr().split(":");
+                    JSONObject answer = new JSONObject().put("A", 15).put("V", 1).put("C", 0).put("P", new JSONArray()
+                            .put(c.id).put(c.rom).put(addr[0]).put(Integer.parseInt(addr[1])).put(c.desKey).toString());
+                    NetviewPacket p = new NetviewPacket();
+                    p.head.setHeadType(200);
+                    p.setBody(new JSONArray().put(answer.toString()).toString().getBytes());
+                    byte[] out = p.getAllBytes();
+                    lan.send(new DatagramPacket(out, out.length, request.getSocketAddress()));
+                }
+            } catch (Exception e) {
+                return;
+            }
+        }
+    }
+
     public void stop() throws IOException {
         server.close();
+        lan.close();
         pictures.stop(0);
         for (Camera c : cameras.values()) {
             if (c.standIn != null) {
@@ -346,6 +395,48 @@ public class AppServerStandIn {
             }
             return ok();
         }
+        case 124: {
+            ClientGetCameraSettingReqPkt req = decode(new ClientGetCameraSettingReqPkt(), request);
+            ClientGetCameraSettingAckPkt ack = new ClientGetCameraSettingAckPkt();
+            ack.cameraID = req.cameraID;
+            ack.setting = visibleCamera(user(req), req.cameraID).setting.toString();
+            return ack.encode();
+        }
+        case 135: {
+            ClientChangeCamNameReqPkt req = decode(new ClientChangeCamNameReqPkt(), request);
+            ownCamera(user(req), req.cameraId).name = req.cameraName;
+            return ok();
+        }
+        case 141: {
+            ClientGetCameraIsOnReqPkt req = decode(new ClientGetCameraIsOnReqPkt(), request);
+            String user = user(req);
+            ClientGetCameraIsOnAckPkt ack = new ClientGetCameraIsOnAckPkt();
+            ack.cameraList = new ArrayList<>();
+            for (String id : req.cameraList) {
+                ack.cameraList.add(id);
+                ack.cameraList.add(online(visibleCamera(user, id)) ? "1" : "0");
+            }
+            return ack.encode();
+        }
+        case 147: {
+            ClientSetCameraAudioOnReqPkt req = decode(new ClientSetCameraAudioOnReqPkt(), request);
+            setLocal(visibleCamera(user(req), req.cameraID), "audio_on", req.audioOn);
+            return ok();
+        }
+        case 130: {
+            ClientSetCameraAlertReqPkt req = decode(new ClientSetCameraAlertReqPkt(), request);
+            setLocal(visibleCamera(user(req), req.cameraID), "alert_on", req.alertOn);
+            return ok();
+        }
+        case 126: {
+            ClientSetCameraPNSSettingReqPkt req = decode(new ClientSetCameraPNSSettingReqPkt(), request);
+            try {
+                visibleCamera(user(req), req.cameraID).setting.put("pns", req.pnsSetting);
+            } catch (org.json.JSONException e) {
+                throw new Refusal(ReturnResult.ERR_INVAILD_PARAM);
+            }
+            return ok();
+        }
         case 104: {
             ClientShareCamReqPkt req = decode(new ClientShareCamReqPkt(), request);
             Camera c = ownCamera(user(req), req.cameraId);
@@ -420,6 +511,28 @@ public class AppServerStandIn {
         }
     }
 
+    /** Online: its stand-in is on the network, or, with none, as its data says. */
+    static boolean online(Camera c) {
+        return c.standIn == null ? c.online : c.standIn.isOnline();
+    }
+
+    /** Changes one key of the camera's local setting; the camera has to be online to take it. */
+    static void setLocal(Camera c, String key, boolean value) throws Refusal {
+        if (!online(c)) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_ONLINE);
+        }
+        try {
+            c.setting.put("local", new JSONObject(c.setting.getString("local")).put(key, value).toString());
+        } catch (org.json.JSONException e) {
+            throw new Refusal(ReturnResult.ERR_SERVER_INTERNAL_ERROR);
+        }
+    }
+
+    /** The camera's local setting as JSON text. */
+    public synchronized String localSetting(String cameraId) {
+        return cameras.get(cameraId).setting.optString("local");
+    }
+
     /** The camera stand-in that plays the camera, or null. */
     public CameraStandIn standIn(String cameraId) {
         return cameras.get(cameraId).standIn;
@@ -465,7 +578,7 @@ public class AppServerStandIn {
         n.cameraName = c.name;
         n.toWho = toWho;
         n.fromWho = fromWho;
-        n.online = c.online;
+        n.online = online(c);
         n.unread_pn = 0;
         n.romVersion = c.rom;
         n.appServerAddr = server.getInetAddress().getHostAddress() + ":" + getPort();

@@ -83,10 +83,9 @@ public class ConfigWifiHelpActivity  extends Activity implements View.OnClickLis
         NVBusinessUtilA.initDialogActivity(mainActivity);
         setContentView(R.layout.wifihelp_main_layout);
         cameraNode = ProfileManager.getInstance().getCurrentCamera();
-        // finish() does not return from onCreate, so initview and the countdown still run with a
-        // null cameraNode. A later status check would then fail when it reads cameraId.
         if ( cameraNode == null ) {
             finish();
+            return;
         }
         initview();
         configWifiBytime();

@@ -241,6 +241,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		setTalkRecordEnabled(false);
 		findViewById(R.id.main_deletecam_ll).setOnClickListener(this);
 		findViewById(R.id.main_share_ll).setOnClickListener(this);
+		findViewById(R.id.main_camsetting_ll).setOnClickListener(this);
 		findViewById(R.id.main_account_ll).setOnClickListener(this);
 		set3BTEnabled(false);
 		initTimeline();
@@ -540,6 +541,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			break;
 		case R.id.main_account_ll:
 			NVBusinessUtilA.startActivityWithZoomIn(this, MoreActivity.class);
+			break;
+		case R.id.main_camsetting_ll:
+			NVBusinessUtilA.startActivityWithZoomIn(this, MycamSettingNewActivity.class);
 			break;
 		case R.id.main_share_ll:
 			if (cameraType == 120) {

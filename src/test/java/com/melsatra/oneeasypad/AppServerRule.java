@@ -33,6 +33,7 @@ public class AppServerRule extends ExternalResource {
         server.start(8080);
         RequestMaker.CURR_APP_GROUP = RequestMaker.APP_SERVER_GROUP3;
         RequestMaker.APP_SERVER_IP = null;
+        System.setProperty("netview.broadcast.address", "127.0.0.1");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, BackService.class),
                 new ComponentName(app, BackService.class), Robolectric.setupService(BackService.class).onBind(null));

@@ -501,6 +501,7 @@ VideoFilterSink, NVStreamInterf {
                             // Wakes the caller of waitCommandCompletion(…, 4). data is set before
                             // notifyAll, so the woken caller sees it. The two-argument remove
                             // leaves the entry alone if a newer waiter has replaced it.
+                            synchronized (waitingCommand) {
                             WaitingItem waitItem = waitingCommand.get(4);
                             if (waitItem != null) {
                                 waitItem.data = obj.getString("P").getBytes();
@@ -508,6 +509,13 @@ VideoFilterSink, NVStreamInterf {
                                     waitItem.sync.notifyAll();
                                 }
                                 waitingCommand.remove(4, waitItem);
+                            } else {
+                                // An answer that comes before its waiter is kept for it.
+                                waitItem = new WaitingItem();
+                                waitItem.sync = new Object();
+                                waitItem.data = obj.getString("P").getBytes();
+                                waitingCommand.put(4, waitItem);
+                            }
                             }
                             break;
                         }
@@ -775,15 +783,21 @@ VideoFilterSink, NVStreamInterf {
     }
 
     /**
-     * The waiter must be registered before the answer arrives, or it is lost. The wait lasts up to
-     * 10 s, and a timeout or interrupt with no data throws. A notify sent before the wait begins
-     * is missed, so this relies on the data check rather than the wakeup.
+     * An answer that came before this call is taken at once. The wait lasts up to 10 s, and a
+     * timeout or interrupt with no data throws. A notify sent before the wait begins is missed,
+     * so this relies on the data check rather than the wakeup.
      */
     protected byte[] waitCommandCompletion(TransportChannel dataChannel, int cmd) throws ProtocolException {
         WaitingItem waitItem = new WaitingItem();
         waitItem.sync = new Object();
         waitItem.data = null;
-        waitingCommand.put(cmd, waitItem);
+        synchronized (waitingCommand) {
+            WaitingItem early = waitingCommand.remove(cmd);
+            if (early != null && early.data != null) {
+                return early.data;
+            }
+            waitingCommand.put(cmd, waitItem);
+        }
         synchronized (waitItem.sync) {
             try {
                 waitItem.sync.wait(10000);

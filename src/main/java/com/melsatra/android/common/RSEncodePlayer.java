@@ -5,9 +5,12 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
+
 /**
- * Plays text as tones: each 12-byte segment is packed into 17 five-bit values, expanded by the
- * native encodeRS to 31 symbols, and sent as 33 tone slots.
+ * Plays text as tones: each 12-byte segment is packed into 17 five-bit values, expanded by
+ * encodeRS to 31 symbols, and sent as 33 tone slots.
  */
 public class RSEncodePlayer {
 	private static final int SAMPLE_PER_BYTE = 2048;
@@ -40,10 +43,6 @@ public class RSEncodePlayer {
 		7040, 7459, 7902, 8372, 8870, 9397, 9956, 10550 };
 	private static RSEncodePlayer player = null;
 
-	static {
-		System.loadLibrary("RSEncoder");
-	}
-
 	private RSEncodePlayer(){
 		
 	}
@@ -56,7 +55,16 @@ public class RSEncodePlayer {
 		}		
 		return player;
 	}
-	public native int[] encodeRS(int[] buffer);
+	/**
+	 * Reed-Solomon RS(31,17) over GF(32): the 17 five-bit symbols followed by 14 check symbols.
+	 */
+	public int[] encodeRS(int[] buffer) {
+		int[] codeword = new int[BYTES_PER_RSENCODE_SEG];
+		System.arraycopy(buffer, 0, codeword, 0, BYTES_PER_SEG_AFTER);
+		new ReedSolomonEncoder(new GenericGF(0x25, 32, 1)).encode(codeword,
+				BYTES_PER_RSENCODE_SEG - BYTES_PER_SEG_AFTER);
+		return codeword;
+	}
 	public void play(String info) {	
 		int minBufferSize = AudioTrack.getMinBufferSize(FREQUNCEY, AudioFormat.CHANNEL_OUT_MONO,
 				 AudioFormat.ENCODING_PCM_16BIT);

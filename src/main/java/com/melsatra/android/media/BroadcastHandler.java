@@ -67,7 +67,7 @@ public class BroadcastHandler extends Thread {
 				byte[] sendData = nvPkt.getAllBytes();
 				DatagramPacket sendPacket = new DatagramPacket(sendData,
 						sendData.length,
-						InetAddress.getByName(BROADCAST_ADDRESS),
+						InetAddress.getByName(System.getProperty("netview.broadcast.address", BROADCAST_ADDRESS)),
 						BROADCAST_TO_PORT);
 				udpSocket.send(sendPacket);
 				Log.i(TAG, "search broadcast sending...");
