@@ -12,7 +12,9 @@ import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
+import com.belvenix.net.packet.app.req.ClientAddCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientChangeCamNameReqPkt;
+import com.belvenix.net.packet.app.req.ClientGetCameraRomVersionReqPkt;
 import com.belvenix.net.packet.app.req.ClientChangeUserPasswordReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetCameraIsOnReqPkt;
 import com.belvenix.net.packet.app.req.ClientGetCameraSettingReqPkt;
@@ -37,6 +39,7 @@ import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetCameraIsOnAckPkt;
+import com.belvenix.net.packet.app.resp.ClientGetCameraRomVersionAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetCameraSettingAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetMoveListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetUpdateAckPkt;
@@ -139,8 +142,7 @@ public class AppServerStandIn {
                 c.name = o.getString("name");
                 c.owner = o.getString("owner");
                 c.online = o.getBoolean("online");
-                c.setting = new JSONObject().put("pns", new JSONObject().put("on", false).put("m", false).toString())
-                        .put("local", new JSONObject().put("alert_on", false).put("audio_on", true).toString());
+                c.setting = newSetting();
                 c.rom = o.getString("rom");
                 c.desKey = o.getString("desKey");
                 c.md5sum = o.getString("md5sum");
@@ -414,9 +416,46 @@ public class AppServerStandIn {
             ack.cameraList = new ArrayList<>();
             for (String id : req.cameraList) {
                 ack.cameraList.add(id);
-                ack.cameraList.add(online(visibleCamera(user, id)) ? "1" : "0");
+                ack.cameraList.add(online(device(id)) ? "1" : "0");
             }
             return ack.encode();
+        }
+        case 174: {
+            ClientGetCameraRomVersionReqPkt req = decode(new ClientGetCameraRomVersionReqPkt(), request);
+            user(req);
+            ClientGetCameraRomVersionAckPkt ack = new ClientGetCameraRomVersionAckPkt();
+            ack.currentVersion = device(req.cameraID).rom;
+            ack.updateToVersion = ack.currentVersion;
+            return ack.encode();
+        }
+        case 108: {
+            ClientAddCamReqPkt req = decode(new ClientAddCamReqPkt(), request);
+            String user = user(req);
+            Camera c = cameras.get(req.cameraId);
+            if (c == null && req.cameraId.startsWith("NVPCAM")) {
+                // a phone registers itself as a camera
+                c = new Camera();
+                c.id = req.cameraId;
+                c.owner = "";
+                c.online = true;
+                c.rom = "0000000000";
+                c.desKey = Long.toHexString(new Random().nextLong());
+                c.md5sum = Integer.toHexString(new Random().nextInt());
+                c.setting = newSetting();
+                cameras.put(c.id, c);
+            }
+            if (c == null) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_NOT_EXISTS);
+            }
+            if (c.owner.equals(user)) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_ALREADY_REG_TO_THIS_USER);
+            }
+            if (!c.owner.isEmpty()) {
+                throw new Refusal(ReturnResult.ERR_DEVICE_ALREADY_REGISTERED_TO_ANOTHER_USER);
+            }
+            c.owner = user;
+            c.name = req.cameraName;
+            return ok();
         }
         case 147: {
             ClientSetCameraAudioOnReqPkt req = decode(new ClientSetCameraAudioOnReqPkt(), request);
@@ -511,6 +550,16 @@ public class AppServerStandIn {
         }
     }
 
+    /** A new camera's setting: push off, motion alert off, sound on. */
+    static JSONObject newSetting() {
+        try {
+            return new JSONObject().put("pns", new JSONObject().put("on", false).put("m", false).toString())
+                    .put("local", new JSONObject().put("alert_on", false).put("audio_on", true).toString());
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Online: its stand-in is on the network, or, with none, as its data says. */
     static boolean online(Camera c) {
         return c.standIn == null ? c.online : c.standIn.isOnline();
@@ -547,6 +596,15 @@ public class AppServerStandIn {
             }
         }
         return ids;
+    }
+
+    /** Any camera that the server knows, bound to a user or not. */
+    Camera device(String cameraId) throws Refusal {
+        Camera c = cameras.get(cameraId);
+        if (c == null) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_EXISTS);
+        }
+        return c;
     }
 
     Camera visibleCamera(String user, String cameraId) throws Refusal {

@@ -119,6 +119,7 @@ public class AddCameraStep0Activity extends Activity implements OnClickListener 
 			hidePD();
 			// Unboxing result throws if doInBackground returns null.
 			if (result) {
+				MainActivity.refresh = true;
 				AlertDialog ad = NVBusinessUtilA.getInfoAlertDialogWithMessage(
 						R.string.succ_str, mainActivity);
 				ad.setButton(DialogInterface.BUTTON_POSITIVE,

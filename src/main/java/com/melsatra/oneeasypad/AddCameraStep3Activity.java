@@ -51,7 +51,7 @@ public class AddCameraStep3Activity extends Activity {
 		// The version poll starts as soon as the view is ready, so the firmware check can happen
 		// before the user picks an option.
 		getRomVerTask = new GetCamRomVerTask();
-		getRomVerTask.execute();
+		getRomVerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	private void initView(){

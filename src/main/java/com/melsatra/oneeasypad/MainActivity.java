@@ -243,6 +243,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		findViewById(R.id.main_share_ll).setOnClickListener(this);
 		findViewById(R.id.main_camsetting_ll).setOnClickListener(this);
 		findViewById(R.id.main_account_ll).setOnClickListener(this);
+		findViewById(R.id.main_addcam_ll).setOnClickListener(this);
 		set3BTEnabled(false);
 		initTimeline();
 		myCam.setOnClickListener(this);
@@ -538,6 +539,9 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 			break;
 		case R.id.main_timeline_now_bt:
 			resetTimeline();
+			break;
+		case R.id.main_addcam_ll:
+			NVBusinessUtilA.startActivityWithZoomIn(this, AddCameraStep0Activity.class);
 			break;
 		case R.id.main_account_ll:
 			NVBusinessUtilA.startActivityWithZoomIn(this, MoreActivity.class);
