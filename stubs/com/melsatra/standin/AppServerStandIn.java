@@ -2,7 +2,9 @@
  * Stand-in for the camera cloud's app server, which can't be had here. It listens on loopback,
  * takes one request packet per connection as RequestMaker sends it, decodes it with the
  * project's own packet classes and answers from the accounts, cameras and shares it keeps in
- * memory. It starts from its data file, app-server-data.json, beside this class.
+ * memory. It starts from its data file, app-server-data.json, beside this class. It is also the
+ * hosting server of a phone that serves as a camera: it keeps the phone's logged-in command
+ * connection and relays a viewer to it.
  */
 package com.melsatra.standin;
 
@@ -36,6 +38,15 @@ import com.belvenix.net.packet.app.req.ClientRemoveShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientRevokeCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
+import com.belvenix.net.packet.app.req.ClientTCPTraReqPkt;
+import com.belvenix.net.packet.camera.req.CameraLoginReqPkt;
+import com.belvenix.net.packet.camera.req.CameraTCPTraReqPkt;
+import com.belvenix.net.packet.camera.resp.CameraLoginAckPkt;
+import com.belvenix.net.packet.app.resp.ClientTCPTraAckPkt;
+import com.belvenix.business.CameraProtocol;
+import com.belvenix.business.VideoTime;
+import com.belvenix.util.common.NetviewDes;
+import com.belvenix.util.common.NetviewType;
 import com.belvenix.net.packet.app.resp.ClientCameraListAckPkt;
 import com.belvenix.net.packet.app.resp.ClientErrorAckPkt;
 import com.belvenix.net.packet.app.resp.ClientGetCameraIsOnAckPkt;
@@ -58,6 +69,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -91,6 +103,9 @@ public class AppServerStandIn {
         int colour = 0x9e9e9e;
         /** Its setting: push ("pns") and local ("local") settings, each as JSON text. */
         JSONObject setting;
+        /** The logged-in command connection of the phone that serves as this camera. */
+        volatile OutputStream phone;
+        NetviewDes phoneDes;
         /** Motion events: time in epoch ms by event id. */
         final Map<Long, Long> motion = new LinkedHashMap<>();
     }
@@ -259,6 +274,11 @@ public class AppServerStandIn {
             if (request == null) {
                 return;
             }
+            if (request.head.getHeadType() == 4) {
+                socket.setSoTimeout(0);
+                phoneSession(socket, request);
+                return;
+            }
             NetviewPacket answer;
             try {
                 synchronized (this) {
@@ -273,6 +293,142 @@ public class AppServerStandIn {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Whether a phone serves as the camera now. */
+    public boolean phoneOnline(String cameraId) {
+        Camera c = cameras.get(cameraId);
+        return c != null && c.phone != null;
+    }
+
+    /** Sends a packet to the phone, its body encrypted with the camera's key. */
+    private static void toPhone(Camera c, NetviewPacket p) throws IOException {
+        if (p.bodyBuf != null && p.bodyBuf.length > 0) {
+            p.setBody(c.phoneDes.desEncrypt(p.bodyBuf));
+        }
+        p.head.setHeadFlag(0x11);
+        synchronized (c.phoneDes) {
+            c.phone.write(p.getAllBytes());
+            c.phone.flush();
+        }
+    }
+
+    /**
+     * A phone logs in as its camera (type 4, its md5sum encrypted with the camera's key), is
+     * answered (5), and keeps the connection: heartbeats (3) are echoed until it goes.
+     */
+    private void phoneSession(Socket socket, NetviewPacket login) throws IOException {
+        CameraLoginReqPkt req = new CameraLoginReqPkt();
+        Camera c;
+        synchronized (this) {
+            c = req.decode(login) ? cameras.get(req.id.trim()) : null;
+        }
+        if (c == null) {
+            return;
+        }
+        NetviewDes des = new NetviewDes(NetviewType.hex2oct(c.desKey));
+        byte[] md5 = des.desDecrypt(req.md5sum);
+        if (md5 == null || !new String(md5).equals(c.md5sum)) {
+            return;
+        }
+        c.phoneDes = des;
+        c.phone = socket.getOutputStream();
+        CameraLoginAckPkt ack = new CameraLoginAckPkt();
+        ack.seqnum = 1;
+        ack.key = NetviewType.hex2oct(c.desKey);
+        toPhone(c, ack.encode());
+        try {
+            InputStream in = socket.getInputStream();
+            NetviewPacket p;
+            while ((p = NetviewPacket.socketRecv(in)) != null) {
+                if (p.head.getHeadType() == 3) {
+                    NetviewPacket hb = new NetviewPacket();
+                    hb.head.setHeadType(3);
+                    toPhone(c, hb);
+                }
+            }
+        } finally {
+            c.phone = null;
+        }
+    }
+
+    /**
+     * A viewer asks for a relay to a phone camera (16): the phone is told where to connect (16),
+     * the viewer is answered (17), and the relay joins them by the session id. For live view over
+     * a relay the viewer asks nothing, so the relay asks the phone for its channels and selects
+     * the live one, and the phone's answers and media pass on to the viewer.
+     */
+    private NetviewPacket relay(ClientTCPTraReqPkt req, Camera c) throws Refusal {
+        if (c.phone == null) {
+            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_ONLINE);
+        }
+        try {
+            ServerSocket relay = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+            int sid = new Random().nextInt(Integer.MAX_VALUE);
+            CameraTCPTraReqPkt toCamera = new CameraTCPTraReqPkt();
+            toCamera.sid = sid;
+            toCamera.srcId = String.format("%-16s", req.username).substring(0, 16);
+            toCamera.dstId = c.id;
+            toCamera.port = relay.getLocalPort();
+            toCamera.addr = relay.getInetAddress().getHostAddress();
+            new Thread(() -> joinAtRelay(relay), "relay").start();
+            toPhone(c, toCamera.encode());
+            ClientTCPTraAckPkt ack = new ClientTCPTraAckPkt();
+            ack.sid = sid;
+            ack.addr = NetviewAddrPair.getInstance(toCamera.addr + ":" + toCamera.port);
+            return ack.encode();
+        } catch (IOException e) {
+            throw new Refusal(ReturnResult.ERR_NO_TRAN_SERVER_AVAILABLE);
+        }
+    }
+
+    private static void joinAtRelay(ServerSocket relay) {
+        try (ServerSocket server = relay) {
+            server.setSoTimeout(10000);
+            Socket viewer = null;
+            Socket phone = null;
+            while (viewer == null || phone == null) {
+                Socket s = server.accept();
+                NetviewPacket hello = NetviewPacket.socketRecv(s.getInputStream());
+                if (hello != null && hello.head.getHeadType() == 53) {
+                    viewer = s;
+                } else if (hello != null && hello.head.getHeadType() == 0x36) {
+                    phone = s;
+                } else {
+                    s.close();
+                }
+            }
+            OutputStream toPhone = phone.getOutputStream();
+            for (byte[] cmd : new byte[][] { CameraProtocol.getCameraCommand(16, new byte[0]),
+                    CameraProtocol.selectVideoChannel(0, new VideoTime(), new VideoTime()) }) {
+                NetviewPacket p = new NetviewPacket();
+                p.head.setHeadType(41);
+                p.setBody(cmd);
+                toPhone.write(p.getAllBytes());
+            }
+            pipe(phone.getInputStream(), viewer.getOutputStream());
+            pipe(viewer.getInputStream(), toPhone);
+        } catch (IOException e) {
+            // a side did not come or has gone
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        new Thread(() -> {
+            byte[] buf = new byte[8192];
+            try {
+                for (int n; (n = in.read(buf)) > 0;) {
+                    out.write(buf, 0, n);
+                }
+            } catch (IOException e) {
+                // one side has gone
+            }
+            try {
+                out.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }, "relay-pipe").start();
     }
 
     private static <T extends NetviewAbstractPacket> T decode(T pkt, NetviewPacket request) throws Refusal {
@@ -439,7 +595,7 @@ public class AppServerStandIn {
                 c.owner = "";
                 c.online = true;
                 c.rom = "0000000000";
-                c.desKey = Long.toHexString(new Random().nextLong());
+                c.desKey = String.format("%016x", new Random().nextLong());
                 c.md5sum = Integer.toHexString(new Random().nextInt());
                 c.setting = newSetting();
                 cameras.put(c.id, c);
@@ -527,6 +683,10 @@ public class AppServerStandIn {
             }
             return ack.encode();
         }
+        case 16: {
+            ClientTCPTraReqPkt req = decode(new ClientTCPTraReqPkt(), request);
+            return relay(req, visibleCamera(user(req), req.cameraId));
+        }
         case 120: {
             // This server hosts every camera.
             ClientQueryCamHostingServerAckPkt ack = new ClientQueryCamHostingServerAckPkt();
@@ -562,6 +722,9 @@ public class AppServerStandIn {
 
     /** Online: its stand-in is on the network, or, with none, as its data says. */
     static boolean online(Camera c) {
+        if (c.id.startsWith("NVPCAM")) {
+            return c.phone != null;
+        }
         return c.standIn == null ? c.online : c.standIn.isOnline();
     }
 

@@ -4,17 +4,21 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -31,8 +35,12 @@ import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.VideoTime;
+import com.belvenix.net.NetviewAddrPair;
+import com.belvenix.net.common.RequestMaker;
+import com.belvenix.util.common.NetviewType;
 import com.belvenix.net.common.NVClient;
 import com.melsatra.android.media.CameraPlayer;
+import com.melsatra.android.media.NetviewCodec.H264EncodeResult;
 import com.melsatra.db.MoveListDao;
 import com.melsatra.misc.FriendCameraList;
 import com.melsatra.misc.MycamAdapter;
@@ -43,10 +51,17 @@ import com.melsatra.misc.RemoveCameraDialog;
 import com.melsatra.misc.TimelineView;
 import com.melsatra.oneeasypad.android.service.BackService;
 import com.melsatra.oneeasypad.android.service.BackServiceControlInterf;
+import com.melsatra.phonelive.LiveCommandSocket;
+import com.melsatra.phonelive.LiveRecorder;
+import com.melsatra.phonelive.LiveStreamSocket;
+import com.melsatra.phonelive.X264Encoder;
 import com.melsatra.widget.VideoPlayView;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -98,6 +113,14 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	private final java.text.SimpleDateFormat replayFormat = new java.text.SimpleDateFormat("MM.dd HH:mm:ss");
 	private float touchX;
 	private float touchStartX;
+
+	/** The broadcast of this phone serving as its camera: its viewers, encoder, command link, microphone and camera. */
+	private Vector<LiveStreamSocket> audience;
+	private X264Encoder encoder;
+	private volatile LiveCommandSocket command;
+	private LiveRecorder liveRecorder;
+	private Camera phoneCamera;
+	private long broadcastStart;
 
 	private BackServiceControlInterf backService;
 	/** The player of the camera that plays now, or null. */
@@ -207,12 +230,14 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 
 	@Override
 	protected void onDestroy() {
+		stopBroadcast();
 		stopPlaying();
 		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 
 	private void showLogin() {
+		stopBroadcast();
 		stopPlaying();
 		mycamList = null;
 		setContentView(R.layout.login_main_new_layout);
@@ -483,6 +508,87 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		}
 	}
 
+	/**
+	 * This phone serves as the chosen camera: it logs in to the camera's hosting server, and
+	 * sends its microphone and each preview frame, encoded, to every viewer.
+	 */
+	private void startBroadcast() {
+		ViewGroup area = (ViewGroup) findViewById(R.id.main_playview_ll);
+		area.removeAllViews();
+		getLayoutInflater().inflate(R.layout.phone_live_cam_main, area, true);
+		audience = new Vector<LiveStreamSocket>();
+		encoder = new X264Encoder();
+		final ClientCameraNode node = cameraNode;
+		final Vector<LiveStreamSocket> viewers = audience;
+		final X264Encoder videoEncoder = encoder;
+		final Handler ended = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			public void run() {
+				NetviewAddrPair host = new RequestMaker(null, false).doQueryHostingServer(node.cameraId);
+				if (host != null && viewers == audience) {
+					command = new LiveCommandSocket(ended, viewers, videoEncoder, host.addr, host.port, node.cameraId,
+							NetviewType.hex2oct(node.desKey), node.md5sum);
+					command.start();
+				}
+			}
+		}, "phone-camera").start();
+		liveRecorder = new LiveRecorder(audience);
+		liveRecorder.startRecording();
+		phoneCamera = Camera.open();
+		Camera.Parameters parameters = phoneCamera.getParameters();
+		parameters.setPreviewSize(320, 240);
+		parameters.setPreviewFormat(ImageFormat.NV21);
+		phoneCamera.setParameters(parameters);
+		try {
+			SurfaceView preview = (SurfaceView) ((ViewGroup) area.findViewById(R.id.phonecamlive_rl)).getChildAt(0);
+			phoneCamera.setPreviewDisplay(preview.getHolder());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		phoneCamera.setPreviewCallback(new Camera.PreviewCallback() {
+			public void onPreviewFrame(byte[] data, Camera camera) {
+				sendPreviewFrame(data);
+			}
+		});
+		phoneCamera.startPreview();
+		broadcastStart = SystemClock.elapsedRealtime();
+		findViewById(R.id.main_playbutton_iv).setAlpha(0.5f);
+	}
+
+	/** Encodes a preview frame once a viewer has chosen the channel, and sends it to every viewer. */
+	private void sendPreviewFrame(byte[] data) {
+		if (!encoder.getInit()) {
+			return;
+		}
+		H264EncodeResult picture = encoder.encode(data);
+		int frame = (int) (SystemClock.elapsedRealtime() - broadcastStart);
+		for (LiveStreamSocket viewer : new ArrayList<LiveStreamSocket>(audience)) {
+			try {
+				viewer.sendDataFromSocket(picture, frame);
+			} catch (IOException e) {
+				audience.remove(viewer);
+			}
+		}
+	}
+
+	private void stopBroadcast() {
+		if (phoneCamera == null) {
+			return;
+		}
+		phoneCamera.setPreviewCallback(null);
+		phoneCamera.stopPreview();
+		phoneCamera.release();
+		phoneCamera = null;
+		liveRecorder.stopRecording();
+		if (command != null) {
+			command.finalize();
+			command = null;
+		}
+		audience = null;
+		encoder.close();
+		findViewById(R.id.main_playbutton_iv).setAlpha(1f);
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == myCam || v == sharedCam) {
@@ -496,6 +602,12 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 		case R.id.main_playbutton_iv:
 			if (player != null) {
 				stopPlaying();
+			} else if (phoneCamera != null) {
+				stopBroadcast();
+			} else if (cameraNode != null && cameraType == 120 && NVBusinessUtil.isPhoneCamera(cameraNode.cameraId)
+					&& !cameraNode.online) {
+				// the user's phone camera that no phone serves yet: this phone becomes it
+				startBroadcast();
 			} else if (cameraNode != null && backService != null) {
 				startPlaying(replay ? 2 : 1, replay ? new VideoTime(sliderTime()) : new VideoTime(),
 						replay ? new VideoTime(System.currentTimeMillis()) : new VideoTime());
@@ -576,6 +688,7 @@ public class MainActivity extends Activity implements OnClickListener, OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		stopPlaying();
+		stopBroadcast();
 		replay = false;
 		((TextView) findViewById(R.id.main_live_replay_tv)).setText(R.string.main_live_label);
 		boolean own = parent == mycamListView;

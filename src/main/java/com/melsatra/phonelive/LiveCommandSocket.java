@@ -156,7 +156,7 @@ public class LiveCommandSocket extends Thread {
 			Log.d(TAG, "clap<- seqnum: " + cla.seqnum + " key: " + cla.key);
 			
 			selfip = getLocalIpAddress();
-			selfport = 50000 + new Random(System.currentTimeMillis()).nextInt() % 10000;
+			selfport = 50000 + new Random(System.currentTimeMillis()).nextInt(10000);
 			Log.d(TAG, "ip:" + selfip + " port:" + selfport);
 			NetviewPacket clip = new CameraLoginInfoPkt(selfip, selfport, 0, 0).encode();
 			clip.head.setHeadFlag(0x11);
@@ -190,7 +190,7 @@ public class LiveCommandSocket extends Thread {
 			while (hbthread.isAlive()) {
 				NetviewPacket recv = socketRecv(in);
 				if (recv == null)
-					continue;
+					break;
 				switch (recv.head.getHeadType()) {
 				case 3:		//hb<-
 					hbcount = 0;

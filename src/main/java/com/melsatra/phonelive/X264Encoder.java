@@ -12,13 +12,6 @@ public class X264Encoder {
 	public static final int ENCODE_PROFILE_LOW = 0;
 	public static final int ENCODE_PROFILE_HIGH = 1;
 
-	static {
-	      System.loadLibrary("x264");
-	      System.loadLibrary("vo-aacenc");
-	      System.loadLibrary("ffmpeg");
-	      System.loadLibrary("codec");
-	      System.loadLibrary("videokit");
-	}
 	
 	public X264Encoder() {
 		this.isInit = false;

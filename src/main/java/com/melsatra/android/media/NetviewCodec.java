@@ -3,6 +3,8 @@ package com.melsatra.android.media;
 import org.jcodec.codecs.aac.AACDecoder;
 import org.jcodec.codecs.aac.ADTSParser;
 import org.jcodec.codecs.h264.H264Decoder;
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.VideoEncoder.EncodedFrame;
 import org.jcodec.common.model.AudioBuffer;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -27,6 +29,18 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class NetviewCodec {
 
+    /** One encoded picture: Annex-B H.264, whether it is a key frame, and its running number. */
+    public static class H264EncodeResult {
+        public byte[] data = new byte[0];
+        public boolean keyFrame;
+        public int curPacket;
+    }
+
+    /** The size and rate of the picture the phone sends as a camera. */
+    static final int ENCODE_WIDTH = 320;
+    static final int ENCODE_HEIGHT = 240;
+    static final int ENCODE_FPS = 15;
+
     public static class AACDecodeResult {
         /** 16-bit little-endian PCM. */
         public byte[] data = new byte[0];
@@ -40,6 +54,9 @@ public class NetviewCodec {
     private int height;
 
     private AACDecoder aacDecoder;
+
+    private H264Encoder h264Encoder;
+    private int encodedPictures;
 
     private Process aacEncoder;
     private final LinkedBlockingQueue<byte[]> aacEncoded = new LinkedBlockingQueue<byte[]>();
@@ -89,6 +106,50 @@ public class NetviewCodec {
 
     public int h264DecFinish() {
         h264Decoder = null;
+        return 0;
+    }
+
+    /** An H.264 encoder for the phone's 320x240 preview, a key frame each second. */
+    public int h264EncInit(int profile) {
+        h264Encoder = H264Encoder.createH264Encoder();
+        h264Encoder.setKeyInterval(ENCODE_FPS);
+        encodedPictures = 0;
+        return 0;
+    }
+
+    /** Encodes one NV21 preview frame into the result, which is returned. */
+    public H264EncodeResult h264EncOneFrame(byte[] nv21, H264EncodeResult result) {
+        if (h264Encoder == null || nv21 == null || nv21.length < ENCODE_WIDTH * ENCODE_HEIGHT * 3 / 2) {
+            return result;
+        }
+        Picture pic = Picture.create(ENCODE_WIDTH, ENCODE_HEIGHT, ColorSpace.YUV420J);
+        byte[] y = pic.getPlaneData(0);
+        byte[] u = pic.getPlaneData(1);
+        byte[] v = pic.getPlaneData(2);
+        int size = ENCODE_WIDTH * ENCODE_HEIGHT;
+        for (int i = 0; i < size; i++) {
+            y[i] = (byte) ((nv21[i] & 0xff) - 128);
+        }
+        for (int i = 0; i < size / 4; i++) {
+            v[i] = (byte) ((nv21[size + 2 * i] & 0xff) - 128);
+            u[i] = (byte) ((nv21[size + 2 * i + 1] & 0xff) - 128);
+        }
+        EncodedFrame frame = h264Encoder.encodeFrame(pic, ByteBuffer.allocate(size * 3));
+        ByteBuffer data = frame.getData();
+        result.data = new byte[data.remaining()];
+        data.get(result.data);
+        result.keyFrame = frame.isKeyFrame();
+        result.curPacket = encodedPictures++;
+        return result;
+    }
+
+    /** Nothing waits in the encoder: every picture comes out of h264EncOneFrame at once. */
+    public H264EncodeResult h264EncRemaining(H264EncodeResult result) {
+        return result;
+    }
+
+    public int h264EncFinish() {
+        h264Encoder = null;
         return 0;
     }
 
