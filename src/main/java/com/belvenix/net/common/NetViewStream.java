@@ -824,9 +824,9 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 	}
 	
 	/**
-	 * Registers the waiter before returning to the caller's flow. For getChannels(false) no
-	 * request is sent, so the reply must already be on its way. Only one waiter per code is kept,
-	 * and a second wait on the same code replaces the first.
+	 * A reply that came before this call is taken at once; otherwise the waiter is registered and
+	 * waits. For getChannels(false) no request is sent, so the reply must already be on its way.
+	 * Only one waiter per code is kept, and a second wait on the same code replaces the first.
 	 */
 	protected byte[] waitCommandCompletion(TransportChannel dataChannel, int code) throws ProtocolException {
 		
