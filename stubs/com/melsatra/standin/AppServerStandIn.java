@@ -771,10 +771,7 @@ public class AppServerStandIn {
     }
 
     Camera visibleCamera(String user, String cameraId) throws Refusal {
-        Camera c = cameras.get(cameraId);
-        if (c == null) {
-            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_EXISTS);
-        }
+        Camera c = device(cameraId);
         if (!c.owner.equals(user) && !c.sharedTo.contains(user)) {
             throw new Refusal(ReturnResult.ERR_DEVICE_NOT_SHARE_TO_YOU);
         }
@@ -782,10 +779,7 @@ public class AppServerStandIn {
     }
 
     Camera ownCamera(String user, String cameraId) throws Refusal {
-        Camera c = cameras.get(cameraId);
-        if (c == null) {
-            throw new Refusal(ReturnResult.ERR_DEVICE_NOT_EXISTS);
-        }
+        Camera c = device(cameraId);
         if (!c.owner.equals(user)) {
             throw new Refusal(ReturnResult.ERR_DEVICE_USER_NOT_MATCH);
         }

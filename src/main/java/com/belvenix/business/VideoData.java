@@ -12,9 +12,6 @@ public class VideoData {
 	private boolean fragmented;
 	private byte[] data;
 
-	public int getChannelId() {
-		return channelId;
-	}
 
 	public void setChannelId(int channelId) {
 		this.channelId = channelId;

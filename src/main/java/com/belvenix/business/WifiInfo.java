@@ -34,9 +34,6 @@ public class WifiInfo {
 		this.signal = signal;
 	}
 
-	public boolean isConnected() {
-		return connected;
-	}
 
 	public void setConnected(boolean connected) {
 		this.connected = connected;

@@ -13,9 +13,6 @@ public class FramePacket {
 	private int subIndex;
 	private byte[] data;
 
-	public int getSeqId() {
-		return seqId;
-	}
 
 	public void setSeqId(int seqId) {
 		this.seqId = seqId;

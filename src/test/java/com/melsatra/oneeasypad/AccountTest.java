@@ -1,5 +1,6 @@
 package com.melsatra.oneeasypad;
 
+import static com.melsatra.oneeasypad.AppServerRule.dialogMessage;
 import static com.melsatra.oneeasypad.AppServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +48,6 @@ public class AccountTest {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
 
     private void backToMainShowsTheLogInForm() {
         main.pause().resume();

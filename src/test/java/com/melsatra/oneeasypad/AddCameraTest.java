@@ -1,5 +1,7 @@
 package com.melsatra.oneeasypad;
 
+import static com.melsatra.oneeasypad.AppServerRule.dialogMessage;
+import static com.melsatra.oneeasypad.AppServerRule.next;
 import static com.melsatra.oneeasypad.AppServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +43,7 @@ public class AddCameraTest {
 
     private ActivityController<MainActivity> main;
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
 
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
 
     private AddCameraStep0Activity openWizard() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,5 +1,7 @@
 package com.melsatra.oneeasypad;
 
+import static com.melsatra.oneeasypad.AppServerRule.dialogMessage;
+import static com.melsatra.oneeasypad.AppServerRule.next;
 import static com.melsatra.oneeasypad.AppServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,11 +55,6 @@ public class SettingsTest {
     @Rule
     public AppServerRule app = new AppServerRule();
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
 
     /** Logs in, chooses the camera and opens its settings once they are shown. */
     private static MycamSettingNewActivity openSettings(int list, int position) throws Exception {
@@ -75,10 +72,6 @@ public class SettingsTest {
         return settings;
     }
 
-    private static String dialogMessage() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : String.valueOf(shadowOf(d).getMessage());
-    }
 
     /** Chooses the network in GetLocalWiFiListActivity and goes on to the guide. */
     private static QRCodeConfigWifiGuideActivity chooseNetwork(MycamSettingNewActivity settings, int row) {
