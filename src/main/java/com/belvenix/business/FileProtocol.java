@@ -176,10 +176,10 @@ public class FileProtocol{
 			break;
 		
 		case 107:
-			// This branch sets seq and success but still returns false.
 			if(l == 7){
 				seq = NetviewType.byte2int(data, 2);
 				success = (data[6] > 0 ? true : false);
+				ret = true;
 			}
 			break;
 		
@@ -330,10 +330,10 @@ public class FileProtocol{
 			break;
 		
 		case 109:
-			// As in doServerDecode, this fills seq and success but returns false.
 			if(l == 7){
 				seq = NetviewType.byte2int(data, 2);
 				success = (data[6] > 0 ? true : false);
+				ret = true;
 			}
 			break;
 			
