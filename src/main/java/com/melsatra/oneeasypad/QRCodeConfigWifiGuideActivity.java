@@ -34,6 +34,11 @@ import java.net.SocketException;
 public class QRCodeConfigWifiGuideActivity extends Activity {
 	private DatagramSocket searchSocket;
 	private BroadcastHandler search;
+	private final View.OnClickListener back = new View.OnClickListener() {
+		public void onClick(View v) {
+			finish();
+		}
+	};
 
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -54,11 +59,7 @@ public class QRCodeConfigWifiGuideActivity extends Activity {
 		setContentView(R.layout.qrcodeconfigwifi_guide_layout);
 		NVBusinessUtilA.initDialogActivity(this);
 		((TextView) findViewById(R.id.navbar_label_tv)).setText(R.string.navbar_label_wifi_help);
-		findViewById(R.id.navbar_back_button_tv).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		findViewById(R.id.navbar_back_button_tv).setOnClickListener(back);
 		TextView next = (TextView) findViewById(R.id.navbar_next_button_tv);
 		next.setText(R.string.navbar_button_next_str);
 		next.setOnClickListener(new View.OnClickListener() {
@@ -78,6 +79,8 @@ public class QRCodeConfigWifiGuideActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("qrcodeconfig", 0);
 		String text = sp.getString("ssid", "") + "\n" + sp.getString("password", "") + "\n";
 		setContentView(R.layout.generate_qrimage_main_layout);
+		findViewById(R.id.navbar_back_button_tv).setOnClickListener(back);
+		findViewById(R.id.navbar_next_button_tv).setVisibility(View.INVISIBLE);
 		try {
 			BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
 			Bitmap image = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
