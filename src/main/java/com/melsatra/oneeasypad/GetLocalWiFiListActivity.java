@@ -38,7 +38,6 @@ public class GetLocalWiFiListActivity extends Activity {
 		wifiList = (ListView) findViewById(R.id.qrconfig_wifilist_scrollView_id);
 		((TextView) findViewById(R.id.navbar_label_tv)).setText(R.string.navbar_label_selectwifi_str);
 		TextView next = (TextView) findViewById(R.id.navbar_next_button_tv);
-		next.setText(R.string.navbar_button_next_str);
 		next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (ssid.getText().length() == 0) {

@@ -61,7 +61,6 @@ public class QRCodeConfigWifiGuideActivity extends Activity {
 		((TextView) findViewById(R.id.navbar_label_tv)).setText(R.string.navbar_label_wifi_help);
 		findViewById(R.id.navbar_back_button_tv).setOnClickListener(back);
 		TextView next = (TextView) findViewById(R.id.navbar_next_button_tv);
-		next.setText(R.string.navbar_button_next_str);
 		next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if ("musicplay".equals(ProfileManager.getInstance().getsKVDB().optString("configtype"))) {
