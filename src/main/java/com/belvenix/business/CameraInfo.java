@@ -33,9 +33,8 @@ public class CameraInfo {
 		byte[] data = new byte[20];
 		int pos = 0;
 		
-		// A name longer than 16 bytes runs into the flag bytes or past the end of the array; a
-		// shorter name leaves zero padding behind it.
-		NetviewType.memcpy(data, pos, ownerName.getBytes(), 0, ownerName.getBytes().length);
+		// A name longer than 16 bytes is cut to 16; a shorter name leaves zero padding behind it.
+		NetviewType.memcpy(data, pos, ownerName.getBytes(), 0, Math.min(ownerName.getBytes().length, 16));
 		pos += 16;
 		
 		data[pos++] = (byte)(audioEnable == true ? 1 : 0);

@@ -40,14 +40,16 @@ public class NetviewPacket {
 		try {
 			if (headBuf == null)
 				throw new Exception("netview packet not init");
+			byte[] body = bodyBuf;
 			if (head.getHeadFlag() > 0 && bodyBuf != null
 					&& head.getHeadFlag() <= 10) {
-				NetviewDes des = new NetviewDes(head.getHeadFlag());
-				setBody(des.desEncrypt(bodyBuf));
+				NetviewDes des = new NetviewDes(head.getHeadFlag() - 1);
+				body = des.desEncrypt(bodyBuf);
+				head.setHeadSize(body == null ? 0 : body.length);
 			}
 			out.write(headBuf);
-			if (bodyBuf != null)
-				out.write(bodyBuf);
+			if (body != null)
+				out.write(body);
 			out.flush();
 			res = true;
 		} catch (Exception e) {
@@ -133,9 +135,10 @@ public class NetviewPacket {
 	}
 	
 	public byte[] getBuffer(){
-		byte[] buffer = new byte[headBuf.length+bodyBuf.length];
+		byte[] body = bodyBuf == null ? new byte[0] : bodyBuf;
+		byte[] buffer = new byte[headBuf.length+body.length];
 		System.arraycopy(headBuf, 0, buffer, 0, headBuf.length);
-		System.arraycopy(bodyBuf, 0, buffer, headBuf.length, bodyBuf.length);
+		System.arraycopy(body, 0, buffer, headBuf.length, body.length);
 		return buffer;
 	}
 	@Override

@@ -59,8 +59,8 @@ public class NetviewType {
         return val;
     }
 
-    public static int toLong(byte[] buf, int offset) {
-        int val = 0;
+    public static long toLong(byte[] buf, int offset) {
+        long val = 0;
         val = buf[offset + 7] & 0xFF;
         val = val << 8;
         val += buf[offset + 6] & 0xFF;
@@ -222,7 +222,7 @@ public class NetviewType {
 
     private static byte c2b(char c) {
         byte b = 0;
-        switch (c) {
+        switch (Character.toLowerCase(c)) {
             case '0':
                 b = 0;
                 break;

@@ -1,11 +1,15 @@
 package com.belvenix.net.packet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.belvenix.business.CameraInfo;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.req.ClientUDPNATReqPkt;
+import com.belvenix.net.packet.camera.resp.CameraNoiseConfigPkt;
+import com.belvenix.util.common.NetviewType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,15 +18,19 @@ import org.junit.Test;
 
 public class NetviewPacketTest {
 
-    private static NetviewPacket sendAndReceive(NetviewPacket sent) {
+    private static byte[] wire(NetviewPacket sent) {
         ByteArrayOutputStream wire = new ByteArrayOutputStream();
         assertTrue(sent.socketSend(wire));
-        return NetviewPacket.socketRecv(new ByteArrayInputStream(wire.toByteArray()));
+        return wire.toByteArray();
+    }
+
+    private static NetviewPacket sendAndReceive(NetviewPacket sent) {
+        return NetviewPacket.socketRecv(new ByteArrayInputStream(wire(sent)));
     }
 
     @Test
     public void linkRequestCrossesTheWireEncryptedWithEveryKeyIndex() {
-        for (int key = 1; key <= 9; key++) {
+        for (int key = 1; key <= 10; key++) {
             ClientTCPLanReqPkt req = new ClientTCPLanReqPkt();
             req.username = "alice";
             req.password = "secret1";
@@ -30,12 +38,16 @@ public class NetviewPacketTest {
             req.taskType = 1;
             NetviewPacket sent = req.encode(key);
             String plain = new String(sent.bodyBuf);
+            byte[] first = wire(sent);
+            assertFalse(new String(first, 16, first.length - 16).contains("alice"));
+            // a retry sends the same bytes, not the body encrypted twice
+            assertArrayEquals(first, wire(sent));
+            assertEquals(plain, new String(sent.bodyBuf));
 
-            NetviewPacket received = sendAndReceive(sent);
+            NetviewPacket received = NetviewPacket.socketRecv(new ByteArrayInputStream(first));
             assertEquals(14, received.head.getHeadType());
             assertEquals(key, received.head.getHeadFlag());
             assertEquals(0, received.head.getHeadSize() % 8);
-            assertFalse(new String(sent.bodyBuf).equals(plain));
 
             ClientTCPLanReqPkt back = new ClientTCPLanReqPkt();
             assertTrue(back.decode(received));
@@ -61,5 +73,30 @@ public class NetviewPacketTest {
         assertTrue(back.decode(received));
         assertEquals(3, back.natType);
         assertFalse(new ClientTCPLanReqPkt().decode(received));
+    }
+
+    @Test
+    public void bodilessPacketPrintsAndFixedLayoutsRoundTrip() {
+        NetviewPacket empty = new NetviewPacket();
+        assertEquals(16, empty.getBuffer().length);
+        assertEquals(16, empty.toString().split(" ").length);
+
+        CameraNoiseConfigPkt noise = new CameraNoiseConfigPkt();
+        noise.isOn = true;
+        noise.sensitivity = 300;
+        CameraNoiseConfigPkt noiseBack = new CameraNoiseConfigPkt();
+        assertTrue(noiseBack.decode(noise.encode()));
+        assertEquals(300, noiseBack.sensitivity);
+
+        CameraInfo info = new CameraInfo();
+        info.ownerName = "a-very-long-owner-name";
+        info.moveDetectedEnable = true;
+        CameraInfo infoBack = new CameraInfo().doDecode(info.doEncode());
+        assertEquals("a-very-long-owne", infoBack.ownerName);
+        assertFalse(infoBack.audioEnable);
+        assertTrue(infoBack.moveDetectedEnable);
+
+        byte[] eight = {1, 0, 0, 0, 2, 0, 0, 0};
+        assertEquals(0x200000001L, NetviewType.toLong(eight, 0));
     }
 }

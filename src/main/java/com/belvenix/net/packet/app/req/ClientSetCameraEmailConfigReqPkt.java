@@ -22,7 +22,7 @@ public class ClientSetCameraEmailConfigReqPkt extends ClientAbstractRequestPkt {
 		try {
 			super.doDecode(packet);
 		} catch (Exception e) {
-
+			return false;
 		}
 
 		try {

@@ -17,7 +17,7 @@ public class CameraNoiseConfigPkt extends NetviewAbstractPacket {
 	protected boolean doDecode(NetviewPacket np) throws Exception {
 		isOn = (np.bodyBuf[0]!=0);
 		sensitivity = NetviewType.sbyte2int(np.bodyBuf,1);
-		return false;
+		return true;
 	}
 
 	@Override
