@@ -110,6 +110,7 @@ public class NetviewCommandSocket {
 			// The same buffer and packet object receive the reply, so the request bytes are
 			// cleared first.
 			NetviewType.zero(this.cmdpkt, 0);
+			this.udpSocket.setSoTimeout(10000);
 			this.udpSocket.receive(udpPacket);
 			
 			// The task id comes back in the first four body bytes. Zero means failure.

@@ -80,9 +80,9 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 			udpSocket.setSoTimeout(3000);
 
 			int loop = 0;
-			// Runs one round; loop stays at 1 unless a type 30 reply with our session id resets it
-			// to 0.
-			for (; loop < 1;) {
+			// Runs up to five rounds; loop is reset to 0 only by a type 30 reply with our session
+			// id.
+			for (; loop < 5;) {
 				loop++;
 
 				DatagramPacket udpPacket = new DatagramPacket(cmdpkt, cmdpkt.length, InetAddress.getByName(camIp), camPort);
@@ -101,8 +101,8 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 					continue;
 				}
 
-				// A type 29 from the peer records its observed address and prepares a type 30
-				// answer; with one round the loop then ends and reports failure.
+				// A type 29 from the peer records its observed address and prepares the type 30
+				// answer that the next round sends.
 				if ((head.getHeadType() == 29)
 						&& (NetviewType.byte2int(NetviewType.subarray(cmdpkt, 16, 4)) == sid)) {
 					camIp = udpPacket1.getAddress().getHostAddress();

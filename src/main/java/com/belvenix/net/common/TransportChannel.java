@@ -12,8 +12,8 @@ public class TransportChannel {
 	static Logger								LOG			= Logger.getLogger(TransportChannel.class.getName());
 
 	/**
-	 * Static, so disconnecting any channel stops the receive loops of all channels, and it is
-	 * never set back to false here.
+	 * Static, set by any channel's disconnect; the streams clear it before connecting and try no
+	 * further transport while it is set. Each receive loop runs on its own channel's running flag.
 	 */
 	public static boolean						isInterrupted = false;
 
@@ -25,7 +25,7 @@ public class TransportChannel {
 
 	private LinkedList<TransportSink>			sinks		= new LinkedList<TransportSink>();
 
-	protected boolean							running		= false;
+	protected volatile boolean					running		= false;
 
 	private Thread								thread		= null;
 
@@ -67,6 +67,7 @@ public class TransportChannel {
 	public void disconnect() {
 		System.out.println("TransportChannel disconnect, socket: " + socket);
 		isInterrupted = true;
+		running = false;
 		if (socket != null) {
 			socket.close();
 		}
@@ -77,9 +78,8 @@ public class TransportChannel {
 		byte[] buf = new byte[65536];
 		int size;
 
-		// The running flag set by stop() is not checked here; only the static interrupt flag or a
-		// receive error ends the loop.
-		while (!isInterrupted) {
+		// Ends when stop() or disconnect() clears running, or on a receive error.
+		while (running) {
 
 			size = this.socket.recv(buf);
 														
