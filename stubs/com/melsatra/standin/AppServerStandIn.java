@@ -39,7 +39,11 @@ import com.belvenix.net.packet.app.req.ClientRevokeCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientShareCamReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPLanReqPkt;
 import com.belvenix.net.packet.app.req.ClientTCPTraReqPkt;
+import com.belvenix.net.packet.app.req.ClientSetCameraIRReqPkt;
 import com.belvenix.net.packet.camera.req.CameraLoginReqPkt;
+import com.belvenix.net.packet.camera.req.ClientGetCameraInfoReqPkt;
+import com.belvenix.net.packet.camera.resp.ClientGetCameraInfoAckPkt;
+import com.belvenix.business.CameraInfo;
 import com.belvenix.net.packet.camera.req.CameraTCPTraReqPkt;
 import com.belvenix.net.packet.camera.resp.CameraLoginAckPkt;
 import com.belvenix.net.packet.app.resp.ClientTCPTraAckPkt;
@@ -622,6 +626,22 @@ public class AppServerStandIn {
             ClientSetCameraAlertReqPkt req = decode(new ClientSetCameraAlertReqPkt(), request);
             setLocal(visibleCamera(user(req), req.cameraID), "alert_on", req.alertOn);
             return ok();
+        }
+        case 132: {
+            ClientSetCameraIRReqPkt req = decode(new ClientSetCameraIRReqPkt(), request);
+            try {
+                visibleCamera(user(req), req.cameraID).setting.put("ir", new JSONArray().put(req.IRStatus));
+            } catch (org.json.JSONException e) {
+                throw new Refusal(ReturnResult.ERR_INVAILD_PARAM);
+            }
+            return ok();
+        }
+        case 207: {
+            ClientGetCameraInfoReqPkt req = decode(new ClientGetCameraInfoReqPkt(), request);
+            ClientGetCameraInfoAckPkt ack = new ClientGetCameraInfoAckPkt();
+            ack.cameraInfo = new CameraInfo();
+            ack.cameraInfo.ownerName = visibleCamera(user(req), req.cameraID).owner;
+            return ack.encode();
         }
         case 126: {
             ClientSetCameraPNSSettingReqPkt req = decode(new ClientSetCameraPNSSettingReqPkt(), request);

@@ -66,11 +66,11 @@ public class DataStoreSink implements TransportSink {
 			localDir.mkdirs();
 		}
 		// File names have one-second resolution, so two rotations within the same second reuse a
-		// name and the second file overwrites the first.
+		// name and the second file is appended to the first.
 		String filename = localDir.getAbsolutePath() + "/" + SDF.format(Calendar.getInstance().getTime()) + ".nvt";
 		System.out.println("NewFile:" + filename);
 		try {
-			output = new FileOutputStream(new File(filename));
+			output = new FileOutputStream(new File(filename), true);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

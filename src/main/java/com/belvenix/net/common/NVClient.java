@@ -75,7 +75,7 @@ public class NVClient {
 	/**
 	 * Checks run in a fixed order and the first failure sets status: 166 for missing or invalid
 	 * credentials, 167 when build() has not been called, 168 when no UCID is set. A nonzero status
-	 * then overrides the RequestMaker's results in getRetType and getErrCode.
+	 * then overrides the RequestMaker's results in getRetType and getErrCode until a check passes.
 	 */
 	public boolean assertClientConfig(){
 		if(nvuc == null){
@@ -94,6 +94,7 @@ public class NVClient {
 			status = 168;
 			return false;
 		}
+		status = 0;
 		return true;
 	}
 	

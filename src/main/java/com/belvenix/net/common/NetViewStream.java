@@ -328,6 +328,8 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 				e1.printStackTrace();
 				return null;
 			}
+			if (this.dataChannel == null)
+				return null;
 			
 			synchronized (this.videoFrames) {
 				if (this.videoFrames.size() != 0) {
@@ -675,10 +677,9 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			
 			this.selectedChannel = selectChannel;
 			LOG.info("Trying to select replay video channel: " + selectChannel.toString());
-			dataChannel.send(CameraProtocol.selectVideoChannel(selectChannel.getId(), startTime, this.endTime));
-			// Set after the select request is sent, and before its confirmation arrives, so early
-			// frames are already accepted.
+			// Set before the select request is sent, so frames ahead of its confirmation are kept.
 			startReceiveVideo = true;
+			dataChannel.send(CameraProtocol.selectVideoChannel(selectChannel.getId(), startTime, this.endTime));
 			
 			return this.waitForSelectCommand(selectChannel.getId());
 		}
@@ -713,8 +714,8 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			
 			this.selectedChannel = selectChannel;
 			LOG.info("Trying to select download video channel: " + selectChannel.toString());
-			dataChannel.send(CameraProtocol.selectVideoChannel(selectChannel.getId(), startTime, this.endTime));
 			startReceiveVideo = true;
+			dataChannel.send(CameraProtocol.selectVideoChannel(selectChannel.getId(), startTime, this.endTime));
 			
 			return this.waitForSelectCommand(selectChannel.getId());
 		}
@@ -843,10 +844,9 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		
 		synchronized (waiting.sync) {
 			try {
-				// Waits at most 10 seconds. A notify that arrives before this wait begins is
-				// missed, but data may already be set, so the null check below still sees a reply
-				// that arrived early.
-				waiting.sync.wait(10000);
+				// Waits at most 10 seconds, unless the reply has already set data.
+				if (waiting.data == null)
+					waiting.sync.wait(10000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

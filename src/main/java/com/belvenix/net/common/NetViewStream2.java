@@ -46,10 +46,10 @@ VideoFilterSink, NVStreamInterf {
 
     /**
      * Shared by every instance and never cleared, so a hosting server found once for a camera id
-     * is reused by later streams without a new query. It is a plain HashMap, so streams opening at
-     * the same time can read and write it together.
+     * is reused by later streams without a new query. Streams opening at the same time may read and
+     * write it together.
      */
-    public static Map<String, NetviewAddrPair> cameraHostingServerMap = new HashMap<String, NetviewAddrPair>();
+    public static Map<String, NetviewAddrPair> cameraHostingServerMap = new ConcurrentHashMap<String, NetviewAddrPair>();
 
     static Logger LOG = Logger.getLogger(NetViewStream2.class.getName());
 
@@ -161,13 +161,13 @@ VideoFilterSink, NVStreamInterf {
                 System.out.println("ownkeyLength: " + node.ownerKey.length());
             }
             this.key = node.ownerKey;
-            System.out.println("NetViewStream2 oKey: " + this.key);
+            System.out.println("NetViewStream2 uses the owner key");
         } else {
             this.key = node.shareKey;
             if (node.ownerKey != null) {
                 System.out.println("ownkeyLength: " + node.ownerKey.length());
             }
-            System.out.println("NetViewStream2 sKey: " + this.key);
+            System.out.println("NetViewStream2 uses the share key");
         }       
 		this.start();
 	}
@@ -308,7 +308,7 @@ VideoFilterSink, NVStreamInterf {
 	/**
 	 * Polls every 1 ms until a frame is queued, so it blocks with no timeout while nothing
 	 * arrives. It takes the lowest frame index and records its index, key flag and frame number
-	 * for the getters. It returns null only if the thread is interrupted.
+	 * for the getters. It returns null if the thread is interrupted or the stream is closed.
 	 */
 	protected InputStream getVideoFrameStream() {
 		VideoFrame frame = null;
@@ -319,6 +319,8 @@ VideoFilterSink, NVStreamInterf {
 				e.printStackTrace();
 				return null;
 			}
+			if (dataChannel == null)
+				return null;
 			synchronized (videoFrames) {
 				if (videoFrames.size() != 0) {
 					Integer frameIndex = videoFrames.firstKey();
@@ -401,9 +403,9 @@ VideoFilterSink, NVStreamInterf {
     }
 
 	/**
-	 * Returns -1 when there is no channel or the wait was interrupted. Otherwise it keeps moving
-	 * to the next frame when the current one runs out, so end of stream is never reported while
-	 * connected.
+	 * Returns -1 when there is no channel, the wait was interrupted or the stream was closed.
+	 * Otherwise it keeps moving to the next frame when the current one runs out, so end of stream
+	 * is never reported while connected.
 	 */
 	@Override
 	public int read() throws IOException {
@@ -784,8 +786,8 @@ VideoFilterSink, NVStreamInterf {
 
     /**
      * An answer that came before this call is taken at once. The wait lasts up to 10 s, and a
-     * timeout or interrupt with no data throws. A notify sent before the wait begins is missed,
-     * so this relies on the data check rather than the wakeup.
+     * timeout or interrupt with no data throws. An answer set before the wait begins is seen by the
+     * data check, so no wait is made for it.
      */
     protected byte[] waitCommandCompletion(TransportChannel dataChannel, int cmd) throws ProtocolException {
         WaitingItem waitItem = new WaitingItem();
@@ -800,7 +802,8 @@ VideoFilterSink, NVStreamInterf {
         }
         synchronized (waitItem.sync) {
             try {
-                waitItem.sync.wait(10000);
+                if (waitItem.data == null)
+                    waitItem.sync.wait(10000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

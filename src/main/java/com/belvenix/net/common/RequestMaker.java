@@ -150,7 +150,7 @@ public class RequestMaker {
 	}
 
 	public RequestMaker(String ip, int port) {
-		this(null,false);
+		this(new NetviewAddrPair(ip, port), true);
 	}
 	
 	public void reselectAppServer(){
@@ -624,6 +624,10 @@ public class RequestMaker {
 				} else {
 					retType = 165;
 				}
+			} else if (pkt.head.getHeadType() == 1) {
+				handleClientErrorAckPkt(pkt);
+			} else {
+				retType = 255;
 			}
 		}
 		return cs;
@@ -648,6 +652,10 @@ public class RequestMaker {
 				} else {
 					retType = 165;
 				}
+			} else if (pkt.head.getHeadType() == 1) {
+				handleClientErrorAckPkt(pkt);
+			} else {
+				retType = 255;
 			}
 		}
 		return cs;
@@ -1390,6 +1398,7 @@ public class RequestMaker {
 		req.username = user;
 		req.password = pass;
 		req.cameraID = cameraID;
+		req.IRStatus = status;
 	
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
@@ -1518,6 +1527,9 @@ public class RequestMaker {
 	
 	public CameraInfo getCameraInfo(final String usr, final String password, final String cameraId) {
 		ClientGetCameraInfoReqPkt req = new ClientGetCameraInfoReqPkt();
+		req.username = usr;
+		req.password = password;
+		req.cameraID = cameraId;
 		CameraInfo ci = null;
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));

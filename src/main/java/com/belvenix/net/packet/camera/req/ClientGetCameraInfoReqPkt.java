@@ -1,16 +1,22 @@
 package com.belvenix.net.packet.camera.req;
 
-import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
+import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
 
-public class ClientGetCameraInfoReqPkt extends NetviewAbstractPacket {
+public class ClientGetCameraInfoReqPkt extends ClientAbstractRequestPkt {
 	
+	public String cameraID;
+
 	public ClientGetCameraInfoReqPkt(){ super(207); }
 	
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
+		super.doDecode(pkt);
+		this.cameraID = this.array.getString(2);
 		return true;
 	}
 	@Override protected byte[] doEncode() throws Exception {
-		return null;
+		super.doEncode();
+		this.array.put(this.cameraID);
+		return this.array.toString().getBytes();
 	}
 }
