@@ -54,7 +54,7 @@ public class RtpPacket {
 		RtpHeader.put((byte)(version << 6));
 	}
 	public void setMarket(byte market){
-		packet[1] = (byte)(market << 7);
+		RtpHeader.put(1, (byte)((RtpHeader.get(1) & 0x7F) | (market << 7)));
 	}
 	public void setPlayLoad(int playLoad){
 	}

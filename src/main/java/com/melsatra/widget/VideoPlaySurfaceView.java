@@ -497,6 +497,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 		String session = "Session: " + whichOne + "\r\n\r\n";
 		String answer = first + cseq + transport + session;
 		outputWriter.write(answer.getBytes());
+		if (mUdpSocket != null)
+			mUdpSocket.close();
 		mUdpSocket = new DatagramSocket(Server_Rtp_Port-1);
 	}
 	
@@ -585,6 +587,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			mp.release();
 			mp = null;  
 		}
+		if (mUdpSocket != null)
+			mUdpSocket.close();
 		
 	    try {
 			if(socket != null) {
@@ -851,8 +855,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 		int SockBufUsed = 0;
 		// 解码BUF
 		byte[] SockBuf = new byte[2048];
-		// NalBuf always starts with a 4-byte start code, and it holds at most one NAL plus the
-		// start code that follows it.
+		// NalBuf always starts with a 4-byte start code, and it holds one NAL plus the start code
+		// that follows it; it is doubled when a NAL does not fit.
 		byte[] NalBuf = new byte[40980];
 
 		videoCached = new byte[2000000];
@@ -873,6 +877,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 						nalLen = MergeBuffer(NalBuf, NalBufUsed, SockBuf,
 								SockBufUsed, len - SockBufUsed);
 						
+						if (nalLen == 0)
+							NalBuf = Arrays.copyOf(NalBuf, NalBuf.length * 2);
 						NalBufUsed += nalLen;
 						SockBufUsed += nalLen;
 						// a start code was found: NalBuf holds a whole NAL unit followed by the next start code
@@ -945,6 +951,6 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				break;
 			}
 		}
-		Message.obtain(handler, 3).sendToTarget();	
+		statusUpdate(3);
 	}
 }

@@ -80,20 +80,20 @@ public class VideoPlayView extends View implements PlayerCallbackInterf{
 		        // Keeps 4:3, e.g. thumbSize 73 gives 97x73 by integer division.
 		        Bitmap iconBitmap = Bitmap.createScaledBitmap(bitmap, this.thumbSize*4/3, this.thumbSize, true);
 		        // Mode 0 is private and replaces any existing file.
-		        FileOutputStream fout = parentContext.openFileOutput(this.thumbPath, 0); 
-		        iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-		        fout.flush();
-		        fout.close();
+		        try (FileOutputStream fout = parentContext.openFileOutput(this.thumbPath, 0)) {
+		            iconBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+		            fout.flush();
+		        }
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		    }
 		    // A separate try, so the screenshot is still written when the thumbnail fails.
 		    try {
 		        Bitmap oriBmp = Bitmap.createScaledBitmap(bitmap, this.width, this.height, false);
-			    FileOutputStream fout = parentContext.openFileOutput(this.screenshotPath, 0); 
-			    oriBmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
-			    fout.flush();
-			    fout.close();
+			    try (FileOutputStream fout = parentContext.openFileOutput(this.screenshotPath, 0)) {
+			        oriBmp.compress(Bitmap.CompressFormat.PNG, 100, fout);
+			        fout.flush();
+			    }
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		    }

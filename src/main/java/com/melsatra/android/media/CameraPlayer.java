@@ -412,15 +412,15 @@ public class CameraPlayer implements SensorDataHandler{
         }
 
         /**
-         * Threads are interrupted only while a read thread is alive. The stream is always closed,
-         * which also ends any blocked reads.
+         * Talking and recording are always closed; threads are interrupted only while a read
+         * thread is alive. The stream is always closed, which also ends any blocked reads.
          */
         @Override
         public void stop() {
             isStoped = true;
+            closeTalking();
+            closeRecording();
             if(isActive()) {
-                closeTalking();
-                closeRecording();
                 closeReadVideo();
                 closeReadAudio();
             }
@@ -480,6 +480,9 @@ public class CameraPlayer implements SensorDataHandler{
                                 while( (bytesRead  - SockBufUsed)>0 )
                                 {
                                     rt= MergeBuffer(NalBuf, NalBufUsed, SockBuf, SockBufUsed, bytesRead  - SockBufUsed);
+                                    // a unit that fills NalBuf gets a buffer twice the size
+                                    if (rt == 0)
+                                        NalBuf = java.util.Arrays.copyOf(NalBuf, NalBuf.length * 2);
                                     
                                     NalBufUsed += rt;
                                     SockBufUsed += rt;
@@ -640,6 +643,7 @@ public class CameraPlayer implements SensorDataHandler{
                     // The decoder is released and hasVideo is cleared on every exit path from the
                     // loop, so a later startRecording does not open a video file.
                     codec.h264DecFinish();
+                    isVideoInited = false;
                     hasVideo = false;
                     System.out.println("camera player video thread finish..");
                 }
@@ -736,6 +740,7 @@ public class CameraPlayer implements SensorDataHandler{
                         track.release();
                         track = null;
                     }
+                    isTrackInited = false;
                     hasAudio = false;
                     System.out.println("camera player audio thread finish..");
                 }
