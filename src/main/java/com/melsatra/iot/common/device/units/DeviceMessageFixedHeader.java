@@ -93,7 +93,7 @@ public class DeviceMessageFixedHeader {
      */
     public byte[] encode(byte[] rawdata) {
         // byte 0: unit type identifier
-        rawdata[0] = (byte) (utype & (byte) 0x7F);
+        rawdata[0] = (byte) utype;
         // Cleared first so that the flag ORs below start from zero.
         rawdata[1] = 0;
         // byte 1: operation
