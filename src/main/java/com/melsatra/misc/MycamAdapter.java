@@ -134,10 +134,6 @@ public class MycamAdapter extends BaseAdapter {
             } else {
                 item.alertView.setVisibility(View.INVISIBLE);
             }
-           
-            // Every bind appends the view, so recycled views get added again and list indexes do
-            // not line up with data positions. getItem and getItemId read from this list.
-            viewArrayList.add(convertView);
         } catch (Exception e) {
             e.printStackTrace(); 
         }
@@ -152,22 +148,22 @@ public class MycamAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-    	// Indexes past the recorded views return null, and getItemId returns 0 for them.
-    	if (this.viewArrayList.size() <= position) {
+    	// Indexes past the data return null, and getItemId returns 0 for them.
+    	if (this.mapArrayList.size() <= position) {
     		return null;
     	}
     	else {
-    		return this.viewArrayList.get(position);
+    		return this.mapArrayList.get(position);
     	}
     }
 
     @Override
     public long getItemId(int position) {
-        if (this.viewArrayList.size() <= position) {
+        if (this.mapArrayList.size() <= position) {
     		return 0;
     	}
     	else {
-    		return  this.viewArrayList.get(position).getId();
+    		return position;
     	}     
     }
 

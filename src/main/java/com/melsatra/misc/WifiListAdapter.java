@@ -90,10 +90,6 @@ public class WifiListAdapter extends BaseAdapter
     		}
 
     		convertView.setTag(item);
-
-    		// Every bind appends the view, including recycled ones. viewArrayList therefore does
-    		// not line up with adapter positions, and getItem and getItemId depend on it.
-    		viewArrayList.add(convertView);
         }
         catch (Exception e)
         {
@@ -111,22 +107,22 @@ public class WifiListAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-    	// An index past the recorded views gives null instead of throwing.
-    	if( viewArrayList.size() <= position ){
+    	// An index past the list gives null instead of throwing.
+    	if( wifiList.size() <= position ){
     		return null;
     	}
         
-        return viewArrayList.get(position);
+        return wifiList.get(position);
     }
 
     @Override
     public long getItemId(int position)
     {
-    	if(viewArrayList.size() <= position){
+    	if(wifiList.size() <= position){
     		return 0;
     	}
         
-        return viewArrayList.get(position).getId();
+        return position;
     }
 
     class WifiItem

@@ -83,8 +83,6 @@ public class WifiScanResultListAdapter extends BaseAdapter
 			}
 
     		convertView.setTag(item);
-
-    		viewArrayList.add(convertView);
         }
         catch (Exception e)
         {
@@ -115,22 +113,22 @@ public class WifiScanResultListAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-    	if( viewArrayList.size() <= position ){
+    	if( wifiList.size() <= position ){
     		return null;
     	}
         
-        return viewArrayList.get(position);
+        return wifiList.get(position);
     }
 
     @Override
     public long getItemId(int position)
     {
-    	// An index past the recorded views returns 0 instead of throwing.
-    	if( viewArrayList.size() <= position ){
+    	// An index past the list returns 0 instead of throwing.
+    	if( wifiList.size() <= position ){
     		return 0;
     	}
         
-        return viewArrayList.get(position).getId();
+        return position;
     }
 
     class WifiItem

@@ -201,6 +201,10 @@ public class AddCameraStep3Activity extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	if(null != pd && pd.isShowing()){
+    		pd.dismiss();
+    		pd = null;
+    	}
     	if(null != getRomVerTask){
     		try{
     		getRomVerTask.cancel(true);

@@ -470,7 +470,8 @@ public class AddCameraStep4Activity extends Activity implements
         protected void onProgressUpdate(List<String>... values) {
             Log.e(TAG, "getCamRomVer onPro");
             List<String> ret = values[0];
-            if (ret != null) {
+            // Fewer than two entries, or no current version, leave the text as it is.
+            if (ret != null && ret.size() >= 2 && ret.get(0) != null) {
                 romVersion.setText(new StringBuilder(
                         getString(R.string.addCamstep4_firmware_version_pre))
                         .append(" ").append(ret.get(0)).toString());

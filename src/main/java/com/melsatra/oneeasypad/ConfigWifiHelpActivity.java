@@ -396,6 +396,10 @@ public class ConfigWifiHelpActivity  extends Activity implements View.OnClickLis
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The countdown, and with it the status checks, goes on from the step it was on.
+        mHandler.removeCallbacks(timeThread);
+        timeThread = new TimeThread();
+        mHandler.post(timeThread);
         Log.e("MyLog", "-----------onResume--------------->");
 
     }
@@ -414,8 +418,7 @@ public class ConfigWifiHelpActivity  extends Activity implements View.OnClickLis
 
         }
 
-        // Stopping the countdown here means the timer does not restart on resume, so the page
-        // stays on its current step until the user acts.
+        // The countdown stops while the page is away; onResume starts it again.
         mHandler.removeCallbacks(timeThread);
 
         Log.e("MyLog", "-----------onPause--------------->");

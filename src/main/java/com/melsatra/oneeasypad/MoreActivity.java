@@ -285,6 +285,9 @@ public class MoreActivity extends Activity
 		    		pd.cancel();
 		    		pd = null;
 		    	}
+				// A screen that is gone shows no result.
+				if(mainActivity.isFinishing() || mainActivity.isDestroyed())
+					return;
 				// A null result means the server gave no version; its error is shown.
 				if(result == null){
 					NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getAPIReturnMessage(
@@ -388,6 +391,10 @@ public class MoreActivity extends Activity
     protected void onDestroy()
     {
         Log.d("MyLOG", "onDestroy " + this);
+        if(pd != null && pd.isShowing()){
+            pd.dismiss();
+            pd = null;
+        }
         super.onDestroy();
     }
 }

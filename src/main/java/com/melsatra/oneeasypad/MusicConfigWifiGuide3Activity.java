@@ -117,9 +117,12 @@ public class MusicConfigWifiGuide3Activity extends Activity {
 		@Override
 		protected void onCancelled() {
 			playView.setClickable(true);
-			// Both the finish path and the cancel path restore the button and close the dialog.
-			pd.dismiss();
-			pd = null;
+			// Both the finish path and the cancel path restore the button and close the dialog,
+			// unless onDestroy has closed it already.
+			if(pd != null){
+				pd.dismiss();
+				pd = null;
+			}
 			super.onCancelled();
 		}
 	}
@@ -133,6 +136,10 @@ public class MusicConfigWifiGuide3Activity extends Activity {
 	protected void onDestroy() {
 		// Cancelling on destroy keeps the task from touching views after the activity is gone.
 		if(playMusicTask != null){
+			if(playMusicTask.pd != null){
+				playMusicTask.pd.dismiss();
+				playMusicTask.pd = null;
+			}
 			playMusicTask.cancel(true);
 			playMusicTask = null;
 		}

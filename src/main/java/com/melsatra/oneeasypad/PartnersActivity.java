@@ -103,6 +103,8 @@ public class PartnersActivity extends Activity
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 

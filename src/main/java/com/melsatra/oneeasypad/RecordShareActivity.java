@@ -190,12 +190,10 @@ public class RecordShareActivity extends Activity{
 			         System.out.println(url);
 			         
 			         File f = new File(videoFilepath);
-			         try {
-			             // Streams are closed only on the success path; an exception during the
-			             // copy leaves them open.
-			             InputStream is = new FileInputStream(f);
-			             OutputStream os = getContentResolver().
-			                     openOutputStream(url);
+			         // Both streams are closed on every path; only a whole copy is a success.
+			         try (InputStream is = new FileInputStream(f);
+			              OutputStream os = getContentResolver().
+			                     openOutputStream(url)) {
 			             byte[] buffer = new byte[4096];
 			             int len;
 			             while ((len = is.read(buffer)) != -1) {
@@ -203,8 +201,7 @@ public class RecordShareActivity extends Activity{
 			             os.write(buffer, 0, len);
 			             }
 			             os.flush();
-			             is.close();
-			             os.close();
+			             succ = true;
 			         } catch (Exception e) {
 			             e.printStackTrace();
 			         }
@@ -212,7 +209,6 @@ public class RecordShareActivity extends Activity{
 			        // The scan broadcast is given the content Uri that the insert returned, not
 			        // the source file's path.
 			        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, url));
-			        succ = true;
 			    } catch (Resources.NotFoundException e) {
 			        e.printStackTrace();
 			    }

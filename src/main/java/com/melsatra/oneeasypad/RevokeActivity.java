@@ -82,9 +82,9 @@ public class RevokeActivity extends Activity{
 			@Override
 			public void onClick(View v) 
 			{
-				// cameraNewAdapter is created only after GetShareTask succeeds, so a tap before
-				// the list loads throws a NullPointerException.
-				if(!cameraNewAdapter.checkBoxed)
+				// cameraNewAdapter is created only after GetShareTask succeeds; a tap before the
+				// list loads acts as Done.
+				if(cameraNewAdapter == null || !cameraNewAdapter.checkBoxed)
 				{
 					mainActivity.finish();
 				}else
@@ -128,10 +128,13 @@ public class RevokeActivity extends Activity{
 			@Override
 			public void onClick(View v) 
 			{
-				// Leaving edit mode resets the adapter's selection state but does not clear
-				// toremove.
+				// Nothing can be edited before the list loads. Leaving edit mode resets the
+				// adapter's selection state and toremove.
+				if(cameraNewAdapter == null)
+					return;
 				if(cameraNewAdapter.checkBoxed)
 				{
+					toremove.clear();
 					confirmView.setText(R.string.navbar_button_done_str);
 					backView.setText(R.string.navbar_button_edit_str);
 					cameraNewAdapter.checkBoxed=false;
@@ -391,8 +394,6 @@ public class RevokeActivity extends Activity{
 				// The literal 1 is passed as the duration, which Toast treats the same as
 				// LENGTH_LONG.
 				Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.error_ok_str), 1).show();
-				// toremove is cleared only on success. After a failure the names stay selected,
-				// yet their rows are already gone from cameraArrayList.
 				toremove.clear();
 				
 				cameraNewAdapter.init();
@@ -408,6 +409,12 @@ public class RevokeActivity extends Activity{
                             mainActivity);
                     dlg.show();
                 }
+                // The rows were dropped before the request: the list is fetched again, out of edit
+                // mode, to show who still has access, and nothing stays queued.
+                toremove.clear();
+                confirmView.setText(R.string.navbar_button_done_str);
+                backView.setText(R.string.navbar_button_edit_str);
+                displayRevokeList();
                 return;
             }
 

@@ -53,6 +53,13 @@ public class MainActivityTest {
         TextView owner = (TextView) shared.getAdapter().getView(0, null, shared).findViewById(R.id.mycam_item_oname_id);
         assertEquals("friend", owner.getText().toString());
 
+        // rows bound again and again still give the item at each position
+        for (int i = 0; i < 3; i++) {
+            own.getAdapter().getView(1, own.getChildAt(1), own);
+        }
+        assertEquals(1, own.getAdapter().getItemId(1));
+        assertTrue(own.getAdapter().getItem(1).toString().contains("Living room"));
+
         own.performItemClick(own.getChildAt(0), 0, 0);
         assertEquals("Garage", ProfileManager.getInstance().getCurrentCamera().cameraName);
         assertEquals(120, main.cameraType);

@@ -38,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -204,7 +205,13 @@ public class SettingsTest {
 
         waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
         Intent helpIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        ConfigWifiHelpActivity help = Robolectric.buildActivity(ConfigWifiHelpActivity.class, helpIntent).setup().get();
+        ActivityController<ConfigWifiHelpActivity> helpController =
+                Robolectric.buildActivity(ConfigWifiHelpActivity.class, helpIntent).setup();
+        ConfigWifiHelpActivity help = helpController.get();
+        // the user leaves the app for a moment during the first step
+        helpController.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        helpController.resume();
         long end = System.currentTimeMillis() + 20000;
         while (!help.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,5 +1,6 @@
 package com.melsatra.oneeasypad;
 
+import static com.melsatra.oneeasypad.AppServerRule.dialogMessage;
 import static com.melsatra.oneeasypad.AppServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +78,45 @@ public class ShareTest {
         revoke.findViewById(R.id.navbar_next_button_tv).performClick(); // delete
         waitFor(() -> !app.server.sharedWith("friend").contains("CAM0000000000001"));
         waitFor(() -> shares.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void onlyFriendsTickedNowAreRevoked() throws Exception {
+        RevokeActivity revoke = openShares(AppServerRule.logIn("demo", "demo1234"));
+        RevokeActivity early = Robolectric.buildActivity(RevokeActivity.class, revoke.getIntent()).setup().get();
+        early.findViewById(R.id.navbar_next_button_tv).performClick(); // done before the list loads
+        assertTrue(early.isFinishing());
+
+        share(revoke, "friend");
+        ListView shares = list(revoke, R.id.revoke_listview_id);
+        android.view.View edit = revoke.findViewById(R.id.navbar_back_button_tv);
+        android.view.View delete = revoke.findViewById(R.id.navbar_next_button_tv);
+        edit.performClick();
+        waitFor(() -> shares.getChildCount() == 1 && shares.getChildAt(0)
+                .findViewById(R.id.revoke_item_friend_cb).getVisibility() == android.view.View.VISIBLE);
+        shares.performItemClick(shares.getChildAt(0), 0, 0);
+        edit.performClick(); // leaves edit mode
+        edit.performClick();
+        delete.performClick(); // nobody is ticked now
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(app.server.sharedWith("friend").contains("CAM0000000000001"));
+
+        // the server refuses a revoke whose share the friend has already dropped
+        new com.belvenix.net.common.NVClient().setCredentials(new com.belvenix.business.NVUserCredentials("friend",
+                "friend1234")).setUCID("YOUR_UCID").build().removeCamera("CAM0000000000001", false);
+        shares.performItemClick(shares.getChildAt(0), 0, 0);
+        delete.performClick();
+        waitFor(() -> dialogMessage() != null);
+        waitFor(() -> shares.getAdapter().getCount() == 0);
+        share(revoke, "friend");
+        edit.performClick();
+        delete.performClick(); // nobody is ticked after the refusal
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(app.server.sharedWith("friend").contains("CAM0000000000001"));
     }
 
     @Test

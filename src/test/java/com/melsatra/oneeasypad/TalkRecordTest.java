@@ -136,5 +136,9 @@ public class TalkRecordTest {
         Object[] post = AsyncFacebookRunner.requests.get(AsyncFacebookRunner.requests.size() - 1);
         assertEquals("POST me/videos", post[0]);
         assertEquals(mp4.length(), ((android.os.Bundle) post[1]).getByteArray("video.mp4").length);
+
+        assertTrue(mp4.delete());
+        share.findViewById(R.id.record_opt_save_id).performClick();
+        assertEquals(share.getString(R.string.failed_str), ShadowToast.getTextOfLatestToast());
     }
 }
