@@ -83,9 +83,16 @@ public class ShareTest {
     @Test
     public void onlyFriendsTickedNowAreRevoked() throws Exception {
         RevokeActivity revoke = openShares(AppServerRule.logIn("demo", "demo1234"));
+        // a list that never loads: the server gives no share list for the friend's camera
+        com.belvenix.business.ClientCameraNode current = com.melsatra.misc.ProfileManager.getInstance().getCurrentCamera();
+        com.belvenix.business.ClientCameraNode frontDoor = new com.belvenix.business.ClientCameraNode();
+        frontDoor.cameraId = "CAM0000000000003";
+        com.melsatra.misc.ProfileManager.getInstance().setCurrentCamera(frontDoor);
         RevokeActivity early = Robolectric.buildActivity(RevokeActivity.class, revoke.getIntent()).setup().get();
+        waitFor(() -> dialogMessage() != null);
         early.findViewById(R.id.navbar_next_button_tv).performClick(); // done before the list loads
         assertTrue(early.isFinishing());
+        com.melsatra.misc.ProfileManager.getInstance().setCurrentCamera(current);
 
         share(revoke, "friend");
         ListView shares = list(revoke, R.id.revoke_listview_id);
@@ -107,8 +114,9 @@ public class ShareTest {
         new com.belvenix.net.common.NVClient().setCredentials(new com.belvenix.business.NVUserCredentials("friend",
                 "friend1234")).setUCID("YOUR_UCID").build().removeCamera("CAM0000000000001", false);
         shares.performItemClick(shares.getChildAt(0), 0, 0);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         delete.performClick();
-        waitFor(() -> dialogMessage() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         waitFor(() -> shares.getAdapter().getCount() == 0);
         share(revoke, "friend");
         edit.performClick();
