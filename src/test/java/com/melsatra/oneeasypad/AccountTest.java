@@ -113,6 +113,13 @@ public class AccountTest {
         app.server.stop();
         more.findViewById(R.id.more_version_check_rl).performClick();
         waitFor(() -> more.getString(R.string.local_err_network_exception).equals(dialogMessage()));
+
+        more.findViewById(R.id.more_version_check_rl).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        more.finish(); // the user leaves before the answer comes
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(loading == ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -157,6 +157,15 @@ public class SettingsTest {
         byte[] pcm = played.toByteArray();
         assertEquals(4434, toneAt(pcm, 0), 120);
         assertEquals(5588, toneAt(pcm, 1), 120);
+
+        // leaving the screen while the tones play closes its dialog
+        ActivityController<MusicConfigWifiGuide3Activity> again =
+                Robolectric.buildActivity(MusicConfigWifiGuide3Activity.class, guide3.getIntent()).setup();
+        again.get().findViewById(R.id.textView1).performClick();
+        android.app.Dialog playing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(playing.isShowing());
+        again.pause().stop().destroy();
+        assertFalse(playing.isShowing());
     }
 
     /** The frequency of the tone in the slot, from its zero crossings. */
