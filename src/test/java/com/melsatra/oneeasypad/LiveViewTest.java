@@ -13,7 +13,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.belvenix.business.ClientCameraNode;
+import com.belvenix.business.NVUserCredentials;
+import com.belvenix.business.VideoTime;
+import com.belvenix.net.common.NVClient;
+import com.melsatra.android.media.CameraPlayer;
+import com.melsatra.android.media.PlayerCallbackInterf;
+
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,5 +84,34 @@ public class LiveViewTest {
         main.findViewById(R.id.main_playbutton_iv).performClick();
         waitFor(() -> main.getString(R.string.alert_connection_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, main.findViewById(R.id.main_play_pb).getVisibility());
+    }
+
+    @Test
+    public void aStoppedPlayerPlaysAgain() throws Exception {
+        NVUserCredentials demo = new NVUserCredentials("demo", "demo1234");
+        ClientCameraNode livingRoom = new NVClient().setCredentials(demo).setUCID("YOUR_UCID").build().getOwnCamera()
+                .stream().filter(node -> node.cameraName.equals("Living room")).findFirst().get();
+        AtomicInteger frames = new AtomicInteger();
+        CameraPlayer player = new CameraPlayer();
+        player.bind(new PlayerCallbackInterf() {
+            public void saveThumb(Bitmap bitmap) {
+            }
+
+            public void videoFrameUpdate(Bitmap bitmap) {
+                frames.incrementAndGet();
+            }
+
+            public android.media.MediaPlayer getMediaPlayer() {
+                return null;
+            }
+        }, null);
+        player.init(livingRoom, demo, 1, new VideoTime(), new VideoTime());
+        for (int round = 0; round < 2; round++) {
+            frames.set(0);
+            player.getPlayerController().play();
+            waitFor(() -> frames.get() > 3);
+            player.getPlayerController().stop();
+            waitFor(() -> !player.isActive());
+        }
     }
 }

@@ -214,6 +214,10 @@ public class CameraPlayer implements SensorDataHandler{
     private boolean startPlayer2(){
             try {
                 Log.e(TAG, "startplayer2()");
+                // a channel from an earlier play does not count for this one
+                synchronized(sync){
+                    channelReceived = false;
+                }
                 nvStream = new NetViewStream2(cameraNode.cameraId,
                         userCredentials.getUsername(), userCredentials.getPassword(),
                                                        iTaskType, iStartTime, iEndTime, this, cameraNode);
