@@ -28,7 +28,6 @@ public class MycamAdapter extends BaseAdapter {
     private MycamItem item                   = null;
     private HashMap<String,Integer> positions;
     private int itemHeight;
-    private ArrayList<View> viewArrayList = null; 
 
     public MycamAdapter( Context context,
                          ArrayList<HashMap<String, Object>> mapArrayList,
@@ -49,8 +48,6 @@ public class MycamAdapter extends BaseAdapter {
         this.itemHeight = (dm.heightPixels) * 5 / 3 * 60 / 780;
 
         this.layoutInflater = LayoutInflater.from(this.mainContext);
-        
-        viewArrayList  = new ArrayList<View>();       
     }
 
     @Override

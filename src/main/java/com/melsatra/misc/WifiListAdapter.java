@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.belvenix.business.WifiInfo;
 import com.melsatra.oneeasypad.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,6 @@ public class WifiListAdapter extends BaseAdapter
     private List<WifiInfo> wifiList = null;
     private Context mainContext = null;
     private int resourceId = 0;
-    private ArrayList<View> viewArrayList = null;
 
 	public WifiListAdapter(Context context, List<WifiInfo> data, int resid)
 	{
@@ -34,7 +32,6 @@ public class WifiListAdapter extends BaseAdapter
         wifiList = data;
         resourceId = resid;
         layoutInflater = LayoutInflater.from(mainContext);
-        viewArrayList = new ArrayList<View>();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.melsatra.oneeasypad.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,6 @@ public class WifiScanResultListAdapter extends BaseAdapter
     private List<ScanResult> wifiList = null;
     private Context mainContext = null;
     private int resourceId = 0;
-    private ArrayList<View> viewArrayList = null;
     private int mRssi = Integer.MAX_VALUE;
 
 	public WifiScanResultListAdapter(Context context, List<ScanResult> data, int resid)
@@ -35,7 +33,6 @@ public class WifiScanResultListAdapter extends BaseAdapter
         wifiList = data;
         resourceId = resid;
         layoutInflater = LayoutInflater.from(mainContext);
-        viewArrayList = new ArrayList<View>();
 	}
 
 	@Override

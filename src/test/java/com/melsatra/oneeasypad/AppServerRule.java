@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.belvenix.business.ClientCameraNode;
+import com.belvenix.business.NVUserCredentials;
+import com.belvenix.net.common.NVClient;
 import com.belvenix.net.common.RequestMaker;
 import com.melsatra.oneeasypad.android.service.BackService;
 import com.melsatra.standin.AppServerStandIn;
@@ -78,6 +81,12 @@ public class AppServerRule extends ExternalResource {
     public static String dialogMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** The user demo's own camera of the name, as the app server lists it. */
+    public static ClientCameraNode demoCamera(String name) {
+        return new NVClient().setCredentials(new NVUserCredentials("demo", "demo1234")).setUCID("YOUR_UCID").build()
+                .getOwnCamera().stream().filter(node -> node.cameraName.equals(name)).findFirst().get();
     }
 
     /** Runs the main looper until the condition holds, while background tasks answer. */

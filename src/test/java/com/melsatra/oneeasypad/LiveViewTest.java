@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.VideoTime;
-import com.belvenix.net.common.NVClient;
 import com.melsatra.android.media.CameraPlayer;
 import com.melsatra.android.media.PlayerCallbackInterf;
 
@@ -89,8 +88,7 @@ public class LiveViewTest {
     @Test
     public void aStoppedPlayerPlaysAgain() throws Exception {
         NVUserCredentials demo = new NVUserCredentials("demo", "demo1234");
-        ClientCameraNode livingRoom = new NVClient().setCredentials(demo).setUCID("YOUR_UCID").build().getOwnCamera()
-                .stream().filter(node -> node.cameraName.equals("Living room")).findFirst().get();
+        ClientCameraNode livingRoom = AppServerRule.demoCamera("Living room");
         AtomicInteger frames = new AtomicInteger();
         CameraPlayer player = new CameraPlayer();
         player.bind(new PlayerCallbackInterf() {

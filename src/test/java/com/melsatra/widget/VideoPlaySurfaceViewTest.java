@@ -10,7 +10,6 @@ import android.util.Base64;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.VideoTime;
-import com.belvenix.net.common.NVClient;
 import com.melsatra.android.media.NetviewCodec;
 import com.melsatra.oneeasypad.AppServerRule;
 import com.melsatra.standin.CameraStandIn;
@@ -61,12 +60,7 @@ public class VideoPlaySurfaceViewTest {
         NVUserCredentials user = new NVUserCredentials();
         user.setUsername("demo");
         user.setPassword("demo1234");
-        ClientCameraNode livingRoom = null;
-        for (ClientCameraNode node : new NVClient().setCredentials(user).setUCID("YOUR_UCID").build().getOwnCamera()) {
-            if (node.cameraName.equals("Living room")) {
-                livingRoom = node;
-            }
-        }
+        ClientCameraNode livingRoom = AppServerRule.demoCamera("Living room");
         VideoPlaySurfaceView view = new VideoPlaySurfaceView(RuntimeEnvironment.getApplication(), livingRoom, user, 1,
                 new VideoTime(), new VideoTime());
         view.setHandler(new Handler(Looper.getMainLooper()));

@@ -63,9 +63,7 @@ public class NVClientTest {
 
     @Test
     public void streamsStopAndCloseOneByOne() throws Exception {
-        NVClient client = new NVClient().setCredentials(new NVUserCredentials("demo", "demo1234")).setUCID("YOUR_UCID").build();
-        ClientCameraNode livingRoom = client.getOwnCamera().stream()
-                .filter(node -> node.cameraName.equals("Living room")).findFirst().get();
+        ClientCameraNode livingRoom = AppServerRule.demoCamera("Living room");
         NetViewStream2 first = new NetViewStream2(livingRoom.cameraId, "demo", "demo1234", 1, new VideoTime(),
                 new VideoTime(), null, livingRoom);
         NetViewStream2 second = new NetViewStream2(livingRoom.cameraId, "demo", "demo1234", 1, new VideoTime(),
