@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.nat;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
@@ -11,7 +12,7 @@ public class UDPNATTaskTryPkt extends NetviewAbstractPacket {
 
 
 	public UDPNATTaskTryPkt() {
-		super(55);
+		super(Const.NETVIEW_UDPNAT_TASK_TRYPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ import org.json.JSONArray;
  */
 public class CameraLoginToTransServerPkt extends NetviewAbstractPacket {
 	public CameraLoginToTransServerPkt(){
-		super(206); 
+		super(Const.NETVIEW_CAMERA_LOGIN_TRANSERVER_REQPKT); 
 	}
 	public String cameraId;
 	public String authToken;

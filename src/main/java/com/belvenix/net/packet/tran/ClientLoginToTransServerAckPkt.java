@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ import org.json.JSONArray;
  */
 public class ClientLoginToTransServerAckPkt extends NetviewAbstractPacket {
 	public ClientLoginToTransServerAckPkt(){
-		super(222); 
+		super(Const.NETVIEW_CLIENT_LOGIN_TRANSERVER_ACKPKT); 
 	}
 	public boolean isSuccess;
 	public int errorCode; 

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -10,7 +11,7 @@ import com.belvenix.net.packet.NetviewPacket;
  */
 public class ClientOrCameraLogoutTransServerPkt extends NetviewAbstractPacket {
 	public ClientOrCameraLogoutTransServerPkt(){
-		super(221); 
+		super(Const.NETVIEW_CLIENT_CAMERA_LOGOUT_TRANSERVER); 
 	} 
 
 	/**

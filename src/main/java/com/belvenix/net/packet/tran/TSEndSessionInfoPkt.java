@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -10,7 +11,7 @@ public class TSEndSessionInfoPkt extends NetviewAbstractPacket {
 	public int sid;
 			
 	public TSEndSessionInfoPkt() {
-		super(52);
+		super(Const.NETVIEW_TRANSERVER_ENDSESSION_INFOPKT);
 	}
 
 	/**

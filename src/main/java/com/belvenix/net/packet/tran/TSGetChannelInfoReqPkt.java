@@ -1,13 +1,14 @@
 package com.belvenix.net.packet.tran;
 
 import com.belvenix.business.CameraProtocol;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class TSGetChannelInfoReqPkt extends NetviewAbstractPacket{
 
 	public TSGetChannelInfoReqPkt() {
-		super(41);
+		super(Const.NETVIEW_PAYLOAD_DTPKT);
 	}
 
 	/**

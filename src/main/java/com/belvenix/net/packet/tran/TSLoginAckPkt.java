@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ public class TSLoginAckPkt extends NetviewAbstractPacket {
 	public int error;
 
 	public TSLoginAckPkt() {
-		super(5); 
+		super(Const.NETVIEW_CLIENT_LOGIN_ACKPKT); 
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
@@ -13,7 +14,7 @@ public class TSLoginReqPkt extends NetviewAbstractPacket {
 	public NetviewAddrPair addr;
 
 	public TSLoginReqPkt() {
-		super(4);
+		super(Const.NETVIEW_CLIENT_LOGIN_REQPKT);
 	}
 
 	/**

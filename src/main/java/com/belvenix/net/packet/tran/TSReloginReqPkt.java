@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
@@ -13,7 +14,7 @@ public class TSReloginReqPkt  extends NetviewAbstractPacket  {
 	public NetviewAddrPair addr;
 
 	public TSReloginReqPkt() {
-		super(50);
+		super(Const.NETVIEW_CLIENT_RELOGIN_REQPKT);
 	}
 
 	/**

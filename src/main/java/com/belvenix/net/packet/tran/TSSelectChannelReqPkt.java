@@ -2,6 +2,7 @@ package com.belvenix.net.packet.tran;
 
 import com.belvenix.business.CameraProtocol;
 import com.belvenix.business.VideoTime;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -10,7 +11,7 @@ public class TSSelectChannelReqPkt extends NetviewAbstractPacket{
 	public int chId;
 	
 	public TSSelectChannelReqPkt() {
-		super(41);
+		super(Const.NETVIEW_PAYLOAD_DTPKT);
 	}
 
 	/**

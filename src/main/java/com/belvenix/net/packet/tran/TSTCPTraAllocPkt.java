@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ public class TSTCPTraAllocPkt extends NetviewAbstractPacket {
 	public int taskType;
 	
 	public TSTCPTraAllocPkt() {
-		super(31);
+		super(Const.NETVIEW_TCPTRA_ALLOC_PKT);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
@@ -9,7 +10,7 @@ public class TSTCPTraCameraLoginPkt extends NetviewAbstractPacket {
 	public int sid;
 	
 	public TSTCPTraCameraLoginPkt() {
-		super(54);
+		super(Const.NETVIEW_TRANSERVER_CAMERA_LOGIN_PKT);
 	}
 
 	protected TSTCPTraCameraLoginPkt(int type) {

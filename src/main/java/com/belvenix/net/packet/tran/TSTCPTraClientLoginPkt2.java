@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.tran;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -9,7 +10,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class TSTCPTraClientLoginPkt2 extends NetviewAbstractPacket {
 
 	public TSTCPTraClientLoginPkt2() {
-		super(205);
+		super(Const.NETVIEW_CLIENT_LOGIN_TRANSERVER_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -13,7 +14,7 @@ public class ClientAddCamReqPkt extends ClientAbstractRequestPkt {
 	public String clientUCID;
 
 	public ClientAddCamReqPkt() {
-		super(108);
+		super(Const.NETVIEW_ADDCAM_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -10,7 +11,7 @@ public class ClientCameraSDStateReqPkt extends ClientAbstractRequestPkt {
 	public String cameraID;
 
 	public ClientCameraSDStateReqPkt() {
-		super(184);
+		super(Const.NETVIEW_CLIENT_CAMERASD_STATE_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -12,7 +13,7 @@ public class ClientChangeCamNameReqPkt extends ClientAbstractRequestPkt {
 	public String cameraName;
 
 	public ClientChangeCamNameReqPkt() {
-		super(135);
+		super(Const.NETVIEW_CHANGE_CAMNAME_REQPKT);
 	}
 
 	@Override

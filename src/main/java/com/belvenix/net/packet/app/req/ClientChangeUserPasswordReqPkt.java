@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -11,7 +12,7 @@ public class ClientChangeUserPasswordReqPkt extends ClientAbstractRequestPkt {
 	public String newPassword;
 
 	public ClientChangeUserPasswordReqPkt() {
-		super(134);
+		super(Const.NETVIEW_CHANGE_USERPASS_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class ClientDelAlertReqPkt extends ClientAbstractRequestPkt {
 
 	public List<Long> ids;
 	public ClientDelAlertReqPkt() {
-		super(173);
+		super(Const.NETVIEW_CLIENTSET_DELALERT_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
 
@@ -15,7 +16,7 @@ public class ClientGetCameraCommonDataReqPkt extends ClientAbstractRequestPkt {
 	public List<String> keys;
 	
 	public ClientGetCameraCommonDataReqPkt() {
-		super(186);
+		super(Const.NETVIEW_CLIENTGET_CAMERA_COMMONDATA_REQPKT);
 	}
 
 	@Override

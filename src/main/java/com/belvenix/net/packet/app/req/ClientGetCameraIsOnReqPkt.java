@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ public class ClientGetCameraIsOnReqPkt extends ClientAbstractRequestPkt {
 	public List<String> cameraList;
 
 	public ClientGetCameraIsOnReqPkt() {
-		super(141);
+		super(Const.NETVIEW_CLIENTGET_CAMERA_ISON_REQPKT);
 	}
 
 	@Override

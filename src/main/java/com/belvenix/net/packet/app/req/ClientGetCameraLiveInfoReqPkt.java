@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -10,7 +11,7 @@ public class ClientGetCameraLiveInfoReqPkt extends ClientAbstractRequestPkt {
 	public String cameraID;
 
 	public ClientGetCameraLiveInfoReqPkt() {
-		super(137);
+		super(Const.NETVIEW_GETCAMERA_LIVEINFO_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -9,7 +10,7 @@ public class ClientGetCameraRomVersionReqPkt extends ClientAbstractRequestPkt {
 	public String cameraID;
 	
 	public ClientGetCameraRomVersionReqPkt() {
-		super(174);
+		super(Const.NETVIEW_CLIENTGET_CAMERA_ROMVER_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -7,7 +8,7 @@ import com.belvenix.net.packet.NetviewPacket;
  */
 public class ClientGetCameraSettingReqPkt extends ClientAbstractRequestPkt {
 	public ClientGetCameraSettingReqPkt() {
-		super(124);
+		super(Const.NETVIEW_CLIENT_GETCAMERASETTING_REQPKT);
 	}
 
 	public String cameraID;

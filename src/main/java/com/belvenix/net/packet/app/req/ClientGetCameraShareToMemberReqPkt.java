@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -9,7 +10,7 @@ public class ClientGetCameraShareToMemberReqPkt extends
 		ClientAbstractRequestPkt {
 
 	public ClientGetCameraShareToMemberReqPkt() {
-		super(195);
+		super(Const.NETVIEW_CLIENT_GET_CAMERASHARELIST_REQPKT);
 	}
 	
 	public String cameraID;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientGetFriendReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientGetFriendReqPkt() {
-		super(116);
+		super(Const.NETVIEW_FRIENDCAM_LIST_REQPKT);
 	}
 
 	@Override

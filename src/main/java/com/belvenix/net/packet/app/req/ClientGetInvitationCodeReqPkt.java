@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -7,7 +8,7 @@ import com.belvenix.net.packet.NetviewPacket;
  */
 public class ClientGetInvitationCodeReqPkt extends ClientAbstractRequestPkt {
 	public ClientGetInvitationCodeReqPkt() {
-		super(211);
+		super(Const.NETVIEW_GET_INVITATION_CODE_REQPKT);
 	}
 
 	public String cameraID;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientGetMemberSettingReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientGetMemberSettingReqPkt() {
-		super(143);
+		super(Const.NETVIEW_CLIENTGET_MEMBER_SETTING_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -12,7 +13,7 @@ public class ClientGetMoveListReqPkt extends ClientAbstractRequestPkt {
 	public int type=1;
 
 	public ClientGetMoveListReqPkt() {
-		super(127);
+		super(Const.NETVIEW_CLIENT_GETMOVELIST_REQPKT);
 	}
 
 	@Override

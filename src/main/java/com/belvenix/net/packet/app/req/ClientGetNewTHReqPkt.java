@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -7,7 +8,7 @@ import com.belvenix.net.packet.NetviewPacket;
  */
 public class ClientGetNewTHReqPkt extends ClientAbstractRequestPkt {
 	public ClientGetNewTHReqPkt() {
-		super(163);
+		super(Const.NETVIEW_CLIENTGET_NEWEST_TH_REQPKT);
 	}
 
 	public String cameraID;

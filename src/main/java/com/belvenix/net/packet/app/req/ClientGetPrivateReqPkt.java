@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientGetPrivateReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientGetPrivateReqPkt() {
-		super(112);
+		super(Const.NETVIEW_MYCAM_LIST_REQPKT);
 	}
 
 	@Override

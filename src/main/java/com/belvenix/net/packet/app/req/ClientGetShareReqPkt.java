@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -9,7 +10,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientGetShareReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientGetShareReqPkt() {
-		super(114);
+		super(Const.NETVIEW_SHAREDCAM_LIST_REQPKT);
 	}
 
 	public String cameraId;

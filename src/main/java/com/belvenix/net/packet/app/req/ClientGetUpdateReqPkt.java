@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -8,7 +9,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientGetUpdateReqPkt extends ClientAbstractRequestPkt {
 	public String clientUCID;
 	public ClientGetUpdateReqPkt(){
-		super(171);
+		super(Const.NETVIEW_CLIENTGET_UPDATE_REQPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket packet) throws Exception {

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -9,7 +10,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientLoginReqPkt extends ClientAbstractRequestPkt {
 	public String clientUCID;
 	public ClientLoginReqPkt(){
-		super(100);
+		super(Const.NETVIEW_LOGIN_REQPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket packet) throws Exception {

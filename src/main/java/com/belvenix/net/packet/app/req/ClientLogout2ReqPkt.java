@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -10,7 +11,7 @@ public class ClientLogout2ReqPkt extends ClientAbstractRequestPkt {
 	public String UCID;
 	public String UDID;
 	public ClientLogout2ReqPkt(){
-		super(178);
+		super(Const.NETVIEW_CLIENT_LOGOUT2_REQPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket packet) throws Exception {

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -12,7 +13,7 @@ public class ClientQueryCamHostingServerReqPkt extends NetviewAbstractPacket{
 	public String cameraId;
 	
 	public ClientQueryCamHostingServerReqPkt(){
-		super(120);
+		super(Const.NETVIEW_SELECTHOSTINGSERVER_REQPKT);
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -12,7 +13,7 @@ public class ClientRecoverUserPasswordReqPkt extends
 	public String clientUCID;
 
 	public ClientRecoverUserPasswordReqPkt() {
-		super(136);
+		super(Const.NETVIEW_RECOVER_USERPASS_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -12,7 +13,7 @@ public class ClientRegPNS2ReqPkt extends ClientAbstractRequestPkt {
 	public String pnsSetting;
 	
 	public ClientRegPNS2ReqPkt(){
-		super(180);
+		super(Const.NETVIEW_CLIENT_REGPNS2_REQPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket packet) throws Exception {

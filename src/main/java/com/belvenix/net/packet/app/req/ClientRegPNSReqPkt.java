@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -11,7 +12,7 @@ public class ClientRegPNSReqPkt extends ClientAbstractRequestPkt {
 	public String pnsSetting;
 
 	public ClientRegPNSReqPkt() {
-		super(123);
+		super(Const.NETVIEW_CLIENT_REGPNS_REQPKT);
 	}
 
 	@Override

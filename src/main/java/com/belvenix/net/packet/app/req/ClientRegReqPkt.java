@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -10,7 +11,7 @@ public class ClientRegReqPkt extends ClientAbstractRequestPkt {
 	public String clientUCID;
 
 	public ClientRegReqPkt() {
-		super(98);
+		super(Const.NETVIEW_REGISTER_REQPKT);
 	}
 
 	@Override

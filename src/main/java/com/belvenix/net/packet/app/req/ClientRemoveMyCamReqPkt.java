@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -12,7 +13,7 @@ public class ClientRemoveMyCamReqPkt extends ClientAbstractRequestPkt {
 	public String clientUCID;
 	
 	public ClientRemoveMyCamReqPkt(){
-		super(110);
+		super(Const.NETVIEW_REMOVE_MYCAM_REQPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket packet) throws Exception {

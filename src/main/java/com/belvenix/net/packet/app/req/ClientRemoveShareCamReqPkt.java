@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 /**
@@ -10,7 +11,7 @@ public class ClientRemoveShareCamReqPkt extends ClientAbstractRequestPkt {
 	public String cameraId;
 
 	public ClientRemoveShareCamReqPkt() {
-		super(102);
+		super(Const.NETVIEW_REMOVE_FDCAM_REQPKT);
 	}
 
 	@Override

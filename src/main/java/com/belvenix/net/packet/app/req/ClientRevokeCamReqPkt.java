@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientRevokeCamReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientRevokeCamReqPkt extends ClientAbstractRequestPkt {
 	public String fromWho;
 
 	public ClientRevokeCamReqPkt() {
-		super(106);
+		super(Const.NETVIEW_RVKCAM_REQPKT);
 	}
 
 	@Override

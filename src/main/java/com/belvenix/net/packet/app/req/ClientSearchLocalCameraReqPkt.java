@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ public class ClientSearchLocalCameraReqPkt extends NetviewAbstractPacket {
 	public int v;
 
 	public ClientSearchLocalCameraReqPkt() {
-		super(200);
+		super(Const.NETVIEW_CLIENT_TO_CAMERA_CMD_PKT);
 	}
 
 	@Override

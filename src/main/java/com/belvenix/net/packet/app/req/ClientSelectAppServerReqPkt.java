@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -12,7 +13,7 @@ public class ClientSelectAppServerReqPkt extends NetviewAbstractPacket {
 	 * Neither direction carries a payload: decode always reports failure and encode returns null.
 	 */
 	public ClientSelectAppServerReqPkt() {
-		super(118);
+		super(Const.NETVIEW_SELECTSERVER_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSendCommonDataToCameraReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSendCommonDataToCameraReqPkt extends ClientAbstractRequestPkt
 	public String data;
 
 	public ClientSendCommonDataToCameraReqPkt() {
-		super(181);
+		super(Const.NETVIEW_CLIENTSEND_COMMONDATA_TOCAMERA_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSendPlayMusicCmdToCameraReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSendPlayMusicCmdToCameraReqPkt extends ClientAbstractRequestP
 	public int musicID;
 
 	public ClientSendPlayMusicCmdToCameraReqPkt() {
-		super(188);
+		super(Const.NETVIEW_CLIENTSEND_PLAYMUSICCMD_TOCAMERA_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraAlertReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSetCameraAlertReqPkt extends ClientAbstractRequestPkt {
 	public boolean alertOn;
 
 	public ClientSetCameraAlertReqPkt() {
-		super(130);
+		super(Const.NETVIEW_CLIENT_SETCAMERAALERT_REQPKT);
 	}
 
 	@Override

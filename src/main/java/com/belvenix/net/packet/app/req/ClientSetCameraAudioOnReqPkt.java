@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraAudioOnReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSetCameraAudioOnReqPkt extends ClientAbstractRequestPkt {
 	public boolean audioOn;
 
 	public ClientSetCameraAudioOnReqPkt() {
-		super(147);
+		super(Const.NETVIEW_CLIENT_SETCAMERA_AUDIO_ON_REQPKT);
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONException;
 
 public class ClientSetCameraEmailConfigReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientSetCameraEmailConfigReqPkt() {
-		super(209);
+		super(Const.NETVIEW_SET_CAMERA_EMAIL_CONFIG_REQPKT);
 	}
 
 	public String cameraID;

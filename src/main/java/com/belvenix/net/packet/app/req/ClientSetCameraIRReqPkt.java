@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraIRReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSetCameraIRReqPkt extends ClientAbstractRequestPkt {
 	public String cameraID; 
 
 	public ClientSetCameraIRReqPkt() {
-		super(132);
+		super(Const.NETVIEW_CLIENT_SETCAMERAIR_REQPKT);
 	}
 
 	@Override

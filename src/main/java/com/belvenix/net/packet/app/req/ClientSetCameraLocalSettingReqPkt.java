@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraLocalSettingReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSetCameraLocalSettingReqPkt extends ClientAbstractRequestPkt 
 	public String localSetting;
 
 	public ClientSetCameraLocalSettingReqPkt() {
-		super(129);
+		super(Const.NETVIEW_CLIENT_SETCAMERALOCALSETTING_REQPKT);
 	}
 
 	@Override

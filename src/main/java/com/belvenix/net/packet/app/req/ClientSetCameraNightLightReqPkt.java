@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraNightLightReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSetCameraNightLightReqPkt extends ClientAbstractRequestPkt {
 	public int nightLightStatus;
 
 	public ClientSetCameraNightLightReqPkt() {
-		super(193);
+		super(Const.NETVIEW_CLIENT_SETCAMERA_NIGHTLIGHT_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraPNSSettingReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientSetCameraPNSSettingReqPkt extends ClientAbstractRequestPkt {
 	public String pnsSetting;
 
 	public ClientSetCameraPNSSettingReqPkt() {
-		super(126);
+		super(Const.NETVIEW_CLIENT_SETCAMERAPNSSETTING_REQPKT);
 	}
 
 	@Override

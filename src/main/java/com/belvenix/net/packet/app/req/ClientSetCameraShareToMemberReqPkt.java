@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.req;
 
 import com.belvenix.business.CameraShareToMemberItem;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
 
@@ -13,7 +14,7 @@ public class ClientSetCameraShareToMemberReqPkt extends ClientAbstractRequestPkt
 	public List<CameraShareToMemberItem> shares;
 
 	public ClientSetCameraShareToMemberReqPkt() {
-		super(192);
+		super(Const.NETVIEW_CLIENT_SET_CAMERASHARELIST_REQPKT);
 	}
 
 	@Override

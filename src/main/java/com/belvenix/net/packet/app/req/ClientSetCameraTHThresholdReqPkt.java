@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientSetCameraTHThresholdReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientSetCameraTHThresholdReqPkt() {
-		super(165);
+		super(Const.NETVIEW_CLIENTSET_TH_THRESHOLD_REQPKT);
 	}
 
 	public String cameraID;

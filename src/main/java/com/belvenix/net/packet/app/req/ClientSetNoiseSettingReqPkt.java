@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONException;
 
 public class ClientSetNoiseSettingReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientSetNoiseSettingReqPkt() {
-		super(218);
+		super(Const.NETVIEW_CLIENT_SET_NOISE_SETTING_REQPKT);
 	}
 
 	public String cameraID;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientShareCamReqPkt extends ClientAbstractRequestPkt {
@@ -8,7 +9,7 @@ public class ClientShareCamReqPkt extends ClientAbstractRequestPkt {
 	public String toWho;
 
 	public ClientShareCamReqPkt() {
-		super(104);
+		super(Const.NETVIEW_SHARECAM_REQPKT);
 	}
 
 	@Override

@@ -1,8 +1,10 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
+
 public class ClientTCPTraReqPkt extends ClientLinkRequestPkt {
 
 	public ClientTCPTraReqPkt() {
-		super(16);
+		super(Const.NETVIEW_CLIENT_TCPTRAREQ_PKT);
 	}
 }

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientTCPTraReqPkt2 extends ClientLinkRequestPkt {
@@ -7,7 +8,7 @@ public class ClientTCPTraReqPkt2 extends ClientLinkRequestPkt {
 	public long startTime;
 
 	public ClientTCPTraReqPkt2() {
-		super(202);
+		super(Const.NETVIEW_CLIENT_START_TRANSESSION_REQPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientUDPNATReqPkt extends ClientLinkRequestPkt {
@@ -7,7 +8,7 @@ public class ClientUDPNATReqPkt extends ClientLinkRequestPkt {
 	public int natType;
 
 	public ClientUDPNATReqPkt() {
-		super(6);
+		super(Const.NETVIEW_CLIENT_UDPNATREQ_PKT);
 	}
 
 	@Override

@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientUseInvitationCodeReqPkt extends ClientAbstractRequestPkt {
 
 	public ClientUseInvitationCodeReqPkt() {
-		super(213);
+		super(Const.NETVIEW_USE_INVITATION_CODE_REQPKT);
 	}
 
 	public String invitationCode;

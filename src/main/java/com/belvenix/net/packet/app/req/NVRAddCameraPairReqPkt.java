@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class NVRAddCameraPairReqPkt extends ClientAbstractRequestPkt {
@@ -10,7 +11,7 @@ public class NVRAddCameraPairReqPkt extends ClientAbstractRequestPkt {
 	public String pairAuthToken;
 	
 	public NVRAddCameraPairReqPkt() {
-		super(156);
+		super(Const.NETVIEW_NVR_PAIR_CAMERA_REQPKT);
 	}
 
 	@Override

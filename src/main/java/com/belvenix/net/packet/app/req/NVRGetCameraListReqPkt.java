@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class NVRGetCameraListReqPkt extends ClientAbstractRequestPkt {
 
 	public NVRGetCameraListReqPkt() {
-		super(169);
+		super(Const.NETVIEW_NVRGET_CAMERALIST_REQPKT);
 	}
 
 	@Override

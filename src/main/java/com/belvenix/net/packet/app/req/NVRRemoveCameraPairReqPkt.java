@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class NVRRemoveCameraPairReqPkt extends ClientAbstractRequestPkt {
@@ -9,7 +10,7 @@ public class NVRRemoveCameraPairReqPkt extends ClientAbstractRequestPkt {
 	public String NVRId;
 	
 	public NVRRemoveCameraPairReqPkt() {
-		super(157);
+		super(Const.NETVIEW_NVR_UNPAIR_CAMERA_REQPKT);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.business.ClientCameraNode;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -23,7 +24,7 @@ public class ClientCameraListAckPkt extends NetviewAbstractPacket {
 	}
 
 	public ClientCameraListAckPkt() {
-		this(2);
+		this(Const.NETVIEW_OOK_PKT);
 	}
 
 	@Override

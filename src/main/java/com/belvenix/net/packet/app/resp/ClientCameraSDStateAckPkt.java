@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ public class ClientCameraSDStateAckPkt extends NetviewAbstractPacket {
 	public int state;
 
 	public ClientCameraSDStateAckPkt() {
-		super(185);
+		super(Const.NETVIEW_CLIENT_CAMERASD_STATE_ACKPKT);
 	}
 
 	@Override

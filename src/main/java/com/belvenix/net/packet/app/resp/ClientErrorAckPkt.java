@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ public class ClientErrorAckPkt extends NetviewAbstractPacket {
 	public int errCode;
 
 	public ClientErrorAckPkt() {
-		super(1);
+		super(Const.NETVIEW_ERR_PKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ public class ClientGetAwsTokenAckPkt extends NetviewAbstractPacket {
 		super(id);
 	}
 	public ClientGetAwsTokenAckPkt() {
-		this(146);
+		this(Const.NETVIEW_CLIENTGET_AWSTOKEN_ACKPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket p) throws Exception {

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class ClientGetCameraCommonDataAckPkt extends NetviewAbstractPacket {
 	public JSONObject jo;
 	
 	public ClientGetCameraCommonDataAckPkt(){
-		super(187);
+		super(Const.NETVIEW_CLIENTGET_CAMERA_COMMONDATA_ACKPKT);
 	}
 	public ClientGetCameraCommonDataAckPkt(int id){
 		super(id);

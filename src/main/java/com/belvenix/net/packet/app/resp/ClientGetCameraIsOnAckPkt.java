@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -18,7 +19,7 @@ public class ClientGetCameraIsOnAckPkt extends NetviewAbstractPacket {
 	}
 
 	public ClientGetCameraIsOnAckPkt() {
-		this(142);
+		this(Const.NETVIEW_CLIENTGET_CAMERA_ISON_ACKPKT);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.business.CameraLiveNode;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -19,7 +20,7 @@ public class ClientGetCameraLiveInfoAckPkt extends NetviewAbstractPacket {
 	}
 
 	public ClientGetCameraLiveInfoAckPkt() {
-		this(138);
+		this(Const.NETVIEW_GETCAMERA_LIVEINFO_ACKPKT);
 	}
 
 	@Override

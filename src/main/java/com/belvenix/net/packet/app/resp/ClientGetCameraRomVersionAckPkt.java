@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ public class ClientGetCameraRomVersionAckPkt extends NetviewAbstractPacket {
 	}
 
 	public ClientGetCameraRomVersionAckPkt() {
-		this(175);
+		this(Const.NETVIEW_CLIENTGET_CAMERA_ROMVER_ACKPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -20,7 +21,7 @@ public class ClientGetCameraSettingAckPkt extends NetviewAbstractPacket {
 		super(id);
 	}
 	public ClientGetCameraSettingAckPkt() {
-		this(125);
+		this(Const.NETVIEW_CLIENT_GETCAMERASETTING_ACKPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket p) throws Exception {

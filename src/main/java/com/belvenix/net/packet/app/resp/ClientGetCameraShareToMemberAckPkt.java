@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.business.CameraShareToMemberItem;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ public class ClientGetCameraShareToMemberAckPkt extends NetviewAbstractPacket {
 	}
 
 	public ClientGetCameraShareToMemberAckPkt() {
-		this(196);
+		this(Const.NETVIEW_CLIENT_GET_CAMERASHARELIST_ACKPKT);
 	}
 
 	@Override

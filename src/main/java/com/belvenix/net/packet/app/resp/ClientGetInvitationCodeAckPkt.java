@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -11,7 +12,7 @@ public class ClientGetInvitationCodeAckPkt extends NetviewAbstractPacket {
 	public String invitationCode;
 
 	public ClientGetInvitationCodeAckPkt() {
-		super(212);
+		super(Const.NETVIEW_GET_INVITATION_CODE_ACKPKT);
 	}
 
 	@Override

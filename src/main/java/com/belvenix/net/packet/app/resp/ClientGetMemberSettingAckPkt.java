@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ public class ClientGetMemberSettingAckPkt extends NetviewAbstractPacket {
 		super(id);
 	}
 	public ClientGetMemberSettingAckPkt() {
-		this(144);
+		this(Const.NETVIEW_CLIENTGET_MEMBER_SETTING_ACKPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket p) throws Exception {

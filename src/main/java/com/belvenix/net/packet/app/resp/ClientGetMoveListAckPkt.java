@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.business.CameraMoveDetectInfo;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -18,7 +19,7 @@ public class ClientGetMoveListAckPkt extends NetviewAbstractPacket {
 	}
 	
 	public ClientGetMoveListAckPkt() {
-		this(128);
+		this(Const.NETVIEW_CLIENT_GETMOVELIST_ACKPKT);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.business.CameraTHInfo;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -16,7 +17,7 @@ public class ClientGetNewTHAckPkt extends NetviewAbstractPacket {
 	}
 	
 	public ClientGetNewTHAckPkt() {
-		this(164);
+		this(Const.NETVIEW_CLIENTGET_NEWEST_TH_ACKPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket p) throws Exception {

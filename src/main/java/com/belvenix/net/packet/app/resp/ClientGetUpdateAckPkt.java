@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -22,7 +23,7 @@ public class ClientGetUpdateAckPkt extends NetviewAbstractPacket {
 		super(id);
 	}
 	public ClientGetUpdateAckPkt() {
-		this(172);
+		this(Const.NETVIEW_CLIENTGET_UPDATE_ACKPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket p) throws Exception {

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -10,7 +11,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientLogin2AckPkt extends NetviewAbstractPacket {
 
 	public ClientLogin2AckPkt() {
-		super(177);
+		super(Const.NETVIEW_CLIENT_LOGIN2_ACKPKT);
 	}
 
 	/**

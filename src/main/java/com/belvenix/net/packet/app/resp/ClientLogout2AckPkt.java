@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -13,7 +14,7 @@ public class ClientLogout2AckPkt extends NetviewAbstractPacket {
 	 * No body content is parsed or produced for this reply.
 	 */
 	public ClientLogout2AckPkt() {
-		super(179);
+		super(Const.NETVIEW_CLIENT_LOGOUT2_ACKPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -10,7 +11,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class ClientNormalTranChannelCreatedInfoPkt extends NetviewAbstractPacket {
 
 	public ClientNormalTranChannelCreatedInfoPkt() {
-		super(49);
+		super(Const.NETVIEW_NORMAL_TRAN_CHANNEL_CREATED_INFO_PKT);
 	}
 
 	@Override

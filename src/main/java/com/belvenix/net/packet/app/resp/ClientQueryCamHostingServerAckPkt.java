@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
@@ -9,7 +10,7 @@ public class ClientQueryCamHostingServerAckPkt extends NetviewAbstractPacket {
 	public NetviewAddrPair addr;
 
 	public ClientQueryCamHostingServerAckPkt() {
-		super(121);
+		super(Const.NETVIEW_SELECTHOSTINGSERVER_ACKPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -17,7 +18,7 @@ public class ClientSearchLocalCameraAckPkt extends NetviewAbstractPacket {
 	public String key;
 
 	public ClientSearchLocalCameraAckPkt() {
-		super(200);
+		super(Const.NETVIEW_CLIENT_TO_CAMERA_CMD_PKT);
 	}
 
 	@Override

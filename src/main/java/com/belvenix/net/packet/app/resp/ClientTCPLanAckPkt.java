@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
@@ -10,7 +11,7 @@ public class ClientTCPLanAckPkt extends NetviewAbstractPacket {
 	public NetviewAddrPair addr;
 
 	public ClientTCPLanAckPkt() {
-		super(15);
+		super(Const.NETVIEW_CLIENT_TCPLANACK_PKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
@@ -10,7 +11,7 @@ public class ClientTCPTraAckPkt extends NetviewAbstractPacket {
 	public NetviewAddrPair addr;
 
 	public ClientTCPTraAckPkt() {
-		super(17);
+		super(Const.NETVIEW_CLIENT_TCPTRAACK_PKT);
 	}
 
 	@Override

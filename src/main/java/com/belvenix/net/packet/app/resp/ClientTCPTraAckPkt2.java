@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ public class ClientTCPTraAckPkt2 extends NetviewAbstractPacket {
 	public String key;
 
 	public ClientTCPTraAckPkt2() {
-		super(203);
+		super(Const.NETVIEW_CLIENT_START_TRANSESSION_ACKPKT);
 	}
 
 	@Override

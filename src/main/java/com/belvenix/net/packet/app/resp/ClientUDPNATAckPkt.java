@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
@@ -10,7 +11,7 @@ public class ClientUDPNATAckPkt extends NetviewAbstractPacket {
 	public NetviewAddrPair addr;
 
 	public ClientUDPNATAckPkt() {
-		super(7);
+		super(Const.NETVIEW_CLIENT_UDPNATACK_PKT);
 	}
 
 	@Override

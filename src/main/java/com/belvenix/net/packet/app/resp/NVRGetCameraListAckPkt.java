@@ -1,6 +1,7 @@
 package com.belvenix.net.packet.app.resp;
 
 import com.belvenix.business.NVRCameraNode;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ public class NVRGetCameraListAckPkt extends NetviewAbstractPacket {
 	public NVRGetCameraListAckPkt(int type) {
 		super(type);
 	}
-	public NVRGetCameraListAckPkt(){ super(170); }
+	public NVRGetCameraListAckPkt(){ super(Const.NETVIEW_NVRGET_CAMERALIST_ACKPKT); }
 	
 	public List<NVRCameraNode> cameraList;
 	

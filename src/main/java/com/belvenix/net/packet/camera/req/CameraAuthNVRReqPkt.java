@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraAuthNVRReqPkt extends NetviewAbstractPacket {
 	
-	public CameraAuthNVRReqPkt(){ super(158); }
+	public CameraAuthNVRReqPkt(){ super(Const.NETVIEW_CAMERA_AUTH_NVR_REQPKT); }
 	
 	public String id;
 	public byte[] pairAuthToken;

@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraGetConfigReqPkt extends NetviewAbstractPacket {
 	
-	public CameraGetConfigReqPkt(){ super(153); }
+	public CameraGetConfigReqPkt(){ super(Const.NETVIEW_CAMERAGET_CONFIG_REQPKT); }
 	
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
 		return true;

@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraGetDateTimeReqPkt extends NetviewAbstractPacket {
 
-	public CameraGetDateTimeReqPkt(){ super(149); }
+	public CameraGetDateTimeReqPkt(){ super(Const.NETVIEW_CAMERAGET_DATETIME_REQPKT); }
 
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
 		return true;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
@@ -8,7 +9,7 @@ public class CameraGetHostServerReqPkt extends NetviewAbstractPacket {
 	
 	public String cameraId;
 	
-	public CameraGetHostServerReqPkt(){ super(139); }
+	public CameraGetHostServerReqPkt(){ super(Const.NETVIEW_CAMERAGET_HOSTSERVER_REQPKT); }
 	
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
 		this.cameraId = new String( NetviewType.subarray(pkt.bodyBuf, 0, 16) );

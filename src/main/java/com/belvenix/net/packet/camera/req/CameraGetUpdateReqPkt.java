@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraGetUpdateReqPkt extends NetviewAbstractPacket {
 	
-	public CameraGetUpdateReqPkt(){ super(151); }
+	public CameraGetUpdateReqPkt(){ super(Const.NETVIEW_CAMERAGET_UPDATE_REQPKT); }
 
 	public String cameraID;
 	public String romVersion;

@@ -1,14 +1,15 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraLoginInfoPkt extends NetviewAbstractPacket {
 	
-	public CameraLoginInfoPkt(){ super(47); }
+	public CameraLoginInfoPkt(){ super(Const.NETVIEW_CAMERA_INFO_PKT); }
 	public CameraLoginInfoPkt(String ip, int tcpport, int udpport, int nat) {
-		super(47);
+		super(Const.NETVIEW_CAMERA_INFO_PKT);
 		
 		this.ip = ip;
 		this.tcpport = tcpport;

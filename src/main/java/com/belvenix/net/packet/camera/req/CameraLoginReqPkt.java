@@ -1,14 +1,15 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraLoginReqPkt extends NetviewAbstractPacket {
 	
-	public CameraLoginReqPkt(){ super(4); }
+	public CameraLoginReqPkt(){ super(Const.NETVIEW_CAMERA_LOGIN_REQPKT); }
 	public CameraLoginReqPkt(int version, String id, byte[] md5sum) {
-		super(4);
+		super(Const.NETVIEW_CAMERA_LOGIN_REQPKT);
 		
 		this.version = version;
 		this.id = id;

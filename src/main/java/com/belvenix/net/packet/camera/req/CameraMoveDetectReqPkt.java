@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraMoveDetectReqPkt extends NetviewAbstractPacket {
 	
-	public CameraMoveDetectReqPkt(){ super(122); }
+	public CameraMoveDetectReqPkt(){ super(Const.NETVIEW_CAMERA_MOVEDETECT_REQPKT); }
 	public String cameraId;
 	public long time;
 	public String uri;

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraNoiseDetectReqPkt extends NetviewAbstractPacket {
 
-	public CameraNoiseDetectReqPkt(){ super(217); }
+	public CameraNoiseDetectReqPkt(){ super(Const.NETVIEW_CAMERA_NOISEDETECTED_REQPKT); }
 	public long time;
 
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {

@@ -1,13 +1,14 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraSDStateReqPkt extends NetviewAbstractPacket {
 	
-	public CameraSDStateReqPkt(){ super(183); }
+	public CameraSDStateReqPkt(){ super(Const.NETVIEW_CAMERA_SD_STATE_REQPKT); }
 	public CameraSDStateReqPkt( int state ) {
-		super(183);
+		super(Const.NETVIEW_CAMERA_SD_STATE_REQPKT);
 
 		this.state = state;
 	}

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraTCPLanReqPkt extends NetviewAbstractPacket {
 	
-	public CameraTCPLanReqPkt(){ super(14); }
+	public CameraTCPLanReqPkt(){ super(Const.NETVIEW_CLIENT_TCPLANREQ_PKT); }
 	
 	public int sid;
 	public String srcId;

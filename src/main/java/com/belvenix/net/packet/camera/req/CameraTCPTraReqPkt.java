@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraTCPTraReqPkt extends NetviewAbstractPacket {
 	
-	public CameraTCPTraReqPkt(){ super(16); }
+	public CameraTCPTraReqPkt(){ super(Const.NETVIEW_CLIENT_TCPTRAREQ_PKT); }
 	public int sid;
 	public String srcId;
 	public String dstId;

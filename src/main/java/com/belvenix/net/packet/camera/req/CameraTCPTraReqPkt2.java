@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
 
 public class CameraTCPTraReqPkt2 extends NetviewAbstractPacket {
 	
-	public CameraTCPTraReqPkt2(){ super(204); }
+	public CameraTCPTraReqPkt2(){ super(Const.NETVIEW_CAMERA_START_TRANSESSION_ACKPKT); }
 	public String authToken;
 	public String addr;
 	public int port;

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraTHDetectReqPkt extends NetviewAbstractPacket {
 	
-	public CameraTHDetectReqPkt(){ super(162); }
+	public CameraTHDetectReqPkt(){ super(Const.NETVIEW_CAMERA_TH_EXDETECTED_REQPKT); }
 	public long time;
 	public int t, h;
 

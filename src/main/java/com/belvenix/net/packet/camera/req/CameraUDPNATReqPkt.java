@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraUDPNATReqPkt extends NetviewAbstractPacket {
 	
-	public CameraUDPNATReqPkt(){ super(6); }
+	public CameraUDPNATReqPkt(){ super(Const.NETVIEW_CLIENT_UDPNATREQ_PKT); }
 	
 	public int sid;
 	public String srcId;

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
 
 public class CameraUpdateAuthInfoReqPkt extends NetviewAbstractPacket {
 	
-	public CameraUpdateAuthInfoReqPkt(){ super(189); }
+	public CameraUpdateAuthInfoReqPkt(){ super(Const.NETVIEW_CAMERA_UPDATE_AUTHINFO_REQPKT); }
 	
 	public String ownerKey;
 	public String shareKey;

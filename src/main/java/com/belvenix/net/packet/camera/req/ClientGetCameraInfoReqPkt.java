@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
 
@@ -7,7 +8,7 @@ public class ClientGetCameraInfoReqPkt extends ClientAbstractRequestPkt {
 	
 	public String cameraID;
 
-	public ClientGetCameraInfoReqPkt(){ super(207); }
+	public ClientGetCameraInfoReqPkt(){ super(Const.NETVIEW_CLIENT_GET_CAMERA_INFO_REQPKT); }
 	
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
 		super.doDecode(pkt);

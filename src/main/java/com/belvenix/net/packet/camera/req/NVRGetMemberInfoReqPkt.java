@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.camera.req;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class NVRGetMemberInfoReqPkt extends NetviewAbstractPacket {
 
-	public NVRGetMemberInfoReqPkt(){ super(167); }
+	public NVRGetMemberInfoReqPkt(){ super(Const.NETVIEW_NVRGET_MEMBERINFO_REQPKT); }
 
 	@Override protected boolean doDecode(NetviewPacket pkt) throws Exception {
 		return true;

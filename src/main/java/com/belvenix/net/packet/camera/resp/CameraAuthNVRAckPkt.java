@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraAuthNVRAckPkt extends NetviewAbstractPacket {
 	public CameraAuthNVRAckPkt() {
-		super(159);
+		super(Const.NETVIEW_CAMERA_AUTH_NVR_ACKPKT);
 	}
 
 	public boolean authStatus;

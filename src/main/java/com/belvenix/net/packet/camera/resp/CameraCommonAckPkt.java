@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -9,7 +10,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class CameraCommonAckPkt extends NetviewAbstractPacket {
 	
 	public CameraCommonAckPkt() {
-		super(2);
+		super(Const.NETVIEW_OOK_PKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket np) throws Exception {

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -8,7 +9,7 @@ import com.belvenix.net.packet.NetviewPacket;
  */
 public class CameraDoRestartAckPkt extends NetviewAbstractPacket {
 	public CameraDoRestartAckPkt() {
-		super(155);
+		super(Const.NETVIEW_CAMERADO_RESTART_ACKPKT);
 	}
 	@Override
 	protected boolean doDecode(NetviewPacket np) throws Exception {

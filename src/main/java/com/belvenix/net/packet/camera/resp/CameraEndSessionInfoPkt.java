@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
@@ -7,7 +8,7 @@ import com.belvenix.util.common.NetviewType;
 public class CameraEndSessionInfoPkt extends NetviewAbstractPacket {
 
 	public CameraEndSessionInfoPkt() {
-		super(46);
+		super(Const.NETVIEW_SESSION_UNREGISTER_PKT);
 	}
 
 	public int sid;

@@ -1,11 +1,12 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraGetConfigAckPkt extends NetviewAbstractPacket {
 	public CameraGetConfigAckPkt() {
-		super(154);
+		super(Const.NETVIEW_CAMERAGET_CONFIG_ACKPKT);
 	}
 	public String config;
 	

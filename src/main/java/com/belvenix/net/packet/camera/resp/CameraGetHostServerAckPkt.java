@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraGetHostServerAckPkt extends NetviewAbstractPacket {
 
 	public CameraGetHostServerAckPkt() {
-		super(140);
+		super(Const.NETVIEW_CAMERAGET_HOSTSERVER_ACKPKT);
 	}
 
 	public String serverAddr;

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
 import com.belvenix.business.CameraROMPatch;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraGetUpdateAckPkt extends NetviewAbstractPacket {
 	public CameraGetUpdateAckPkt() {
-		super(152);
+		super(Const.NETVIEW_CAMERAGET_UPDATE_ACKPKT);
 	}
 	public CameraROMPatch crp;
 	

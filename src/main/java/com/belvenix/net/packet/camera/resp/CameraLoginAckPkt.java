@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 
 public class CameraLoginAckPkt extends NetviewAbstractPacket {
 	public CameraLoginAckPkt() {
-		super(5);
+		super(Const.NETVIEW_CAMERA_LOGIN_ACKPKT);
 	}
 
 	public int seqnum;

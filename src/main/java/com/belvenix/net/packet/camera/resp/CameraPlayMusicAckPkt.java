@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import org.json.JSONArray;
@@ -7,7 +8,7 @@ import org.json.JSONArray;
 public class CameraPlayMusicAckPkt extends NetviewAbstractPacket {
 	
 	public CameraPlayMusicAckPkt() {
-		super(191);
+		super(Const.NETVIEW_CAMERA_PLAYMUSIC_ACKPKT);
 	}
 
 	public int play;

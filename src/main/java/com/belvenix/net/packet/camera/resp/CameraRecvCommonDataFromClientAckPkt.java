@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraRecvCommonDataFromClientAckPkt extends NetviewAbstractPacket {
 
 	public CameraRecvCommonDataFromClientAckPkt() {
-		super(182);
+		super(Const.NETVIEW_CAMERA_RECV_COMMONDATA_FROMCLIENT_ACKPKT);
 	}
 
 	public String data;

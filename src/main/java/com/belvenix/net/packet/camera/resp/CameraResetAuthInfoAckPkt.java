@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -9,7 +10,7 @@ import com.belvenix.net.packet.NetviewPacket;
 public class CameraResetAuthInfoAckPkt extends NetviewAbstractPacket {
 
 	public CameraResetAuthInfoAckPkt() {
-		super(190);
+		super(Const.NETVIEW_CAMERA_RESET_AUTHINFO_ACKPKT);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -14,7 +15,7 @@ public class CameraSetAlertPkt extends NetviewAbstractPacket {
 	}
 	
 	public CameraSetAlertPkt(){
-		super(131);
+		super(Const.NETVIEW_SETCAMERA_ALERT_ACKPKT);
 	}
 
 	public boolean alertOn;

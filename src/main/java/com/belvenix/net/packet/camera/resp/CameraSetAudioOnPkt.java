@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -13,7 +14,7 @@ public class CameraSetAudioOnPkt extends NetviewAbstractPacket {
 	}
 	
 	public CameraSetAudioOnPkt() {
-		super(148);
+		super(Const.NETVIEW_SETCAMERA_AUDIO_ON_ACKPKT);
 	}
 
 	public boolean audioOn;

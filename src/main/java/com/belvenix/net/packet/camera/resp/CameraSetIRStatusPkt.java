@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -10,7 +11,7 @@ public class CameraSetIRStatusPkt extends NetviewAbstractPacket {
 	}
 	
 	public CameraSetIRStatusPkt(){
-		super(133);	
+		super(Const.NETVIEW_SETCAMERAIR_ACKPKT);	
 	}
 
 	public int status;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
@@ -10,7 +11,7 @@ public class CameraSetNightLightStatusPkt extends NetviewAbstractPacket {
 	}
 	
 	public CameraSetNightLightStatusPkt(){
-		super(194);
+		super(Const.NETVIEW_SETCAMERA_NIGHTLIGHT_ACKPKT);
 	}
 
 	public int status;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
@@ -11,7 +12,7 @@ public class CameraSetTHThresholdAckPkt  extends NetviewAbstractPacket {
 	}
 	
 	public CameraSetTHThresholdAckPkt() {
-		super(166);
+		super(Const.NETVIEW_CAMERASET_TH_THRESHOLD_ACKPKT);
 	}
 
 	public boolean alertOn;

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
@@ -7,12 +8,12 @@ import com.belvenix.util.common.NetviewType;
 public class CameraTCPLanAckPkt extends NetviewAbstractPacket {
 
 	public CameraTCPLanAckPkt() {
-		super(15);
+		super(Const.NETVIEW_CLIENT_TCPLANACK_PKT);
 	}
 
 	public CameraTCPLanAckPkt(int sid, String srcId, String dstId, String ip,
 			int port, int result) {
-		super(15);
+		super(Const.NETVIEW_CLIENT_TCPLANACK_PKT);
 
 		this.sid = sid;
 		this.srcId = srcId;

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class CameraTHReportAckPkt extends NetviewAbstractPacket {
 	
 	public CameraTHReportAckPkt() {
-		super(161);
+		super(Const.NETVIEW_CAMERA_TH_REPORT_ACKPKT);
 	}
 	
 	@Override

@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
 import com.belvenix.business.CameraInfo;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class ClientGetCameraInfoAckPkt extends NetviewAbstractPacket {
 	public ClientGetCameraInfoAckPkt() {
-		super(208);
+		super(Const.NETVIEW_CLIENT_GET_CAMERA_INFO_ACKPKT);
 	}
 	
 	public CameraInfo cameraInfo;

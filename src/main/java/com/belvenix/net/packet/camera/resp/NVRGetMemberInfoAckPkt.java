@@ -1,12 +1,13 @@
 package com.belvenix.net.packet.camera.resp;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewAbstractPacket;
 import com.belvenix.net.packet.NetviewPacket;
 
 public class NVRGetMemberInfoAckPkt extends NetviewAbstractPacket {
 
 	public NVRGetMemberInfoAckPkt() {
-		super(168);
+		super(Const.NETVIEW_NVRGET_MEMBERINFO_AKCPKT);
 	}
 	// null when the packet has no body
 	public String ownerUsername;
