@@ -1,5 +1,6 @@
 package com.belvenix.net.packet;
 
+import com.belvenix.net.Const;
 import com.belvenix.util.common.NetviewDes;
 import com.belvenix.util.common.NetviewType;
 
@@ -16,7 +17,7 @@ public class NetviewPacket {
 	public byte[] bodyBuf;
 
 	public NetviewPacket() {
-		this(new byte[16]);
+		this(new byte[Const.NETVIEW_PKTHEAD_SIZE]);
 		head.setHeadCrc(null);
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
@@ -78,7 +79,7 @@ public class NetviewPacket {
 	public static NetviewPacket socketRecv(InputStream in) {
 		NetviewPacket res;
 		try {
-			byte[] bh = new byte[16];
+			byte[] bh = new byte[Const.NETVIEW_PKTHEAD_SIZE];
 			byte[] bb;
 			int rsize = in.read(bh);
 			if (rsize < 0)
@@ -123,14 +124,14 @@ public class NetviewPacket {
 	}
 
 	public byte[] getAllBytes() {
-		int resl = 16;
+		int resl = Const.NETVIEW_PKTHEAD_SIZE;
 		byte[] res;
 		if (bodyBuf != null)
 			resl += bodyBuf.length;
 		res = new byte[resl];
-		NetviewType.memcpy(res, headBuf, 16);
+		NetviewType.memcpy(res, headBuf, Const.NETVIEW_PKTHEAD_SIZE);
 		if (bodyBuf != null)
-			NetviewType.memcpy(res, 16, bodyBuf, 0, bodyBuf.length);
+			NetviewType.memcpy(res, Const.NETVIEW_PKTHEAD_SIZE, bodyBuf, 0, bodyBuf.length);
 		return res;
 	}
 	

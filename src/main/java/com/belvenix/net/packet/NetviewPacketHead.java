@@ -30,8 +30,7 @@ public class NetviewPacketHead {
 
 	public int getHeadType() {
 		byte[] t = { 0, 0, head[15], head[14] };
-		int type = NetviewType.byte2ip(t);
-		return type;
+		return NetviewType.byte2ip(t);
 	}
 
 	public void setHeadSize(int size) {

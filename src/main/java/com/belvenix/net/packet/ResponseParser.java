@@ -1,5 +1,7 @@
 package com.belvenix.net.packet;
 
+import com.belvenix.net.Const;
+
 public class ResponseParser {
 	public NetviewPacketHead head;
 	public NetviewPacket packet;
@@ -11,7 +13,7 @@ public class ResponseParser {
 	
 	public boolean isOKRecvived(){
 		if (head != null)
-			if (head.getHeadType() == 2) {
+			if (head.getHeadType() == Const.NETVIEW_OOK_PKT) {
 				return true;
 			}
 		return false;

@@ -22,8 +22,8 @@ public class TSGetChannelInfoReqPkt extends NetviewAbstractPacket{
 	@Override
 	protected byte[] doEncode() throws Exception {
 		
-		// Camera command 16 with an empty payload.
-		return CameraProtocol.getCameraCommand(16, new byte[0]);
+		// The video-info camera command with an empty payload.
+		return CameraProtocol.getCameraCommand(Const.CPT_VIDEO_INFO, new byte[0]);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.belvenix.net.packet.app.qvpreq;
 
+import com.belvenix.business.CameraProtocol200;
 import org.json.JSONArray;
 
 public class PTZDataPkt {
@@ -12,7 +13,7 @@ public class PTZDataPkt {
 	private JSONArray values;
 	
 	public PTZDataPkt(){
-		sensorid =6;
+		sensorid =CameraProtocol200.SENSOR_ID_PTZ;
 		values = new JSONArray();
 	}
 	

@@ -27,7 +27,7 @@ public class ClientSearchLocalCameraAckPkt extends NetviewAbstractPacket {
 			JSONArray array = new JSONArray(new String(p.bodyBuf));
 
 			// Element 0 is a string holding a JSON object with keys A, V, C and P.
-			JSONObject obj = new JSONObject(new String(array.getString(0)));
+			JSONObject obj = new JSONObject(array.getString(0));
 			// P is itself a JSON array string: [id, rom, ip, port, key].
 			array = new JSONArray(obj.getString("P"));
 			a = obj.getInt("A");

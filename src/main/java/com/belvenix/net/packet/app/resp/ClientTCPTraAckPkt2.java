@@ -47,14 +47,13 @@ public class ClientTCPTraAckPkt2 extends NetviewAbstractPacket {
 	@Override
 	public String toString(){
 		// Prints each field on its own line, including authToken and key.
-		String a ="cameraId : "+cameraId+"\n";
-		String b ="authToken : "+authToken+"\n";
-		String c ="port : "+port+"\n";
-		String d ="addr : "+addr+"\n";
-		String e ="startTime : "+startTime+"\n";
-		String f ="taskType : "+taskType+"\n";
-		String g ="key : "+key+"\n";
-		return a+b+c+d+e+f+g;
+		return "cameraId : "+cameraId+"\n"
+				+"authToken : "+authToken+"\n"
+				+"port : "+port+"\n"
+				+"addr : "+addr+"\n"
+				+"startTime : "+startTime+"\n"
+				+"taskType : "+taskType+"\n"
+				+"key : "+key+"\n";
 	}
 
 }

@@ -20,7 +20,6 @@ public class CameraSDStateReqPkt extends NetviewAbstractPacket {
 		return true;
 	}
 	@Override protected byte[] doEncode() throws Exception {
-		byte[] ret = new byte[] { (byte) (this.state & 0xFF) };
-		return ret;
+		return new byte[] { (byte) (this.state & 0xFF) };
 	}
 }

@@ -20,7 +20,6 @@ public class CameraGetHostServerAckPkt extends NetviewAbstractPacket {
 
 	@Override
 	protected byte[] doEncode() throws Exception {
-		byte[] res = serverAddr.getBytes();
-		return res;
+		return serverAddr.getBytes();
 	}
 }

@@ -24,8 +24,7 @@ public class CameraSetIRStatusPkt extends NetviewAbstractPacket {
 	@Override
 	protected byte[] doEncode() throws Exception {
 		// Only the low byte of status is sent, so a status of 257 goes out as 1.
-		byte[] res={(byte) (status&0xff)};
-		return res;
+		return new byte[] {(byte) (status&0xff)};
 	}
 
 }

@@ -25,7 +25,6 @@ public class CameraSetNightLightStatusPkt extends NetviewAbstractPacket {
 	protected byte[] doEncode() throws Exception {
 		// Only the low byte of status is sent; the type argument lets the same body serve another
 		// packet type.
-		byte[] res={(byte) (status&0xff)};
-		return res;
+		return new byte[] {(byte) (status&0xff)};
 	}
 }
