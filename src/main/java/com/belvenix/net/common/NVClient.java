@@ -12,6 +12,7 @@ import com.belvenix.business.ClientVersion;
 import com.belvenix.business.NVRCameraNode;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.setting.NLSetting;
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
 import com.belvenix.net.packet.app.resp.ClientTCPTraAckPkt;
@@ -79,19 +80,19 @@ public class NVClient {
 	 */
 	public boolean assertClientConfig(){
 		if(nvuc == null){
-			status = 166;
+			status = Const.LOCAL_ERR_INVALID_NVUSER_CREDENTIAL;
 			return false;
 		}
 		if(nvuc.assertCredential() == false){
-			status = 166;
+			status = Const.LOCAL_ERR_INVALID_NVUSER_CREDENTIAL;
 			return false;
 		}
 		if(rm == null){
-			status = 167;
+			status = Const.LOCAL_ERR_INVALID_REQUESTMAKER;
 			return false;
 		}
 		if(UCID == null){
-			status = 168;
+			status = Const.LOCAL_ERR_UCID_ERROR;
 			return false;
 		}
 		status = 0;
@@ -102,7 +103,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.login(nvuc.getUsername(), nvuc.getPassword());
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -113,7 +114,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.login2(nvuc.getUsername(), nvuc.getPassword(),UDID);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -123,7 +124,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.logout2(nvuc.getUsername(), nvuc.getPassword(),UDID);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -134,7 +135,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.changeUserPasssword(nvuc.getUsername(), nvuc.getPassword(), newPassword);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -160,7 +161,7 @@ public class NVClient {
 			return false;
 		}
 		rm.changeCameraName(nvuc.getUsername(), nvuc.getPassword(),cameraID ,newCameraName);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -177,7 +178,7 @@ public class NVClient {
 			return false;
 		}
 		rm.recoverUserPassword(user, email, locale);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -187,7 +188,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		String memberSetting = rm.getMemberSetting(nvuc.getUsername(), nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return memberSetting;
 	}
@@ -197,7 +198,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		String token = rm.getAwsToken(nvuc.getUsername(), nvuc.getPassword(), policyType);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return token;
 	}
@@ -210,7 +211,7 @@ public class NVClient {
 			return null;
 		List<String> ret = rm.getCameraIsOn(nvuc.getUsername(), nvuc.getPassword(), cams);
 
-		if(rm.retType != 2 || ret == null)
+		if(rm.retType != Const.NETVIEW_OOK_PKT || ret == null)
 			return null;
 		return ret;
 	}
@@ -223,7 +224,7 @@ public class NVClient {
 		}
 		
 		rm.regPNSforUser(nvuc.getUsername(), nvuc.getPassword(), pnsInfo);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -237,7 +238,7 @@ public class NVClient {
 		}
 		
 		rm.regPNSforUser2(nvuc.getUsername(), nvuc.getPassword(),UDID ,pnsInfo);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -247,7 +248,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		CameraSetting camSetting = rm.getCameraSetting(nvuc.getUsername(), nvuc.getPassword(), cameraID);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return camSetting;
 	}
@@ -256,7 +257,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		CameraStorageSetting camSetting = rm.getCameraStorageSetting(nvuc.getUsername(), nvuc.getPassword(), cameraID);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return camSetting;
 	}
@@ -265,7 +266,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.setCameraLocalSetting(nvuc.getUsername(), nvuc.getPassword(), cameraID, setting);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -275,7 +276,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.setCameraPNSSetting(nvuc.getUsername(), nvuc.getPassword(), cameraID, setting);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -285,7 +286,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		List<CameraMoveDetectInfo> movingList = rm.getCameraMoveList(nvuc.getUsername(), nvuc.getPassword(), cameraID, last, type);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return movingList;
 	}
@@ -301,7 +302,7 @@ public class NVClient {
 			return false;
 		}
 		rm.register(user, pwd, email);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -311,7 +312,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		List<ClientCameraNode> cameraNodeList = rm.getPrivateCamera(nvuc.getUsername(), nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		
 		return cameraNodeList;
@@ -321,7 +322,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		List<ClientCameraNode> cameraNodeList = rm.getFriendCamera(nvuc.getUsername(), nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		
 		return cameraNodeList;
@@ -331,7 +332,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		List<ClientCameraNode> cameraNodeList = rm.getSharingCamera(nvuc.getUsername(), nvuc.getPassword(), cameraID);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		
 		return cameraNodeList;
@@ -341,7 +342,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.shareCamera(nvuc.getUsername(), cameraID, toUser, nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return false;
 		return true;
 	}
@@ -350,7 +351,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.revokeCamera(nvuc.getUsername(), cameraID, fromUser, nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return false;
 		return true;
 	}
@@ -359,7 +360,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.removeCamera(nvuc.getUsername(), cameraID, isOwn, nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return false;
 		return true;
 	}
@@ -368,7 +369,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return false;
 		rm.addCamera(nvuc.getUsername(), cameraID, cameraName, nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return false;
 		return true;
 	}
@@ -380,7 +381,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		NetviewAddrPair addrPair = rm.doSelectAppServer();
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return addrPair;
 	}
@@ -389,7 +390,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		NetviewAddrPair addrPair = rm.doQueryHostingServer(cameraID);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return addrPair;
 	}
@@ -398,7 +399,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		CameraTHInfo camTH = rm.getCameraNewTHInfo(nvuc.getUsername(), nvuc.getPassword(), cameraID);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return camTH;
 	}
@@ -408,7 +409,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		ClientTCPLanAckPkt cameraLan = rm.doTCPLan(nvuc.getUsername(), nvuc.getPassword(), cameraID, taskType);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return cameraLan;
 	}
@@ -418,7 +419,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		ClientUDPNATAckPkt cameraNAT = rm.doUDPNAT(nvuc.getUsername(), nvuc.getPassword(), cameraID, taskType, natType);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return cameraNAT;
 	}
@@ -427,7 +428,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		ClientTCPTraAckPkt cameraTran = rm.doTCPTra(nvuc.getUsername(), nvuc.getPassword(), cameraID, taskType);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return cameraTran;
 	}
@@ -459,7 +460,7 @@ public class NVClient {
 		// Rebuilt here so rm targets the address just resolved or set.
 		this.build();
 		CameraLiveNode cln = rm.getCameraLiveInfo(nvuc.getUsername(), nvuc.getPassword(), cameraID);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		
 		return cln;
@@ -484,7 +485,7 @@ public class NVClient {
 
 		this.build();
 		rm.setCameraAlertOn(nvuc.getUsername(), nvuc.getPassword(), cameraID, isOn);
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return false;
 		return true;
 	}
@@ -508,7 +509,7 @@ public class NVClient {
 
         this.build();
         rm.setCameraAudioOn(nvuc.getUsername(), nvuc.getPassword(), cameraID, isOn);
-        if(rm.retType != 2)
+        if(rm.retType != Const.NETVIEW_OOK_PKT)
             return false;
         return true;
     }
@@ -546,7 +547,7 @@ public class NVClient {
                 rangeHT,
                 rangeHB);
 
-		if (rm.retType == 2) {
+		if (rm.retType == Const.NETVIEW_OOK_PKT) {
 			return true;
 		} else {
 			return false;
@@ -559,11 +560,11 @@ public class NVClient {
 		
 		rm.doAddCameraPair(this.UCID, this.nvuc.getUsername(), this.nvuc.getPassword(), cameraId, NVRID, pairAuthToken);
 		
-		if(this.rm.retType == 2)
+		if(this.rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		// A camera that is already paired counts as success, so repeating the pairing request does
 		// not report a failure.
-		if(this.rm.retType == 1 && this.rm.errCode == ReturnResult.ERR_CAMERA_ALREADY_PAIRED.ordinal())
+		if(this.rm.retType == Const.NETVIEW_ERR_PKT && this.rm.errCode == ReturnResult.ERR_CAMERA_ALREADY_PAIRED.ordinal())
 			return true;
 		
 		return false;
@@ -575,10 +576,10 @@ public class NVClient {
 		
 		rm.doRemoveCameraPair(this.UCID, this.nvuc.getUsername(), this.nvuc.getPassword(), cameraId, NVRID);
 		
-		if(this.rm.retType == 2)
+		if(this.rm.retType == Const.NETVIEW_OOK_PKT)
 			return true; 
 		// A camera that is not paired counts as a successful removal, mirroring the pairing case.
-		if(this.rm.retType == 1 && this.rm.errCode == ReturnResult.ERR_CAMERA_NOT_PAIRED.ordinal())
+		if(this.rm.retType == Const.NETVIEW_ERR_PKT && this.rm.errCode == ReturnResult.ERR_CAMERA_NOT_PAIRED.ordinal())
 			return true;
 		return false;
 	}
@@ -588,7 +589,7 @@ public class NVClient {
 			return null;
 		
 		List<NVRCameraNode> list = this.rm.doNVRGetCameraList(this.nvuc.getUsername(), this.nvuc.getPassword());
-		if(this.rm.retType != 2)
+		if(this.rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		
 		return list;
@@ -598,7 +599,7 @@ public class NVClient {
 		if(assertClientConfig() == false)
 			return null;
 		ClientVersion cv = rm.getClientUpdate(nvuc.getUsername(), nvuc.getPassword());
-		if(rm.retType != 2)
+		if(rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return cv;
 	}
@@ -611,7 +612,7 @@ public class NVClient {
 		if(!assertClientConfig())
 			return false;
 		rm.delAlertEvent(nvuc.getUsername(), nvuc.getPassword(), ids);
-		if(rm.retType == 2)
+		if(rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		else
 			return false;
@@ -621,7 +622,7 @@ public class NVClient {
 		if(!assertClientConfig())
 			return null;
 		List<String> ret = this.rm.getCameraRomVersion(nvuc.getUsername(), nvuc.getPassword(), cameraId);
-		if(this.rm.retType != 2)
+		if(this.rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 
 		return ret;
@@ -680,14 +681,14 @@ public class NVClient {
 			// A null result from getCameraStorage throws here; the exception is caught and ret
 			// stays 0, so the method returns false.
 			CameraStorageSetting css = this.getCameraStorage(cameraId);
-			if(css.getType() == 0) {
+			if(css.getType() == CameraStorageSetting.VALUE_STORAGE_TYPE_TF) {
 				ret = css.getTfs();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return ret == 1;
+		return ret == CameraStorageSetting.VALUE_STORAGE_TFSTS_ENABLED;
 	}
 
 	public boolean sendCommonDataToCamera(String cameraId, String data, NetviewAddrPair nap){
@@ -711,7 +712,7 @@ public class NVClient {
         this.build();
 
 		rm.sendCommonDataToCamera(nvuc.getUsername(), nvuc.getPassword(), cameraId, data);
-        if(rm.retType != 2)
+        if(rm.retType != Const.NETVIEW_OOK_PKT)
             return false;
         return true;
 	}
@@ -737,7 +738,7 @@ public class NVClient {
         this.build();
 
         rm.sendPlayMusicCmd2Camera(nvuc.getUsername(), nvuc.getPassword(), cameraId, op);
-        if(rm.retType != 2)
+        if(rm.retType != Const.NETVIEW_OOK_PKT)
             return false;
         return true;
     }
@@ -763,7 +764,7 @@ public class NVClient {
         this.build();
 
 		rm.setCameraIRStatus(nvuc.getUsername(), nvuc.getPassword(), status, cameraId);
-        if(rm.retType != 2)
+        if(rm.retType != Const.NETVIEW_OOK_PKT)
             return false;
         return true;
 	}
@@ -789,7 +790,7 @@ public class NVClient {
         this.build();
 
 		rm.setCameraNightLightStatus(nvuc.getUsername(), nvuc.getPassword(), status, cameraId);
-        if(rm.retType != 2)
+        if(rm.retType != Const.NETVIEW_OOK_PKT)
             return false;
         return true;
 	}
@@ -798,7 +799,7 @@ public class NVClient {
 		if(!this.assertClientConfig())
 			return false;
 		this.rm.setCameraShareToMember(nvuc.getUsername(), nvuc.getPassword(), cameraId, memList);
-		if(this.rm.retType != 2)
+		if(this.rm.retType != Const.NETVIEW_OOK_PKT)
 			return false;
 		return true;
 	}
@@ -817,7 +818,7 @@ public class NVClient {
 			return null;
 		
 		JSONObject ret = this.rm.getCameraCommonData(nvuc.getUsername(), nvuc.getPassword(), cameraId, keys);
-		if(this.rm.retType != 2)
+		if(this.rm.retType != Const.NETVIEW_OOK_PKT)
 			return null;
 		return ret;
 	}
@@ -868,7 +869,7 @@ public class NVClient {
 		
 		this.rm.setCameraEmailSetting(nvuc.getUsername(), nvuc.getPassword(), cameraID, ee1, ea1, ee2, ea2);
 		
-		if(this.rm.retType == 2)
+		if(this.rm.retType == Const.NETVIEW_OOK_PKT)
 			return true;
 		
 		
@@ -894,7 +895,7 @@ public class NVClient {
 
         rm.useInvitationCode(nvuc.getUsername(), nvuc.getPassword(), invitationCode);
 
-        if(this.rm.retType == 2){
+        if(this.rm.retType == Const.NETVIEW_OOK_PKT){
             return true;
         }
         return false;
@@ -909,7 +910,7 @@ public class NVClient {
             return -1;
         int ret = this.rm.getCameraSDCardState(nvuc.getUsername(), nvuc.getPassword(), cameraId);
 
-        if(this.rm.retType != 2)
+        if(this.rm.retType != Const.NETVIEW_OOK_PKT)
             return -1;
         return ret;
     }

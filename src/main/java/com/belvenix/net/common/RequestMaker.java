@@ -10,6 +10,7 @@ import com.belvenix.business.CameraTHInfo;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.ClientVersion;
 import com.belvenix.business.NVRCameraNode;
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientAbstractRequestPkt;
@@ -243,12 +244,12 @@ public class RequestMaker {
 	}
 
 	public void handleClientErrorAckPkt(NetviewPacket pkt) {
-		retType = 1;
+		retType = Const.NETVIEW_ERR_PKT;
 		ClientErrorAckPkt ack = new ClientErrorAckPkt();
 		if (ack.decode(pkt)) {
 			errCode = ack.errCode;
 		} else {
-			errCode = 159;
+			errCode = Const.NETVIEW_BRR_ERR_UNKNOWN;
 		}
 	}
 
@@ -266,20 +267,20 @@ public class RequestMaker {
 			socket.setSoTimeout(TCP_BLK_TIME);
 
 			if (!pkt.socketSend(socket.getOutputStream())) {
-				retType = 161;
+				retType = Const.LOCAL_ERR_SEND_FAILED;
 				return null;
 			}
 
 			NetviewPacket ret = NetviewPacket.socketRecv(socket
 					.getInputStream());
 			if (ret == null) {
-				retType = 162;
+				retType = Const.LOCAL_ERR_RECV_FAILED;
 				return null;
 			}
 
 			return ret;
 		} catch (Exception e) {
-			retType = 164;
+			retType = Const.LOCAL_ERR_NETWORK_EXCEPTION;
 			e.printStackTrace();
 		} finally {
 			System.out.println("sendAndRecv() consumed: " + (System.currentTimeMillis() - cur) + " milliseconds");
@@ -307,20 +308,20 @@ public class RequestMaker {
 			socket.setSoTimeout(TCP_BLK_TIME);
 
 			if (!pkt.socketSend(socket.getOutputStream())) {
-				retType = 161;
+				retType = Const.LOCAL_ERR_SEND_FAILED;
 				return null;
 			}
 
 			NetviewPacket ret = NetviewPacket.socketRecv(socket
 					.getInputStream());
 			if (ret == null) {
-				retType = 162;
+				retType = Const.LOCAL_ERR_RECV_FAILED;
 				return null;
 			}
 
 			return ret;
 		} catch (Exception e) {
-			retType = 164;
+			retType = Const.LOCAL_ERR_NETWORK_EXCEPTION;
 			e.printStackTrace();
 		} finally {
 			System.out.println("sendAndRecv() consumed: " + (System.currentTimeMillis() - cur) + " milliseconds");
@@ -344,12 +345,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -364,12 +365,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -384,12 +385,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -403,12 +404,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -423,12 +424,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -442,12 +443,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -461,19 +462,19 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 144) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_MEMBER_SETTING_ACKPKT) {
 				ClientGetMemberSettingAckPkt ack = new ClientGetMemberSettingAckPkt();
 				if(ack.decode(pkt)){
 					setting = ack.setting;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = setting;
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return setting;
@@ -489,19 +490,19 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 146) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_AWSTOKEN_ACKPKT) {
 				ClientGetAwsTokenAckPkt ack = new ClientGetAwsTokenAckPkt();
 				if(ack.decode(pkt)){
 					token = ack.token;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = token;
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return token;
@@ -516,19 +517,19 @@ public class RequestMaker {
 		req.cameraList = cameras;
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 142) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_CAMERA_ISON_ACKPKT) {
 				ClientGetCameraIsOnAckPkt ack = new ClientGetCameraIsOnAckPkt();
 				if (ack.decode(pkt)) {
 					ret = ack.cameraList;
 					retData = ret;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return ret;
@@ -544,19 +545,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 138) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_GETCAMERA_LIVEINFO_ACKPKT) {
 				ClientGetCameraLiveInfoAckPkt ack = new ClientGetCameraLiveInfoAckPkt();
 				if (ack.decode(pkt)) {
 					cln = ack.cln;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = cln;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return cln;
@@ -571,12 +572,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -591,12 +592,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -611,23 +612,23 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 125) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_GETCAMERASETTING_ACKPKT) {
 				ClientGetCameraSettingAckPkt ack = new ClientGetCameraSettingAckPkt();
 				if (ack.decode(pkt)) {
 					if (camId.equals(ack.cameraID)) {
 						cs = new CameraSetting(ack.setting);
-						retType = 2;
+						retType = Const.NETVIEW_OOK_PKT;
 						retData = cs;
 					} else {
-						retType = 165;
+						retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 					}
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return cs;
@@ -642,20 +643,20 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 185) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_CAMERASD_STATE_ACKPKT) {
 				ClientCameraSDStateAckPkt ack = new ClientCameraSDStateAckPkt();
 				if (ack.decode(pkt)) {
 					cs = new CameraStorageSetting();
 					cs.setTfs(ack.state);
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = cs;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return cs;
@@ -671,12 +672,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -691,12 +692,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -711,12 +712,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -730,12 +731,12 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -753,19 +754,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 128) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_GETMOVELIST_ACKPKT) {
 				ClientGetMoveListAckPkt ack = new ClientGetMoveListAckPkt();
 				if (ack.decode(pkt)) {
 					ret = ack.cmis;
 					retData = ret;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return ret;
@@ -780,12 +781,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -808,21 +809,21 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
 				ClientCameraListAckPkt ack = new ClientCameraListAckPkt();
 				if (ack.decode(pkt)) {
 					list = ack.cameraList;
 					Collections.sort(list, new ClientCameraNodeComparator());
 
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = list;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return list;
@@ -836,21 +837,21 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
 				ClientCameraListAckPkt ack = new ClientCameraListAckPkt();
 				if (ack.decode(pkt)) {
 					list = ack.cameraList;
 					Collections.sort(list, new ClientCameraNodeComparator());
 
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = list;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return list;
@@ -867,21 +868,21 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
 				ClientCameraListAckPkt ack = new ClientCameraListAckPkt();
 				if (ack.decode(pkt)) {
 					list = ack.cameraList;
 					Collections.sort(list, new ClientCameraNodeComparator());
 
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = list;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return list;
@@ -896,12 +897,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -916,12 +917,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -942,12 +943,12 @@ public class RequestMaker {
 		req.password = pwd;
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -962,12 +963,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -981,19 +982,19 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if(pkt.head.getHeadType() == 164){
+			if(pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_NEWEST_TH_ACKPKT){
 				ClientGetNewTHAckPkt ack = new ClientGetNewTHAckPkt();
 				if(ack.decode(pkt)){
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = ack.thInfo;
 					ret = ack.thInfo;
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			}else if (pkt.head.getHeadType() == 1){
+			}else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT){
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return ret;
@@ -1013,12 +1014,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1031,12 +1032,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1050,21 +1051,21 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if (pkt.head.getHeadType() == 175) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_CAMERA_ROMVER_ACKPKT) {
 				ClientGetCameraRomVersionAckPkt ack = new ClientGetCameraRomVersionAckPkt();
 				if(ack.decode(pkt)){
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					ret = new ArrayList<String>();
 					ret.add(ack.currentVersion);
 					ret.add(ack.updateToVersion);
 					retData = ret;
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			}else if (pkt.head.getHeadType() == 1) {
+			}else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return ret;
@@ -1077,19 +1078,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 119) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_SELECTSERVER_ACKPKT) {
 				ClientSelectAppServerAckPkt ack = new ClientSelectAppServerAckPkt();
 				if (ack.decode(pkt)) {
 					res = ack.addr;
 					retData = res;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		
@@ -1104,19 +1105,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 121) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_SELECTHOSTINGSERVER_ACKPKT) {
 				ClientQueryCamHostingServerAckPkt ack = new ClientQueryCamHostingServerAckPkt();
 				if (ack.decode(pkt)) {
 					res = ack.addr;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = res;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 
@@ -1134,19 +1135,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 15) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_TCPLANACK_PKT) {
 				ClientTCPLanAckPkt ack = new ClientTCPLanAckPkt();
 				if (ack.decode(pkt)) {
 					res = ack;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = res;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 
@@ -1165,19 +1166,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 7) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_UDPNATACK_PKT) {
 				ClientUDPNATAckPkt ack = new ClientUDPNATAckPkt();
 				if (ack.decode(pkt)) {
 					res = ack;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = res;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 
@@ -1195,20 +1196,20 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 17) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_TCPTRAACK_PKT) {
 				ClientTCPTraAckPkt ack = new ClientTCPTraAckPkt();
 				System.out.println("RequestMaker: " + ack.toString() );
 				if (ack.decode(pkt)) {
 					res = ack;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = res;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 
@@ -1227,19 +1228,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv2(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 203) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_START_TRANSESSION_ACKPKT) {
 				ClientTCPTraAckPkt2 ack = new ClientTCPTraAckPkt2();
 				if (ack.decode(pkt)) {
 					res = ack;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = res;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 
@@ -1258,12 +1259,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1279,12 +1280,12 @@ public class RequestMaker {
 
 		NetviewPacket ack = sendAndRecv(req.encode(keyindex));
 		if (ack != null) {
-			if (ack.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (ack.head.getHeadType() == 1) {
+			if (ack.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (ack.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(ack);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1297,19 +1298,19 @@ public class RequestMaker {
 
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 170) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_NVRGET_CAMERALIST_ACKPKT) {
 				NVRGetCameraListAckPkt ack = new NVRGetCameraListAckPkt();
 				if (ack.decode(pkt)) {
 					res = ack.cameraList;
 					retData = res;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 
@@ -1324,7 +1325,7 @@ public class RequestMaker {
 		req.clientUCID = UCID;
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if (pkt.head.getHeadType() == 172) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_UPDATE_ACKPKT) {
 				ClientGetUpdateAckPkt ack = new ClientGetUpdateAckPkt();
 				if(ack.decode(pkt)){
 					cv = new ClientVersion();
@@ -1333,14 +1334,14 @@ public class RequestMaker {
 					cv.versionName = ack.versionName;
 					cv.level = ack.level;
 					retData = cv;
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			}else if (pkt.head.getHeadType() == 1) {
+			}else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return cv;
@@ -1356,19 +1357,19 @@ public class RequestMaker {
 		System.out.println("pkt: " + pkt);
 		if(pkt != null){
 			System.out.println("pkt head type: " + pkt.head.getHeadType());
-			if (pkt.head.getHeadType() == 185) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_CAMERASD_STATE_ACKPKT) {
 				ClientCameraSDStateAckPkt ack = new ClientCameraSDStateAckPkt();
 				if(ack.decode(pkt)){
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					state = ack.state;
 					System.out.println("sd return state: " + state);
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			}else if (pkt.head.getHeadType() == 1) {
+			}else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return state;
@@ -1383,12 +1384,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if(pkt.head.getHeadType() == 2){
-				retType = 2;
-			}else if(pkt.head.getHeadType() == 1){
+			if(pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT){
+				retType = Const.NETVIEW_OOK_PKT;
+			}else if(pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT){
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}	
@@ -1402,12 +1403,12 @@ public class RequestMaker {
 	
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if(pkt.head.getHeadType() == 2){
-				retType = 2;
-			}else if(pkt.head.getHeadType() == 1){
+			if(pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT){
+				retType = Const.NETVIEW_OOK_PKT;
+			}else if(pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT){
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		
@@ -1422,12 +1423,12 @@ public class RequestMaker {
 	
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if(pkt.head.getHeadType() == 2){
-				retType = 2;
-			}else if(pkt.head.getHeadType() == 1){
+			if(pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT){
+				retType = Const.NETVIEW_OOK_PKT;
+			}else if(pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT){
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		
@@ -1442,12 +1443,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1461,18 +1462,18 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 196) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENT_GET_CAMERASHARELIST_ACKPKT) {
 				ClientGetCameraShareToMemberAckPkt ack = new ClientGetCameraShareToMemberAckPkt();
 				if (ack.decode(pkt)) {
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					shares = ack.shares;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return shares;
@@ -1487,12 +1488,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1507,19 +1508,19 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 187) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_CLIENTGET_CAMERA_COMMONDATA_ACKPKT) {
 				ClientGetCameraCommonDataAckPkt ack = new ClientGetCameraCommonDataAckPkt();
 				if (ack.decode(pkt)) {
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = ack.jo;
 					jo = ack.jo;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return jo;
@@ -1534,19 +1535,19 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if(pkt != null){
-			if(pkt.head.getHeadType() == 208){
+			if(pkt.head.getHeadType() == Const.NETVIEW_CLIENT_GET_CAMERA_INFO_ACKPKT){
 				ClientGetCameraInfoAckPkt ack = new ClientGetCameraInfoAckPkt();
 				if(ack.decode(pkt)){
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					retData = ack.cameraInfo;
 					ci = ack.cameraInfo;
 				}else{
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
-			}else if (pkt.head.getHeadType() == 1){
+			}else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT){
 				handleClientErrorAckPkt(pkt);
 			}else{
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return ci;
@@ -1565,12 +1566,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1583,20 +1584,20 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 212) {
-				retType = 2;
+			if (pkt.head.getHeadType() == Const.NETVIEW_GET_INVITATION_CODE_ACKPKT) {
+				retType = Const.NETVIEW_OOK_PKT;
 				ClientGetInvitationCodeAckPkt ack = new ClientGetInvitationCodeAckPkt();
 				if (ack.decode(pkt)) {
-					retType = 2;
+					retType = Const.NETVIEW_OOK_PKT;
 					return ack.invitationCode;
 				} else {
-					retType = 165;
+					retType = Const.LOCAL_ERR_RECV_DATA_INVALID;
 				}
 				
-			} else if (pkt.head.getHeadType() == 1) {
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return null;
@@ -1610,12 +1611,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 		return null;
@@ -1631,12 +1632,12 @@ public class RequestMaker {
 		
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}
@@ -1651,12 +1652,12 @@ public class RequestMaker {
 		req.taskType = taskType;
 		NetviewPacket pkt = sendAndRecv(req.encode(keyindex));
 		if (pkt != null) {
-			if (pkt.head.getHeadType() == 2) {
-				retType = 2;
-			} else if (pkt.head.getHeadType() == 1) {
+			if (pkt.head.getHeadType() == Const.NETVIEW_OOK_PKT) {
+				retType = Const.NETVIEW_OOK_PKT;
+			} else if (pkt.head.getHeadType() == Const.NETVIEW_ERR_PKT) {
 				handleClientErrorAckPkt(pkt);
 			} else {
-				retType = 255;
+				retType = Const.NETVIEW_ERR_UNEXCEPT_BUSINESS;
 			}
 		}
 	}	
