@@ -12,6 +12,7 @@ import com.belvenix.business.VideoData;
 import com.belvenix.business.VideoProtocol;
 import com.belvenix.business.VideoTime;
 import com.belvenix.business.WifiInfo;
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.sensor.SensorDataHandler;
 import com.belvenix.sensor.data.SensorData;
@@ -158,8 +159,8 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.sensorDataHandler = sensorDataHandler;
-		connectMode = -1;
-		avMode = 0;
+		connectMode = Const.CONNECT_MODE_UNKNOWN;
+		avMode = Const.AV_MODE_UNKNOWN;
 		avGeneration = 0;
 	}
 	
@@ -185,7 +186,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		dataChannel.start();
 		
 		// 1 = live viewing
-		if (taskType == 1) {
+		if (taskType == Const.TASK_TYPE_LIVING) {
 			if (!this.selectLiveChannel()) {
 				try {
 					close();
@@ -196,7 +197,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			}
 		}
 		// 2 = replay
-		else if (taskType == 2) {
+		else if (taskType == Const.TASK_TYPE_REPLAY) {
 			if (!this.selectReplayChannel()) {
 				try {
 					close();
@@ -252,7 +253,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			dataChannel = new TransportChannel(new NetviewTcplanSocket(this.userId, this.password, serverIp, serverPort, taskType), serverIp, serverPort, this.cameraId, this.userId);
 			if (this.sensorDataHandler != null) this.sensorDataHandler.handlerTransportChannel(dataChannel);
 			if (dataChannel.connect()) {
-				this.connectMode = 0;
+				this.connectMode = Const.CONNECT_MODE_TCPLAN;
 				LOG.info(sessionId + " will use TCP for data transmission");
 				
 				return dataChannel;
@@ -265,7 +266,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			dataChannel = new TransportChannel(new NetviewUdpnatSocket(this.userId, this.password, serverIp, serverPort, 0, taskType), serverIp, serverPort, this.cameraId, this.userId);
 			if (this.sensorDataHandler != null) this.sensorDataHandler.handlerTransportChannel(dataChannel);
 			if (dataChannel.connect()) {
-				this.connectMode = 1;
+				this.connectMode = Const.CONNECT_MODE_UDP;
 				LOG.info(sessionId + " will use NAT UDP for data transmission");
 
 				return dataChannel;
@@ -278,7 +279,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			dataChannel = new TransportChannel(new NetviewTcptraSocket(this.userId, this.password, serverIp, serverPort, taskType), serverIp, serverPort, this.cameraId, this.userId);
 			if (this.sensorDataHandler != null) this.sensorDataHandler.handlerTransportChannel(dataChannel);
 			if (dataChannel.connect()) {
-				this.connectMode = 2;
+				this.connectMode = Const.CONNECT_MODE_TCPTRAN;
 				LOG.info(sessionId + " will use transfer server for data transmission");
 				return dataChannel;
 			}
@@ -372,7 +373,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		System.arraycopy(data, 0, data_send, pos, len);
 		
 	    ProtocolPacket pkt = new ProtocolPacket();
-	    pkt.setType(5);
+	    pkt.setType(Protocol.NPT_AUDIO_DATA);
 	    pkt.setPayload(data_send);
 
 	    try {
@@ -486,24 +487,24 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			byte[] payload = pkt.getPayload();
 
 			// 2 = command
-			if (type == 2) {
-				int cmd1 = (int)payload[0];
+			if (type == Protocol.NPT_CAMERA) {
+				int cmd1 = payload[0];
 				
-				if (cmd1 == 0x16)
+				if (cmd1 == Protocol.CPT_VIDEO_END)
 					cameraStop();
 				
 				if (this.sensorDataHandler != null) {
-					if (cmd1 == 0x17) {
+					if (cmd1 == Protocol.CPT_REPLAY_START_TIME) {
 						this.sensorDataHandler.sdStateUpdate(payload);
 					}
-					else if (cmd1 == 0x1) {
+					else if (cmd1 == Protocol.CPT_SDCARD_STATE) {
 						this.sensorDataHandler.sdStateUpdate(payload);
 					}
 				}
 				
 				// Replies are matched to waiters by their first payload byte, and the waiter gets
 				// the rest of the payload with that byte stripped. Code 0x50 never wakes a waiter.
-				if (cmd1 != 0x50) {
+				if (cmd1 != Protocol.CPT_CONTROL_DRIVE_PTZ) {
 					byte[] cdata = ArrayUtils.copyOfRange(payload, 1, payload.length);
 					// 응답 기다리는 메시지 처리하기
 					synchronized (this.waitingCommand) {
@@ -527,17 +528,17 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 				}
 			}
 			// 3 = exception
-			else if (type == 3) {
+			else if (type == Protocol.NPT_EXCEPTION) {
 				ProtocolException exception = Protocol.getException(pkt.getPayload());
 				LOG.severe("Protocol Exception: " + exception.getCode() + " : " + exception.getMessage());
 			}
 			// 4 = video
-			else if (type == 4) {
+			else if (type == Protocol.NPT_VIDEO_DATA) {
 				// Video is ignored until a channel has been selected. The avMode then decides
 				// whether video is parsed: 1 and 2 accept video, 1 and 3 accept audio.
 				if (this.startReceiveVideo) {
 					// 실제 raw video data가 여기로 받아진다
-					if (this.avMode == 1 || this.avMode == 2) {
+					if (this.avMode == Const.AV_MODE_VIDEO_AUDIO || this.avMode == Const.AV_MODE_VIDEO_ONLY) {
 
 						VideoData data1 = VideoProtocol.parseVideoData(payload);
 						
@@ -555,10 +556,10 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 				}
 			}
 			// 5 = audio
-			else if (type == 5) {
+			else if (type == Protocol.NPT_AUDIO_DATA) {
 				
 				// audio data 받고
-				if (this.avMode == 1 || this.avMode == 3) {
+				if (this.avMode == Const.AV_MODE_VIDEO_AUDIO || this.avMode == Const.AV_MODE_AUDIO_ONLY) {
 
 					AudioData data1 = AudioProtocol.parseAudioData(payload);
 					FramePacket pkt1 = AudioProtocol.parseFramePacket(data1);
@@ -567,7 +568,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 				}
 			}
 			// 8 = sensor
-			else if (type == 8) {
+			else if (type == Protocol.NPT_SENSOR_DATA) {
 				if (this.sensorDataHandler != null) {
 					Object sdata = SensorData.decode(pkt);
 					if (sdata != null) this.sensorDataHandler.sensorDataUpdate(sdata);
@@ -592,12 +593,12 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 	
 	public List<WifiInfo> getWifiInfoList()
 	{
-		this.dataChannel.send(CameraProtocol.getCameraCommand(48, new byte[0]));
+		this.dataChannel.send(CameraProtocol.getCameraCommand(Protocol.CPT_WIFI_INFO, new byte[0]));
 		
 		List<WifiInfo> wifiList = null;
 		
 		try {
-			byte[] data = waitCommandCompletion(dataChannel, 48);
+			byte[] data = waitCommandCompletion(dataChannel, Protocol.CPT_WIFI_INFO);
 			wifiList = CameraProtocol.readWifiInfo(data);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -643,7 +644,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			for (VideoChannel info: list) {
 				LOG.info(info.toString());
 				if (info.isReplay()) {
-					if (this.connectMode == 0) {// local TCP
+					if (this.connectMode == Const.CONNECT_MODE_TCPLAN) {// local TCP
 						// Over local TCP, a channel replaces the current choice if it is wider or
 						// has a higher bitrate. Other transports prefer narrower or lower-bitrate
 						// channels. A channel id of -1 means nothing has been chosen yet.
@@ -672,8 +673,8 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			// Generation 1 selects video only (avMode 2). Generations 2 and 3 select audio and
 			// video (avMode 1). Any other generation leaves avMode as it was.
 			avGeneration = selectChannel.getGeneration();
-			if (avGeneration == 1) this.avMode = 2;
-			else if ((avGeneration == 2) || (avGeneration == 3)) this.avMode = 1;
+			if (avGeneration == 1) this.avMode = Const.AV_MODE_VIDEO_ONLY;
+			else if ((avGeneration == 2) || (avGeneration == 3)) this.avMode = Const.AV_MODE_VIDEO_AUDIO;
 			
 			this.selectedChannel = selectChannel;
 			LOG.info("Trying to select replay video channel: " + selectChannel.toString());
@@ -709,8 +710,8 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		}
 		else {
 			avGeneration = selectChannel.getGeneration();
-			if (avGeneration == 1) this.avMode = 2;
-			else if ((avGeneration == 2) || (avGeneration == 3)) this.avMode = 1;
+			if (avGeneration == 1) this.avMode = Const.AV_MODE_VIDEO_ONLY;
+			else if ((avGeneration == 2) || (avGeneration == 3)) this.avMode = Const.AV_MODE_VIDEO_AUDIO;
 			
 			this.selectedChannel = selectChannel;
 			LOG.info("Trying to select download video channel: " + selectChannel.toString());
@@ -728,7 +729,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		
 		List<VideoChannel> list;
 		// 2 = transfer server connection
-		if (this.connectMode == 2) {
+		if (this.connectMode == Const.CONNECT_MODE_TCPTRAN) {
 			list = getChannels(false);
 		}
 		else {
@@ -739,7 +740,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			for (VideoChannel info: list) {
 				LOG.info(info.toString());
 				if (info.isLive()) {
-					if (this.connectMode == 0) {// local TCP
+					if (this.connectMode == Const.CONNECT_MODE_TCPLAN) {// local TCP
 						if (selectChannel.getId() < 0 || info.getWidth() > selectChannel.getWidth() ||
 								info.getBitrate() > selectChannel.getBitrate()) {
 							selectChannel = info;
@@ -762,15 +763,15 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		}
 		else {
 			avGeneration = selectChannel.getGeneration();
-			if (avGeneration == 1) this.avMode = 2;
-			else if ((avGeneration == 2) || (avGeneration == 3)) this.avMode = 1;
+			if (avGeneration == 1) this.avMode = Const.AV_MODE_VIDEO_ONLY;
+			else if ((avGeneration == 2) || (avGeneration == 3)) this.avMode = Const.AV_MODE_VIDEO_AUDIO;
 			
 			this.selectedChannel = selectChannel;
 			LOG.info("Trying to select live video channel: " + selectChannel.toString());
 			// Set before the select request, so video that arrives ahead of the confirmation is
 			// kept.
 			this.startReceiveVideo = true;
-			if (this.connectMode != 2) {
+			if (this.connectMode != Const.CONNECT_MODE_TCPTRAN) {
 				dataChannel.send(CameraProtocol.selectVideoChannel(selectChannel.getId(), new VideoTime(), new VideoTime()));
 				return this.waitForSelectCommand(selectChannel.getId());
 			}
@@ -789,13 +790,13 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		LOG.info("Get channel information");
 		
 		if (send) {
-			this.dataChannel.send(CameraProtocol.getCameraCommand(16, new byte[0]));
+			this.dataChannel.send(CameraProtocol.getCameraCommand(Protocol.CPT_VIDEO_INFO, new byte[0]));
 		}
 					
 		List<VideoChannel> list = null;
 		
 		try {
-			byte[] data = waitCommandCompletion(this.dataChannel, 16);
+			byte[] data = waitCommandCompletion(this.dataChannel, Protocol.CPT_VIDEO_INFO);
 			 list = CameraProtocol.readChannelInfo(data);
 		 } catch (Exception e) {
 				LOG.severe("Unable to get channel info");
@@ -808,7 +809,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 	protected boolean waitForSelectCommand(int selId) {
 		
 		try {
-			byte[] result = this.waitCommandCompletion(this.dataChannel, 18);
+			byte[] result = this.waitCommandCompletion(this.dataChannel, Protocol.CPT_VIDEO_SELECT);
 			// The channel counts as selected only when the first byte of the reply to code 18 is
 			// zero.
 			if (result[0] == 0) {
@@ -949,13 +950,13 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		return avGeneration;
 	}
 	
-	public boolean sendPTZCmd(boolean p,int x ,boolean t, int y_){
+	public boolean sendPTZCmd(boolean isVertical,int vDegree ,boolean isHorizontal, int hDegree){
 		
 		boolean ret = false;
 		
 		if (this.dataChannel != null) {
 			try {
-				byte[] data= CameraProtocol.makePTZCmd(p,x,t,y_);
+				byte[] data= CameraProtocol.makePTZCmd(isVertical,vDegree,isHorizontal,hDegree);
 				dataChannel.send(data);
 				ret = true;
 			} catch (Exception e) {

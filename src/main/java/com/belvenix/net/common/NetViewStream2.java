@@ -9,6 +9,7 @@ import com.belvenix.business.VideoData;
 import com.belvenix.business.VideoProtocol;
 import com.belvenix.business.VideoTime;
 import com.belvenix.business.WifiInfo;
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.app.avcres.GetChannelsInfoResPacket;
 import com.belvenix.sensor.SensorDataHandler;
@@ -188,8 +189,8 @@ VideoFilterSink, NVStreamInterf {
         this.startTime = startTime;
         this.endTime = endTime;
         this.sensorDataHandler = sensorDataHandler; //maybe null
-        this.connectMode = -1;
-        this.avMode = 0;
+        this.connectMode = Const.CONNECT_MODE_UNKNOWN;
+        this.avMode = Const.AV_MODE_UNKNOWN;
         this.avGeneration = 0;
 
         this.isNewProtocol = true;
@@ -215,7 +216,7 @@ VideoFilterSink, NVStreamInterf {
 
 		dataChannel.start();
 
-        if (this.connectMode == 0 && taskType != 3) {
+        if (this.connectMode == Const.CONNECT_MODE_TCPLAN && taskType != Const.TASK_TYPE_CONFIG_WIFI) {
             System.out.println("try connect play!");
             tryPlayConnect();
         }
@@ -227,8 +228,8 @@ VideoFilterSink, NVStreamInterf {
 
         // Built from the LAN ipaddr:port. A null result ends the whole attempt, so the
         // transfer-server fallback is skipped as well.
-        NetviewAddrPair hostingServerIp_sc = NetviewAddrPair.getInstance(this.ipaddr + ":" + this.port);
-        if(hostingServerIp_sc == null)
+        NetviewAddrPair lanAddr = NetviewAddrPair.getInstance(this.ipaddr + ":" + this.port);
+        if(lanAddr == null)
         {
             return null;
         }
@@ -239,13 +240,13 @@ VideoFilterSink, NVStreamInterf {
 
         if ((this.channelUMask & 0x01) != 0 && !TransportChannel.isInterrupted) {
             LOG.info("Trying local TCP connection...");
-            tcplanChannel = new TransportChannel(new NetviewTcplanSocket2(this.userId, this.password, hostingServerIp_sc.addr
-                    , hostingServerIp_sc.port, this.taskType), hostingServerIp_sc.addr, hostingServerIp_sc.port, this.cameraId, userId);
+            tcplanChannel = new TransportChannel(new NetviewTcplanSocket2(this.userId, this.password, lanAddr.addr
+                    , lanAddr.port, this.taskType), lanAddr.addr, lanAddr.port, this.cameraId, userId);
             if (sensorDataHandler != null) {
                 sensorDataHandler.handlerTransportChannel(tcplanChannel);
             }
             if(tcplanChannel.connect()) {
-                this.connectMode = 0;
+                this.connectMode = Const.CONNECT_MODE_TCPLAN;
                 LOG.info(this.sessionId + " will use TCP for data transmission");
                 return tcplanChannel;
             }
@@ -271,7 +272,7 @@ VideoFilterSink, NVStreamInterf {
             }
             if (hostingChannel.connect()) {
                 // connectMode 2 means the transfer server; 0 means LAN.
-                this.connectMode = 2;
+                this.connectMode = Const.CONNECT_MODE_TCPTRAN;
                 LOG.info(this.sessionId + " will use transfer server for data transmission");
                 return hostingChannel;
             }
@@ -451,7 +452,7 @@ VideoFilterSink, NVStreamInterf {
         }
         try {
             int headType = channel.socket.getHeadType();
-            if (headType == 200) {
+            if (headType == Const.NETVIEW_CLIENT_TO_CAMERA_CMD_PKT) {
                 System.out.println("NetViewStream2 " + new String(data));
                 JSONArray objs = new JSONArray(new String(data));
                 for (int i = 0; i < objs.length(); i++) {
@@ -459,7 +460,7 @@ VideoFilterSink, NVStreamInterf {
                     int answer = obj.getInt("A");
                     int code = obj.getInt("C");
                     switch (answer) {
-                        case 1:
+                        case CameraProtocol200.QA_CODE_LOGIN:
                             if (code == 0) {
                                 // login success
                                 System.out.println("Login validate success");
@@ -472,9 +473,9 @@ VideoFilterSink, NVStreamInterf {
                         // The channel info sets the generation. Generation 1 means video only
                         // (avMode 2), and generations 2 and 3 mean audio and video (avMode 1).
                         // Video is ignored until this answer arrives.
-                        case 2: {
+                        case CameraProtocol200.QA_CODE_GET_CHANNEL_INFO: {
                             System.out.println(obj);
-                            JSONArray array = (JSONArray) obj.getJSONArray("P");
+                            JSONArray array = obj.getJSONArray("P");
                             System.out.println(array.getJSONArray(0));
 
                             GetChannelsInfoResPacket pkt = new GetChannelsInfoResPacket();
@@ -492,35 +493,35 @@ VideoFilterSink, NVStreamInterf {
 
                             this.avGeneration = selectedChannel.getGeneration();
                             if (this.avGeneration == 1)
-                                this.avMode = 2;
+                                this.avMode = Const.AV_MODE_VIDEO_ONLY;
                             else if (this.avGeneration == 2 || this.avGeneration == 3)
-                                this.avMode = 1;
+                                this.avMode = Const.AV_MODE_VIDEO_AUDIO;
                             this.startReceiveVideo = true;
                             break;
                         }
-                        case 4: {
+                        case CameraProtocol200.QA_CODE_GET_WIFI_INFO: {
                             // Wakes the caller of waitCommandCompletion(…, 4). data is set before
                             // notifyAll, so the woken caller sees it. The two-argument remove
                             // leaves the entry alone if a newer waiter has replaced it.
                             synchronized (waitingCommand) {
-                            WaitingItem waitItem = waitingCommand.get(4);
+                            WaitingItem waitItem = waitingCommand.get(CameraProtocol200.QA_CODE_GET_WIFI_INFO);
                             if (waitItem != null) {
                                 waitItem.data = obj.getString("P").getBytes();
                                 synchronized (waitItem.sync) {
                                     waitItem.sync.notifyAll();
                                 }
-                                waitingCommand.remove(4, waitItem);
+                                waitingCommand.remove(CameraProtocol200.QA_CODE_GET_WIFI_INFO, waitItem);
                             } else {
                                 // An answer that comes before its waiter is kept for it.
                                 waitItem = new WaitingItem();
                                 waitItem.sync = new Object();
                                 waitItem.data = obj.getString("P").getBytes();
-                                waitingCommand.put(4, waitItem);
+                                waitingCommand.put(CameraProtocol200.QA_CODE_GET_WIFI_INFO, waitItem);
                             }
                             }
                             break;
                         }
-                        case 12: {
+                        case CameraProtocol200.QA_CODE_GET_SENSOR_DATA: {
                             try {
                                 System.out.println("NetViewStream receive data: " + answer + " obj: " + obj);
                                 JSONArray array = obj.getJSONArray("P");
@@ -529,13 +530,13 @@ VideoFilterSink, NVStreamInterf {
                                     // Sensor type 3 is temperature and type 4 is humidity; other
                                     // types are skipped. This needs sensorDataHandler, and if it
                                     // is missing the NullPointerException is caught below.
-                                    if (a2.getInt(0) == 3) {
+                                    if (a2.getInt(0) == CameraProtocol200.SENSOR_ID_TEMPERATURE) {
                                         // temperature
                                         TemperatureSensorData temperature = new TemperatureSensorData();
                                         temperature.temperature = a2.getInt(1);
                                         this.sensorDataHandler.sensorDataUpdate(temperature);
                                         System.out.println("ondatareceive temp: " + temperature.temperature);
-                                    } else if (a2.getInt(0) == 4) {
+                                    } else if (a2.getInt(0) == CameraProtocol200.SENSOR_ID_HUMIDITY) {
                                         // humdity
                                         HumiditySensorData humidity = new HumiditySensorData();
                                         humidity.humidity = a2.getInt(1);
@@ -550,9 +551,9 @@ VideoFilterSink, NVStreamInterf {
                         }
                     }
                 }
-            } else if (headType == 201) {
+            } else if (headType == Const.NETVIEW_CLIENT_TO_CAMERA_DATA_PKT) {
                 if (data[0] == 1) {
-                    if (this.startReceiveVideo && (this.avMode == 1 || this.avMode == 2)) {
+                    if (this.startReceiveVideo && (this.avMode == Const.AV_MODE_VIDEO_AUDIO || this.avMode == Const.AV_MODE_VIDEO_ONLY)) {
                         VideoData videoData = VideoProtocol
                                 .parseVideoDataType201(data);
 
@@ -567,12 +568,12 @@ VideoFilterSink, NVStreamInterf {
                 } else if (data[0] == 2) {
                     // Audio is taken only in mode 1 (audio and video) or mode 3 (audio only), and
                     // unlike video it does not wait for startReceiveVideo.
-                    if (this.avMode == 1 || this.avMode == 3) {
+                    if (this.avMode == Const.AV_MODE_VIDEO_AUDIO || this.avMode == Const.AV_MODE_AUDIO_ONLY) {
                         FramePacket packet = AudioProtocol.parseFramePacket(AudioProtocol.parseAudioDataType201(data));
                         pipeline.doAudioFilter(packet);
                     }
                 }
-            } else if (headType == 222) {
+            } else if (headType == Const.NETVIEW_CLIENT_LOGIN_TRANSERVER_ACKPKT) {
                 JSONArray objs = new JSONArray(new String(data));
                 System.out.println("ondatareceive:" + objs);
             }
@@ -685,7 +686,7 @@ VideoFilterSink, NVStreamInterf {
         boolean res = false;
         if (this.dataChannel != null) {
             try {
-                byte[] data = CameraProtocol200.makeSetSensorDataCmd(5, mode);
+                byte[] data = CameraProtocol200.makeSetSensorDataCmd(CameraProtocol200.SENSOR_ID_NIGHTLIGHT, mode);
                 this.dataChannel.send(data);
                 res = true;
             } catch (Exception ce) {
@@ -703,7 +704,7 @@ VideoFilterSink, NVStreamInterf {
         if (this.dataChannel != null) {
             try {
                 this.dataChannel.send(CameraProtocol200.getLoginCmd(key, userId));
-                byte[] data = CameraProtocol200.makeSetSensorDataCmd(8, 0);
+                byte[] data = CameraProtocol200.makeSetSensorDataCmd(CameraProtocol200.SENSOR_ID_FLIP_CAMERA_SCREEN, 0);
                 this.dataChannel.send(data);
                 res = true;
             } catch(Exception ce){
@@ -771,7 +772,7 @@ VideoFilterSink, NVStreamInterf {
     protected boolean waitForSelectCommand(int i) {
         boolean suc = false;
         try {
-            byte[] result = waitCommandCompletion(dataChannel, 18);
+            byte[] result = waitCommandCompletion(dataChannel, Const.CPT_VIDEO_SELECT);
             if (result[0] == 0) {
                 LOG.info("Success");
                 suc = true;
@@ -833,7 +834,7 @@ VideoFilterSink, NVStreamInterf {
         try {
             this.dataChannel.send(CameraProtocol200.getLoginCmd(this.key, this.userId));
             this.dataChannel.send(CameraProtocol200.getWifiInfoCmd());
-            byte[] data = this.waitCommandCompletion(this.dataChannel, 4);
+            byte[] data = this.waitCommandCompletion(this.dataChannel, CameraProtocol200.QA_CODE_GET_WIFI_INFO);
             wifiInfo = CameraProtocol200.readWifiInfo(data);
         }
         catch(Exception ce) {

@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.util.common.NetviewType;
 
@@ -13,7 +14,7 @@ import java.net.SocketException;
  * is 528 bytes.
  */
 public class NetviewCommandSocket {
-	private byte[] cmdpkt = new byte[512 + 16];
+	private byte[] cmdpkt = new byte[Const.NETVIEW_COMMAND_SIZE + Const.NETVIEW_PKTHEAD_SIZE];
 	
 	private String srvIp = null;
 	private int srvPort = 0;
@@ -59,7 +60,7 @@ public class NetviewCommandSocket {
 	 * their 16-byte slots.
 	 */
 	public void setCommandReqpkt(){
-		int off = 16;
+		int off = Const.NETVIEW_PKTHEAD_SIZE;
 		byte[] b = NetviewType.int2byte(this.taskId);
 
 		for(int i = 0; i < 4; i++) cmdpkt[i + off + 0] = b[i];
@@ -76,12 +77,12 @@ public class NetviewCommandSocket {
 		for(int i = 0; i < this.cmdArgv.length; i++) cmdpkt[i + off + 40] = this.cmdArgv[i];
 	}
 	
-	public boolean sendCommandPacket(String cmdpkt, int type, byte[] argv){
+	public boolean sendCommandPacket(String cameraid, int type, byte[] argv){
 		boolean result = false;
 		
 		// The camera id must be exactly 16 characters. Arguments are limited to 472 bytes (512 -
 		// 40) so they end inside the body.
-		if(cmdpkt.length() != 16 || argv.length > (512-40) ) return result;	
+		if(cameraid.length() != 16 || argv.length > (Const.NETVIEW_COMMAND_SIZE-40) ) return result;	
 		
 		// Sends task id 0 as the request; the reply's task id replaces it.
 		this.taskId = 0;
@@ -93,10 +94,10 @@ public class NetviewCommandSocket {
 			head.setHeadCrc(null);
 			head.setHeadFlag(0);
 			head.setHeadSeqn(0);
-			head.setHeadSize(512);
-			head.setHeadType(42);
+			head.setHeadSize(Const.NETVIEW_COMMAND_SIZE);
+			head.setHeadType(Const.NETVIEW_CLIENT_REQCMD_PKT);
 			
-			this.cameraid = cmdpkt;
+			this.cameraid = cameraid;
 			this.cmdType = type;
 			
 			this.cmdArgv = NetviewType.subarray(argv, 0, argv.length);
@@ -114,7 +115,7 @@ public class NetviewCommandSocket {
 			this.udpSocket.receive(udpPacket);
 			
 			// The task id comes back in the first four body bytes. Zero means failure.
-			byte[] b = NetviewType.subarray(this.cmdpkt, 16, 4);
+			byte[] b = NetviewType.subarray(this.cmdpkt, Const.NETVIEW_PKTHEAD_SIZE, 4);
 			int tid = NetviewType.byte2int(b);
 			
 			setTaskId(tid);
@@ -143,8 +144,8 @@ public class NetviewCommandSocket {
 			head.setHeadCrc(null);
 			head.setHeadFlag(0);
 			head.setHeadSeqn(0);
-			head.setHeadSize(512);
-			head.setHeadType(42);
+			head.setHeadSize(Const.NETVIEW_COMMAND_SIZE);
+			head.setHeadType(Const.NETVIEW_CLIENT_REQCMD_PKT);
 			
 			setCommandReqpkt();
 			
@@ -161,14 +162,14 @@ public class NetviewCommandSocket {
 					continue;
 				}
 				
-				byte[] b = NetviewType.subarray(this.cmdpkt, 16, 4);
+				byte[] b = NetviewType.subarray(this.cmdpkt, Const.NETVIEW_PKTHEAD_SIZE, 4);
 				int tid = NetviewType.byte2int(b);
 				
 				// a reply for another task ends the wait unsuccessfully
 				if(tid == this.taskId)
 				{
 					// Copies 10 bytes that follow the task id; argv must hold at least 10 bytes.
-					NetviewType.memcpy(argv, 0, this.cmdpkt, 16+4, 10);
+					NetviewType.memcpy(argv, 0, this.cmdpkt, Const.NETVIEW_PKTHEAD_SIZE+4, 10);
 					result = true;
 				}
 				break;

@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.util.common.NetviewType;
 
@@ -14,7 +15,7 @@ import java.util.Random;
  */
 public class NetviewNatchk {	
 	private int nat = 0;
-	private byte[] pktdata = new byte[528];
+	private byte[] pktdata = new byte[Const.NETVIEW_CMDPKT_SIZE];
 	private byte[] nodeid = new byte[16];
 	private NetviewPacketHead head = null;
 	
@@ -59,7 +60,7 @@ public class NetviewNatchk {
 			// false.
 			udpSocket.setSoTimeout(3000);		
 			
-			head.setHeadType(18);
+			head.setHeadType(Const.NETVIEW_CHKNAT_REQPKT);
 			head.setHeadCrc(null);
 			head.setHeadFlag(0);
 			head.setHeadSeqn(0);
@@ -79,7 +80,7 @@ public class NetviewNatchk {
 			int p0 = NetviewType.sbyte2int(b);
 			int p1 = NetviewType.sbyte2int(NetviewType.subarray(pktdata, 26, 2));
 			
-			head.setHeadType(23);
+			head.setHeadType(Const.NETVIEW_SYMNAT_ACKPKT);
 			head.setHeadCrc(null);
 			head.setHeadFlag(0);
 			head.setHeadSeqn(0);
@@ -97,15 +98,15 @@ public class NetviewNatchk {
 			
 			// Loops until a type 28 packet arrives. Type 20 is answered with type 21 to the first
 			// probe port, and any other type is ignored.
-			o: while(true){				
+			receive: while(true){				
 				udpPacket = new DatagramPacket(pktdata, pktdata.length,
 						InetAddress.getByName(srvip), 0);
 				
 				udpSocket.receive(udpPacket);				
 				
 				switch(head.getHeadType()){
-				case 20:
-					head.setHeadType(21);
+				case Const.NETVIEW_FCNAT_REQPKT:
+					head.setHeadType(Const.NETVIEW_FCNAT_ACKPKT);
 					head.setHeadCrc(null);
 					head.setHeadFlag(0);
 					head.setHeadSeqn(0);
@@ -118,7 +119,7 @@ public class NetviewNatchk {
 					
 					break;
 					
-				case 28:
+				case Const.NETVIEW_NATTYPE_PKT:
 					// The NAT type is a 16-bit value at the start of the body.
 					int nat = NetviewType.sbyte2int(NetviewType.subarray(pktdata, 16, 2));					
 					setNatType(nat);				
@@ -126,7 +127,7 @@ public class NetviewNatchk {
 					udpSocket.close();
 					res = true;
 					
-					break o;				
+					break receive;				
 				}
 			}			
 			

@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.net.packet.app.resp.ClientTCPLanAckPkt;
@@ -60,13 +61,13 @@ public class NetviewTcplanSocket extends NetViewSocket {
 					.getInstance(this.srvIp + ":" + this.srvPort);
 			RequestMaker rm = new RequestMaker(nap, true);
 
-			ClientTCPLanAckPkt casap = rm.doTCPLan(this.userid, this.password,
+			ClientTCPLanAckPkt ack = rm.doTCPLan(this.userid, this.password,
 					this.cameraid, this.taskType);
 
-			if (casap != null) {
-				this.sid = casap.sid;
-				this.camIp = casap.addr.addr;
-				this.camPort = casap.addr.port;
+			if (ack != null) {
+				this.sid = ack.sid;
+				this.camIp = ack.addr.addr;
+				this.camPort = ack.addr.port;
 
 				// If close() ran during the relay request, this reports success without opening a
 				// socket, so out and in stay null.
@@ -80,7 +81,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 						this.socket = new Socket();
 
 						// Connection attempt gives up after 5 seconds.
-						this.socket.connect(isa, 5000);
+						this.socket.connect(isa, Const.NETVIEW_LAN_SOCKET_TIMEOUT);
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						close();
@@ -108,7 +109,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 	@Override
 	public int send(byte[] buff) {
 		// Frames the data behind a 16-byte head whose size field holds the data length.
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 
@@ -116,9 +117,9 @@ public class NetviewTcplanSocket extends NetViewSocket {
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(41);
+		head.setHeadType(Const.NETVIEW_PAYLOAD_DTPKT);
 		
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 		try{
 			this.out.write(payload);
 			this.out.flush();
@@ -132,7 +133,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 	
 	@Override
 	public int send201(byte[] buff) {
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 
@@ -140,9 +141,9 @@ public class NetviewTcplanSocket extends NetViewSocket {
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(201);
+		head.setHeadType(Const.NETVIEW_CLIENT_TO_CAMERA_DATA_PKT);
 		
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 		
 		try{
 			this.out.write(payload);
@@ -160,7 +161,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 	public int recv(byte[] buff) {
 		while (true) {
 			try {
-				byte[] bh = new byte[16];
+				byte[] bh = new byte[Const.NETVIEW_PKTHEAD_SIZE];
 
 				// Reads may return fewer bytes than asked, so this loops until all 16 head bytes
 				// arrive. End of stream mid-head breaks out and parses a partial head.
@@ -185,7 +186,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 
 				// Frames with a size outside 1..65540 are skipped without reading their body,
 				// which can desynchronise the stream.
-				if ((hlen < 1) || (hlen > 65536 + 4)) {
+				if ((hlen < 1) || (hlen > Const.NETVIEW_PAYLOAD_SIZE + 4)) {
 					continue;
 				}
 
@@ -206,7 +207,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 
 				// Only type 41 frames are returned, truncated to buff's length. Other types are
 				// read and dropped.
-				if (head.getHeadType() == 41) {
+				if (head.getHeadType() == Const.NETVIEW_PAYLOAD_DTPKT) {
 					if (buff.length > bb.length) {
 						rsize = bb.length;
 					} else {

@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.util.common.NetviewType;
 
@@ -60,7 +61,7 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
             socket = new Socket();
 
             // Connection attempt gives up after 5 seconds.
-            socket.connect(isa, 5000);
+            socket.connect(isa, Const.NETVIEW_LAN_SOCKET_TIMEOUT);
         } catch (Exception ex) {
             ex.printStackTrace();
             close();
@@ -87,7 +88,7 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 	@Override
 	public int send(byte[] buff) {
 		// Frames data with a type 200 head.
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 
@@ -95,9 +96,9 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(200);
+		head.setHeadType(Const.NETVIEW_CLIENT_TO_CAMERA_CMD_PKT);
 		
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 		// Logs the whole payload as text on every send.
 		System.out.println("NetviewTcplanSocket send: " + head.getHeadSize() + " " + new String(buff));  
 		try{
@@ -112,7 +113,7 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 	
 	@Override
 	public int send201(byte[] buff) {
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 
@@ -120,9 +121,9 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(201);
+		head.setHeadType(Const.NETVIEW_CLIENT_TO_CAMERA_DATA_PKT);
 		
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 		
 		try{
 			this.out.write(payload);
@@ -140,7 +141,7 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 	public int recv(byte[] buff) {
 		while (true) {
 			try {
-				byte[] bh = new byte[16];
+				byte[] bh = new byte[Const.NETVIEW_PKTHEAD_SIZE];
 
 				// Loops until all 16 head bytes arrive. End of stream before any byte returns -1.
 				for (int rsize = 0, tsize = 0; rsize < bh.length; rsize += tsize) {
@@ -159,12 +160,11 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 				}
 
 				NetviewPacketHead head = new NetviewPacketHead(bh);
-				StringBuffer tsb = new StringBuffer();
 				setHeadType(head.getHeadType());
 				int hlen = head.getHeadSize();
 
 				// Sizes outside 1..65540 are skipped without draining the body.
-				if ((hlen < 1) || (hlen > 65536 + 4)) {
+				if ((hlen < 1) || (hlen > Const.NETVIEW_PAYLOAD_SIZE + 4)) {
 					continue;
 				}
 
@@ -183,7 +183,7 @@ public class NetviewTcplanSocket2 extends NetViewSocket {
 				}
 
 				// Accepts both 200 and 201 frames, truncated to buff's length.
-				if (head.getHeadType() == 200 || head.getHeadType() == 201) {
+				if (head.getHeadType() == Const.NETVIEW_CLIENT_TO_CAMERA_CMD_PKT || head.getHeadType() == Const.NETVIEW_CLIENT_TO_CAMERA_DATA_PKT) {
 					if (buff.length > bb.length) {
 						rsize = bb.length;
 					} else {

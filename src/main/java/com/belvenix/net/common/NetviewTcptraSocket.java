@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.NetviewPacketHead;
@@ -83,7 +84,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
 			             15000);
 			// Task type 6 keeps the default infinite read timeout; all other types fail a read
 			// after 20 seconds of silence.
-			if (this.taskType != 6) {
+			if (this.taskType != Const.TASK_TYPE_NVRFS) {
 				tsocket.setSoTimeout(20000);
 			}
 			
@@ -97,7 +98,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
 			loginReq.encode().socketSend(out);
 
 			// task type 1 expects no channel-created acknowledgement
-			if (this.taskType == 1) {
+			if (this.taskType == Const.TASK_TYPE_LIVING) {
 				return true;
 			}
 
@@ -128,15 +129,15 @@ public class NetviewTcptraSocket extends NetViewSocket {
 
 		// Frame is a 16-byte header followed by the payload; for a 100-byte buffer 116 bytes are
 		// written, and 100 is returned.
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 		head.setHeadCrc(null);
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(41);
+		head.setHeadType(Const.NETVIEW_PAYLOAD_DTPKT);
 
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 
 		try {
 			out.write(payload);
@@ -156,7 +157,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
 		try {
 
 			while (true) {
-				byte[] bh = new byte[16];
+				byte[] bh = new byte[Const.NETVIEW_PKTHEAD_SIZE];
 				rsize = in.read(bh);
 
 				if (rsize < 0) {
@@ -186,7 +187,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
 				int size = head.getHeadSize();
 
 				// only data packets are handed to the caller, others are skipped
-				if (head.getHeadType() == 41) {
+				if (head.getHeadType() == Const.NETVIEW_PAYLOAD_DTPKT) {
 					// When the caller's buffer is shorter than the payload, the rest is read and
 					// discarded so the next header stays aligned; e.g. size 3000 into a 1024
 					// buffer returns 1024 and skips 1976.

@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.net.packet.app.resp.ClientTCPTraAckPkt2;
@@ -78,7 +79,7 @@ public class NetviewTcptraSocket2 extends NetViewSocket {
 					     new InetSocketAddress(this.camIp, this.camPort), 
 			             15000);
 			// Task type 6 leaves reads without timeout; others time out after 20 seconds.
-			if (this.taskType != 6) {
+			if (this.taskType != Const.TASK_TYPE_NVRFS) {
 				tsocket.setSoTimeout(20000);
 			}
 			
@@ -110,15 +111,15 @@ public class NetviewTcptraSocket2 extends NetViewSocket {
 	public int send201(byte[] buff) {
 
 		// Same 16-byte framing as send(), but with type 201.
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 		head.setHeadCrc(null);
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(201);
+		head.setHeadType(Const.NETVIEW_CLIENT_TO_CAMERA_DATA_PKT);
 
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 
 		try {
 			out.write(payload);
@@ -133,15 +134,15 @@ public class NetviewTcptraSocket2 extends NetViewSocket {
 	@Override
 	public int send(byte[] buff) {
 
-		byte[] payload = new byte[buff.length + 16];
+		byte[] payload = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 		NetviewPacketHead head = new NetviewPacketHead(payload);
 		head.setHeadCrc(null);
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(200);
+		head.setHeadType(Const.NETVIEW_CLIENT_TO_CAMERA_CMD_PKT);
 
-		NetviewType.memcpy(payload, 16, buff, 0, buff.length);
+		NetviewType.memcpy(payload, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 
 		try {
 			out.write(payload);
@@ -161,7 +162,7 @@ public class NetviewTcptraSocket2 extends NetViewSocket {
 		try {
 
 			while (true) {
-				byte[] bh = new byte[16];
+				byte[] bh = new byte[Const.NETVIEW_PKTHEAD_SIZE];
 				rsize = in.read(bh);
 
 				if (rsize < 0) {

@@ -1,5 +1,6 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.net.packet.app.resp.ClientUDPNATAckPkt;
@@ -22,7 +23,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 	 * Reused as the receive buffer for the NAT reply and for the probe packets; 16-byte header
 	 * then payload.
 	 */
-	private byte[]			cmdpkt	= new byte[528];
+	private byte[]			cmdpkt	= new byte[Const.NETVIEW_CMDPKT_SIZE];
 	private DatagramSocket	udpSocket	= null;
 
 	private int				nat			= 0;
@@ -74,7 +75,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(20);
-		head.setHeadType(29);
+		head.setHeadType(Const.NETVIEW_NATTRAV_REQPKT);
 
 		try {
 			udpSocket.setSoTimeout(3000);
@@ -103,12 +104,12 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 
 				// A type 29 from the peer records its observed address and prepares the type 30
 				// answer that the next round sends.
-				if ((head.getHeadType() == 29)
+				if ((head.getHeadType() == Const.NETVIEW_NATTRAV_REQPKT)
 						&& (NetviewType.byte2int(NetviewType.subarray(cmdpkt, 16, 4)) == sid)) {
 					camIp = udpPacket1.getAddress().getHostAddress();
 					camPort = udpPacket1.getPort();
 
-					head.setHeadType(30);
+					head.setHeadType(Const.NETVIEW_NATTRAV_ACKPKT);
 					head.setHeadSize(16);
 					NetviewType.memcpy(cmdpkt, 16, NetviewType.int2byte(sid), 0, 4);
 					continue;
@@ -116,12 +117,12 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 
 				// A type 30 with our session id completes the punch: answer with type 30 to the
 				// address the reply came from.
-				if ((head.getHeadType() == 30)
+				if ((head.getHeadType() == Const.NETVIEW_NATTRAV_ACKPKT)
 						&& (NetviewType.byte2int(NetviewType.subarray(cmdpkt, 16, 4)) == sid)) {
 					camIp = udpPacket1.getAddress().getHostAddress();
 					camPort = udpPacket1.getPort();
 
-					head.setHeadType(30);
+					head.setHeadType(Const.NETVIEW_NATTRAV_ACKPKT);
 					head.setHeadSize(16);
 
 					DatagramPacket udpPacket2 = new DatagramPacket(cmdpkt, cmdpkt.length, InetAddress.getByName(camIp),
@@ -201,15 +202,15 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 	public int send(byte[] buff) {
 
 		// Same 16-byte framing as the TCP sockets, type 41, sent to the punched peer address.
-		byte[] pldpkt = new byte[buff.length + 16];
+		byte[] pldpkt = new byte[buff.length + Const.NETVIEW_PKTHEAD_SIZE];
 		NetviewPacketHead head = new NetviewPacketHead(pldpkt);
 		head.setHeadCrc(null);
 		head.setHeadFlag(0);
 		head.setHeadSeqn(0);
 		head.setHeadSize(buff.length);
-		head.setHeadType(41);
+		head.setHeadType(Const.NETVIEW_PAYLOAD_DTPKT);
 
-		NetviewType.memcpy(pldpkt, 16, buff, 0, buff.length);
+		NetviewType.memcpy(pldpkt, Const.NETVIEW_PKTHEAD_SIZE, buff, 0, buff.length);
 
 		try {
 			DatagramPacket udpPacket = new DatagramPacket(pldpkt, pldpkt.length, InetAddress.getByName(this.camIp),
@@ -226,7 +227,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 	@Override
 	public int recv(byte[] buff) {
 
-		byte[] pldpkt = new byte[65536];
+		byte[] pldpkt = new byte[Const.NETVIEW_PAYLOAD_SIZE];
 		NetviewPacketHead head = new NetviewPacketHead(pldpkt);
 
 		try {
@@ -236,7 +237,7 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 				udpSocket.receive(udpPacket);
 
 				// echo the header back for type 3 packets
-				if (head.getHeadType() == 3) {
+				if (head.getHeadType() == Const.NETVIEW_CLIENT_HTBEAT_PKT) {
 
 					DatagramPacket udpPacket1 = new DatagramPacket(NetviewType.subarray(pldpkt, 0, 16), 16,
 																	InetAddress.getByName(this.camIp), this.camPort);
@@ -244,13 +245,13 @@ public class NetviewUdpnatSocket extends NetViewSocket {
 					continue;
 				}
 
-				if ((head.getHeadType() != 41) || (head.getHeadSize() < 1)) {
+				if ((head.getHeadType() != Const.NETVIEW_PAYLOAD_DTPKT) || (head.getHeadSize() < 1)) {
 					continue;
 				}
 
 				// The copy is limited by the bytes actually received as well as the header size
 				// and the buffer, so a short datagram cannot copy stale data.
-				int avail = udpPacket.getLength() - 16;
+				int avail = udpPacket.getLength() - Const.NETVIEW_PKTHEAD_SIZE;
 				if (avail < 1) {
 					continue;
 				}

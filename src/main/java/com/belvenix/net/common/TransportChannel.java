@@ -1,5 +1,7 @@
 package com.belvenix.net.common;
 
+import com.belvenix.net.Const;
+
 import java.util.LinkedList;
 import java.util.logging.Logger;
 
@@ -75,7 +77,7 @@ public class TransportChannel {
 
 	protected void runLoop() {
 
-		byte[] buf = new byte[65536];
+		byte[] buf = new byte[Const.NETVIEW_PAYLOAD_SIZE];
 		int size;
 
 		// Ends when stop() or disconnect() clears running, or on a receive error.
