@@ -176,7 +176,7 @@ public class CameraProtocol {
 			e.printStackTrace();
 		}
 
-		return CameraProtocol.getCameraCommand(18,
+		return CameraProtocol.getCameraCommand(Protocol.CPT_VIDEO_SELECT,
 				baos.toByteArray());
 	}
 
@@ -227,7 +227,7 @@ public class CameraProtocol {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return CameraProtocol.getCameraCommand(33,
+		return CameraProtocol.getCameraCommand(Protocol.CPT_FIRMWARE_UPDATE,
 				baos.toByteArray());
 	}
 
@@ -242,19 +242,19 @@ public class CameraProtocol {
 			e.printStackTrace();
 		}
 
-		return CameraProtocol.getCameraCommand(49,
+		return CameraProtocol.getCameraCommand(Protocol.CPT_WIFI_CONFIGURE,
 				baos.toByteArray());
 	}
 
 	public static byte[] restartSystem() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		return CameraProtocol.getCameraCommand(65,
+		return CameraProtocol.getCameraCommand(Protocol.CPT_CONTROL_RESTART_SYSTEM,
 				baos.toByteArray());
 	}
 	
 	public static byte[] restartCamera() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		return CameraProtocol.getCameraCommand(64,
+		return CameraProtocol.getCameraCommand(Protocol.CPT_CONTROL_RESTART_CAMERA,
 				baos.toByteArray());
 	}
 
@@ -273,7 +273,7 @@ public class CameraProtocol {
 				dos.write(content);
 
 			ProtocolPacket pp = new ProtocolPacket();
-			pp.setType(2);
+			pp.setType(Protocol.NPT_CAMERA);
 			pp.setPayload(baos.toByteArray());
 
 			packet = pp.getData();
@@ -304,13 +304,13 @@ public class CameraProtocol {
 		NetviewType.int2byte(upDegree, arr, 4);
 		NetviewType.int2byte(leftright ? 3 : 4, arr, 8);
 		NetviewType.int2byte(leftDegree, arr, 12);
-		return getCameraCommand(80, arr);
+		return getCameraCommand(Protocol.CPT_CONTROL_DRIVE_PTZ, arr);
 	}
 
 	public static byte[] makeSetNightLightCmd(int status) {
 		byte[] arr = new byte[4];
 		NetviewType.int2byte(status, arr, 0);
-		return getCameraCommand(82, arr);
+		return getCameraCommand(Protocol.CPT_NIGHTLIGHT_CONTROL, arr);
 	}
 
 	/**
@@ -321,11 +321,11 @@ public class CameraProtocol {
 		byte[] arr = new byte[8];
 		NetviewType.int2byte(orientation, arr, 0);
 		NetviewType.int2byte(time, arr, 4);
-		return getCameraCommand(81, arr);
+		return getCameraCommand(Protocol.CPT_CONTROL_DRIVE_MOTO1, arr);
 	}
 	
 	public static byte[] makePlayMusicCmd(int itemId) {
 		byte[] arr = NetviewType.int2byte(itemId);
-		return getCameraCommand(66, arr);
+		return getCameraCommand(Protocol.CPT_CONTROL_PLAY_MUSIC, arr);
 	}
 }

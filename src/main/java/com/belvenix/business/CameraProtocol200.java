@@ -224,7 +224,7 @@ public class CameraProtocol200 {
 	public static byte[] getWifiInfoCmd() throws Exception {
 
 		JSONObject jo = new JSONObject();
-		jo.put("Q", 4);
+		jo.put("Q", QA_CODE_GET_WIFI_INFO);
 		jo.put("V", 1);
 		jo.put("P", "");
 		JSONArray ja = new JSONArray();

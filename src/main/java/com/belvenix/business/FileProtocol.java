@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 import java.util.List;
 
-/* Every packet starts with the marker byte 0x06 followed by the type byte. */
+/* Every packet starts with the marker byte NPT_NVR_COMMAND (0x06) followed by the type byte. */
 public class FileProtocol{
 	public int type = -1;
 	
@@ -32,39 +32,39 @@ public class FileProtocol{
 		byte data[] = new byte[0];
 		
 		switch(type){
-		case 96:
+		case Protocol.CPT_NVR_PWD:
 			data = new byte[2];
-			data[0] = 0x06;
+			data[0] = Protocol.NPT_NVR_COMMAND;
 			data[1] = (byte)(type & 0xFF);
 			break;
 		
-		case 97:
-		case 98:
-		case 101:
-		case 102:
-		case 104:
+		case Protocol.CPT_NVR_LS:
+		case Protocol.CPT_NVR_CD:
+		case Protocol.CPT_NVR_RM:
+		case Protocol.CPT_NVR_MKDIR:
+		case Protocol.CPT_NVR_DOWNLOAD:
 			if(src != null){
 				// getBytes uses the platform charset, and the decode side uses it too, so both
 				// ends must share it.
 				data = new byte[src.getBytes().length + 2];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				System.arraycopy(src.getBytes(), 0, data, 2, src.getBytes().length);
 			}
 			break;
 		
-		case 99:
-		case 100:
-		case 103:
+		case Protocol.CPT_NVR_CP:
+		case Protocol.CPT_NVR_MV:
+		case Protocol.CPT_NVR_RENAME:
 			if(src != null && dst != null){
 				String s = FileJSONArrayUtil.putSrcDst(src, dst).toString();
 				data = new byte[s.getBytes().length + 2];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				System.arraycopy(s.getBytes(), 0, data, 2, s.getBytes().length);
 			}
 			break;
-		case 105:
+		case Protocol.CPT_NVR_UPLOAD:
 			// The path follows an 8-byte size at offset 2: low 32 bits, then high 32 bits. A size
 			// of 0 or less sends nothing.
 			if(src != null && size > 0){
@@ -79,7 +79,7 @@ public class FileProtocol{
 				byte[] s = NetviewType.int2byte(w);
 				byte[] t = NetviewType.int2byte(v);
 				
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				
 				System.arraycopy(s, 0, data, 2, 4);
@@ -89,12 +89,12 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 107:
+		case Protocol.CPT_NVR_DOWNLOAD_FINISH:
 			// Fixed 7 bytes: marker, type, 4-byte seq, then a success byte. A seq of 0 or less
 			// sends nothing.
 			if(seq > 0){
 				data = new byte[2 + 5];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				
 				System.arraycopy(NetviewType.int2byte(seq), 0, data, 2, 4);
@@ -102,10 +102,10 @@ public class FileProtocol{
 			}
 			break;
 			
-		case 108:
+		case Protocol.CPT_NVR_UPLOAD_DATA:
 			if(block != null){
 				data = new byte[2 + 4 + block.length];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				
 				System.arraycopy(NetviewType.int2byte(seq), 0, data, 2, 4);
@@ -125,29 +125,29 @@ public class FileProtocol{
 	 */
 	public boolean doServerDecode(byte[] data, int l){
 		boolean ret = false;
-		if(data == null || l < 2 || data[0] != 0x06){
+		if(data == null || l < 2 || data[0] != Protocol.NPT_NVR_COMMAND){
 			return ret;
 		}
 		
-		type = (int)data[1] & 0xFF;
+		type = data[1] & 0xFF;
 		switch(type){
-		case 96:
+		case Protocol.CPT_NVR_PWD:
 			return true;
 		
-		case 97:
-		case 98:
-		case 101:
-		case 102:
-		case 104:
+		case Protocol.CPT_NVR_LS:
+		case Protocol.CPT_NVR_CD:
+		case Protocol.CPT_NVR_RM:
+		case Protocol.CPT_NVR_MKDIR:
+		case Protocol.CPT_NVR_DOWNLOAD:
 			if(l > 2){
 				src = new String(data, 2, l - 2);
 				ret = true;
 			}
 			break;
 		
-		case 99:
-		case 100:
-		case 103:
+		case Protocol.CPT_NVR_CP:
+		case Protocol.CPT_NVR_MV:
+		case Protocol.CPT_NVR_RENAME:
 			if(l > 2){
 				try {
 					String a[] = FileJSONArrayUtil.getSrcDst(new JSONArray(new String(data, 2, l - 2)));
@@ -162,7 +162,7 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 105:
+		case Protocol.CPT_NVR_UPLOAD:
 			if(l > 10){
 				long a, b;
 				a = NetviewType.byte2int(data, 2);
@@ -175,7 +175,7 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 107:
+		case Protocol.CPT_NVR_DOWNLOAD_FINISH:
 			if(l == 7){
 				seq = NetviewType.byte2int(data, 2);
 				success = (data[6] > 0 ? true : false);
@@ -183,7 +183,7 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 108:
+		case Protocol.CPT_NVR_UPLOAD_DATA:
 			if(l > 6){
 				seq = NetviewType.byte2int(data, 2);
 				block = new byte[l - 6];
@@ -206,44 +206,44 @@ public class FileProtocol{
 		byte data[] = new byte[0];
 		
 		switch(type){
-		case 96:
+		case Protocol.CPT_NVR_PWD:
 			if(mounts != null){
 				String s = FileJSONArrayUtil.putStringList(mounts).toString();
 				data = new byte[s.getBytes().length + 2];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				System.arraycopy(s.getBytes(), 0, data, 2, s.getBytes().length);
 			}
 			break;
 		
-		case 97:
+		case Protocol.CPT_NVR_LS:
 			if(list != null){
 				String s = FileJSONArrayUtil.putFileList(list).toString();
 				data = new byte[s.getBytes().length + 2];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				System.arraycopy(s.getBytes(), 0, data, 2, s.getBytes().length);
 			}
 			break;
 		
-		case 98:
-		case 99:
-		case 100:
-		case 101:
-		case 102:
-		case 103:
-		case 104:
-		case 105:
+		case Protocol.CPT_NVR_CD:
+		case Protocol.CPT_NVR_CP:
+		case Protocol.CPT_NVR_MV:
+		case Protocol.CPT_NVR_RM:
+		case Protocol.CPT_NVR_MKDIR:
+		case Protocol.CPT_NVR_RENAME:
+		case Protocol.CPT_NVR_DOWNLOAD:
+		case Protocol.CPT_NVR_UPLOAD:
 			data = new byte[3];
-			data[0] = 0x06;
+			data[0] = Protocol.NPT_NVR_COMMAND;
 			data[1] = (byte)(type & 0xFF);
 			data[2] = (success ? (byte)0x01 : (byte)0x00);
 			break;
 		
-		case 106:
+		case Protocol.CPT_NVR_DOWNLOAD_DATA:
 			if(block != null){
 				data = new byte[2 + 4 + block.length];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				
 				byte s[] = NetviewType.int2byte(seq);
@@ -252,10 +252,10 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 109:
+		case Protocol.CPT_NVR_UPLOAD_FINISH:
 			if(seq > 0){
 				data = new byte[2 + 5];
-				data[0] = 0x06;
+				data[0] = Protocol.NPT_NVR_COMMAND;
 				data[1] = (byte)(type & 0xFF);
 				
 				byte s[] = NetviewType.int2byte(seq);
@@ -272,13 +272,13 @@ public class FileProtocol{
 	
 	public boolean doClientDecode(byte[] data, int l){
 		boolean ret = false;
-		if(data == null || l < 2 || data[0] != 0x06){
+		if(data == null || l < 2 || data[0] != Protocol.NPT_NVR_COMMAND){
 			return ret;
 		}
 		
-		type = (int)data[1] & 0xFF;
+		type = data[1] & 0xFF;
 		switch(type){
-		case 96:
+		case Protocol.CPT_NVR_PWD:
 			if(l > 2){
 				try {
 					String a[] = FileJSONArrayUtil.getStringList(new JSONArray(new String(data, 2, l - 2)));
@@ -292,7 +292,7 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 97:
+		case Protocol.CPT_NVR_LS:
 			if(l > 2){
 				try {
 					List<FileNode> b = FileJSONArrayUtil.getFileList(new JSONArray(new String(data, 2, l - 2)));
@@ -306,21 +306,21 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 98:
-		case 99:
-		case 100:
-		case 101:
-		case 102:
-		case 103:
-		case 104:
-		case 105:
+		case Protocol.CPT_NVR_CD:
+		case Protocol.CPT_NVR_CP:
+		case Protocol.CPT_NVR_MV:
+		case Protocol.CPT_NVR_RM:
+		case Protocol.CPT_NVR_MKDIR:
+		case Protocol.CPT_NVR_RENAME:
+		case Protocol.CPT_NVR_DOWNLOAD:
+		case Protocol.CPT_NVR_UPLOAD:
 			if(l == 3){
 				success = (data[2] > 0 ? true : false);
 				ret = true;
 			}
 			break;
 		
-		case 106:
+		case Protocol.CPT_NVR_DOWNLOAD_DATA:
 			if(l > 6){
 				seq = NetviewType.byte2int(data, 2);
 				block = new byte[l - 6];
@@ -329,7 +329,7 @@ public class FileProtocol{
 			}
 			break;
 		
-		case 109:
+		case Protocol.CPT_NVR_UPLOAD_FINISH:
 			if(l == 7){
 				seq = NetviewType.byte2int(data, 2);
 				success = (data[6] > 0 ? true : false);

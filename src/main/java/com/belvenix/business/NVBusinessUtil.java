@@ -1,5 +1,7 @@
 package com.belvenix.business;
 
+import com.belvenix.net.Const;
+
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,11 +35,11 @@ public class NVBusinessUtil {
 	 * Letters, digits and underscore only, with at least one character.
 	 */
 	public static final Pattern usernameP = Pattern
-			.compile("^[a-zA-Z0-9_]+$");
+			.compile(Const.NV_USERNAME_PATTERN);
 	/**
 	 * Exactly one '@', with at least one non-'@' character on each side.
 	 */
-	public static final Pattern emailP = Pattern.compile("^[^@]+@[^@]+$");
+	public static final Pattern emailP = Pattern.compile(Const.NV_EMAIL_PATTERN);
 
 	/**
 	 * Validate the Username whether obey the constraints.
@@ -55,11 +57,11 @@ public class NVBusinessUtil {
 				break;
 			}
 			// The allowed length is 3 to 20, inclusive at both ends.
-			if (user.length() < 3) {
+			if (user.length() < Const.NV_USERNAME_MIN_LENGTH) {
 				result = ERR_USERNAME_TOO_SHORT;
 				break;
 			}
-			if (user.length() > 20) {
+			if (user.length() > Const.NV_USERNAME_MAX_LENGTH) {
 				result = ERR_USERNAME_TOO_LONG;
 				break;
 			}
@@ -84,11 +86,11 @@ public class NVBusinessUtil {
 				break;
 			}
 			// The allowed length is 6 to 20; the characters themselves are not checked.
-			if (pass.length() < 6) {
+			if (pass.length() < Const.NV_PASSWORD_MIN_LENGTH) {
 				result = ERR_PASSWORD_TOO_SHORT;
 				break;
 			}
-			if (pass.length() > 20) {
+			if (pass.length() > Const.NV_PASSWORD_MAX_LENGTH) {
 				result = ERR_PASSWORD_TOO_LONG;
 				break;
 			}
@@ -110,11 +112,11 @@ public class NVBusinessUtil {
 				break;
 			}
 			// The allowed length is 5 to 64, checked before the pattern.
-			if (email.length() < 5) {
+			if (email.length() < Const.NV_EMAIL_MIN_LENGTH) {
 				result = ERR_EMAIL_TOO_SHORT;
 				break;
 			}
-			if (email.length() > 64) {
+			if (email.length() > Const.NV_EMAIL_MAX_LENGTH) {
 				result = ERR_EMAIL_TOO_LONG;
 				break;
 			}
@@ -138,11 +140,11 @@ public class NVBusinessUtil {
 				break;
 			}
 			// The allowed length is 1 to 20, so an empty string is rejected.
-			if (camID.length() < 1) {
+			if (camID.length() < Const.NV_CAMERAID_MIN_LENGTH) {
 				result = ERR_CAMERAID_TOO_SHORT;
 				break;
 			}
-			if (camID.length() > 20) {
+			if (camID.length() > Const.NV_CAMERAID_MAX_LENGTH) {
 				result = ERR_CAMERAID_TOO_LONG;
 				break;
 			}
@@ -162,11 +164,11 @@ public class NVBusinessUtil {
 				result = ERR;
 				break;
 			}
-			if (camName.length() < 1) {
+			if (camName.length() < Const.NV_CAMERANAME_MIN_LENGTH) {
 				result = ERR_CAMERANAME_TOO_SHORT;
 				break;
 			}
-			if (camName.length() > 20) {
+			if (camName.length() > Const.NV_CAMERANAME_MAX_LENGTH) {
 				result = ERR_CAMERANAME_TOO_LONG;
 				break;
 			}
@@ -182,7 +184,7 @@ public class NVBusinessUtil {
 	public static String makePhoneCameraID() {
 		// Builds the prefix plus the last 10 digits of the epoch millis, zero-padded; for example,
 		// 1712345678901 becomes "NVPCAM2345678901".
-		String id = "NVPCAM";
+		String id = Const.PHONE_CAMERA_ID_PREFIX;
 		// IDs made within the same millisecond are identical.
 		id += String.format("%010d", Calendar.getInstance().getTimeInMillis()
 				% (long) Math.pow(10, 10));
@@ -198,7 +200,7 @@ public class NVBusinessUtil {
 		if (cameraID == null)
 			return false;
 		// Matches the prefix used by makePhoneCameraID.
-		return cameraID.startsWith("NVPCAM");
+		return cameraID.startsWith(Const.PHONE_CAMERA_ID_PREFIX);
 	}
 
 	/**
@@ -209,7 +211,7 @@ public class NVBusinessUtil {
 	public static boolean isNVRBox(String cameraID) {
 		if (cameraID == null)
 			return false;
-		return cameraID.startsWith("03");
+		return cameraID.startsWith(Const.PREID_BOX_1_NVR);
 	}
 
 	/**

@@ -65,25 +65,25 @@ public class NetviewDes {
 
     public byte[] desEncrypt(byte[] plain){
         byte[] cipherText = null;
-        byte[] tmp1 = new byte[8];
-        int loop = plain.length/8;
+        byte[] tmp1 = new byte[DES_BLOCK_SIZE];
+        int loop = plain.length/DES_BLOCK_SIZE;
 
-        cipherText = new byte[8*(loop+1)];
+        cipherText = new byte[DES_BLOCK_SIZE*(loop+1)];
         try{
             desCipher.init(Cipher.ENCRYPT_MODE,desKey);
             int j = 0;
             for(int i=0;i<loop;i++){
-                byte[] tmp = NetviewType.subarray(plain,i*8,desCipher.getBlockSize());
+                byte[] tmp = NetviewType.subarray(plain,i*DES_BLOCK_SIZE,desCipher.getBlockSize());
                 byte[] tmp2 = desCipher.update(tmp);
                 if(tmp2 != null){
-                    NetviewType.memcpy(cipherText,j*8,tmp2,0,tmp2.length);
+                    NetviewType.memcpy(cipherText,j*DES_BLOCK_SIZE,tmp2,0,tmp2.length);
                     j += 1;
                 }
             }
             // last block: remaining bytes, zero filled, with the pad length in the final byte
             NetviewType.zero(tmp1,0);
-            NetviewType.memcpy(tmp1,0,plain,loop*8,(plain.length%8));
-            tmp1[7] = (byte)((8 - plain.length%8)&0xff);
+            NetviewType.memcpy(tmp1,0,plain,loop*DES_BLOCK_SIZE,(plain.length%DES_BLOCK_SIZE));
+            tmp1[7] = (byte)((DES_BLOCK_SIZE - plain.length%DES_BLOCK_SIZE)&0xff);
             byte[] tmp2 = desCipher.update(tmp1);
             if(tmp2 != null){
                 NetviewType.memcpy(cipherText,j*desCipher.getBlockSize(),tmp2,0,tmp2.length);
@@ -96,10 +96,9 @@ public class NetviewDes {
                 j += 1;
             }
         }catch(Exception e){
-            byte[] out = null;
             System.out.println("unable to decrypt");
             e.printStackTrace();
-            return out;
+            return null;
 
         }
 
@@ -108,32 +107,31 @@ public class NetviewDes {
 
     public byte[] desDecrypt(byte[] cipherText){
         byte[] plainText;
-        int loop = cipherText.length/8;
+        int loop = cipherText.length/DES_BLOCK_SIZE;
         try{
-            byte[] tmp1 = new byte[loop*8];
+            byte[] tmp1 = new byte[loop*DES_BLOCK_SIZE];
             desCipher.init(Cipher.DECRYPT_MODE,desKey);
             int j = 0;
-            desCipher.update(NetviewType.subarray(cipherText,0,8));
+            desCipher.update(NetviewType.subarray(cipherText,0,DES_BLOCK_SIZE));
             for(int i=1;i<loop;i++){
-                byte[] tmp = desCipher.update(NetviewType.subarray(cipherText,i*8,8));
+                byte[] tmp = desCipher.update(NetviewType.subarray(cipherText,i*DES_BLOCK_SIZE,DES_BLOCK_SIZE));
                 if(tmp != null){
-                    NetviewType.memcpy(tmp1,j*8,tmp,0,tmp.length);
+                    NetviewType.memcpy(tmp1,j*DES_BLOCK_SIZE,tmp,0,tmp.length);
                     j += 1;
                 }
             }
-            byte[] tmp2 = desCipher.update(NetviewType.subarray(cipherText,0,8));
+            byte[] tmp2 = desCipher.update(NetviewType.subarray(cipherText,0,DES_BLOCK_SIZE));
             if(tmp2 != null){
-                NetviewType.memcpy(tmp1,(loop-1)*8,tmp2,0,tmp2.length);
+                NetviewType.memcpy(tmp1,(loop-1)*DES_BLOCK_SIZE,tmp2,0,tmp2.length);
                 j += 1;
             }
             // final byte holds the number of padding bytes
-            int psize = tmp1[loop*8 - 1]&0xff;
+            int psize = tmp1[loop*DES_BLOCK_SIZE - 1]&0xff;
 
             plainText = NetviewType.subarray(tmp1,0,tmp1.length-psize);
         }catch(Exception e){
-            byte[] plainText2 = null;
             e.printStackTrace();
-            return plainText2;
+            return null;
 
         }
         return plainText;
