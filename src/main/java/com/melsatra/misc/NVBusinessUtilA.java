@@ -19,6 +19,7 @@ import android.view.WindowManager;
 
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.NVUserCredentials;
+import com.belvenix.net.Const;
 import com.belvenix.util.common.MD5;
 import com.belvenix.util.common.ReturnResult;
 import org.json.JSONArray;
@@ -43,57 +44,57 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 		// Each format argument is the length limit shown to the user, so it has to stay equal to
 		// the limit that produces the code. For example, code 2 shows a minimum of 3 and code 8 a
 		// maximum of 64.
-		case 0:
+		case OK:
 			ret = act.getString(R.string.succ_str);
 			break;
-		case 1:
+		case ERR:
 			ret = act.getString(R.string.error_str);
 			break;
-		case 2:
+		case ERR_USERNAME_TOO_SHORT:
 			ret = String.format(act.getString(R.string.util_err_username_too_short_strF),
-					3);
+					Const.NV_USERNAME_MIN_LENGTH);
 			break;
-		case 3:
+		case ERR_USERNAME_TOO_LONG:
 			ret = String.format(act.getString(R.string.util_err_username_too_long_strF),
-					20);
+					Const.NV_USERNAME_MAX_LENGTH);
 			break;
-		case 4:
+		case ERR_USERNAME_INVALID_FORMAT:
 			ret = act.getString(R.string.util_err_username_invalid_format_str);
 			break;
-		case 5:
+		case ERR_PASSWORD_TOO_SHORT:
 			ret = String.format(act.getString(R.string.util_err_password_too_short_strF),
-					6);
+					Const.NV_PASSWORD_MIN_LENGTH);
 			break;
-		case 6:
+		case ERR_PASSWORD_TOO_LONG:
 			ret = String.format(act.getString(R.string.util_err_password_too_long_strF),
-					20);
+					Const.NV_PASSWORD_MAX_LENGTH);
 			break;
-		case 7:
+		case ERR_EMAIL_TOO_SHORT:
 			ret = String.format(act.getString(R.string.util_err_email_too_short_strF),
-					5);
+					Const.NV_EMAIL_MIN_LENGTH);
 			break;
-		case 8:
+		case ERR_EMAIL_TOO_LONG:
 			ret = String.format(act.getString(R.string.util_err_email_too_long_strF),
-					64);
+					Const.NV_EMAIL_MAX_LENGTH);
 			break;
-		case 9:
+		case ERR_EMAIL_INVALID_FORMAT:
 			ret = act.getString(R.string.util_err_email_invalid_format_str);
 			break;
-		case 10:
+		case ERR_CAMERANAME_TOO_SHORT:
 			ret = String.format(act.getString(R.string.util_err_cameraname_too_short_strF),
-					1);
+					Const.NV_CAMERANAME_MIN_LENGTH);
 			break;
-		case 11:
+		case ERR_CAMERANAME_TOO_LONG:
 			ret = String.format(act.getString(R.string.util_err_cameraname_too_long_strF),
-					20);
+					Const.NV_CAMERANAME_MAX_LENGTH);
 			break;
-		case 12:
+		case ERR_CAMERAID_TOO_SHORT:
 			ret = String.format(act.getString(R.string.util_err_cameraid_too_short_strF),
-					1);
+					Const.NV_CAMERAID_MIN_LENGTH);
 			break;
-		case 13:
+		case ERR_CAMERAID_TOO_LONG:
 			ret = String.format(act.getString(R.string.util_err_cameraid_too_long_strF),
-					20);
+					Const.NV_CAMERAID_MAX_LENGTH);
 			break;
 		// default treat unknown as a common error
 		default:
@@ -111,10 +112,10 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 		// retType 2 means success and errCode is ignored. retType 1 means a business result whose
 		// errCode is a ReturnResult ordinal. Any other retType is itself a local task code
 		// (160..167, 255) and is passed on unchanged.
-		if (retType == 2) {
+		if (retType == Const.NETVIEW_OOK_PKT) {
 			ret = act.getString(R.string.ok_str);
 		// get return result's message
-		} else if(retType == 1) {
+		} else if(retType == Const.NETVIEW_ERR_PKT) {
 			ret = getMessageByReturnResult(errCode,act);
 		// get task error message from task return value
 		} else {
@@ -218,32 +219,32 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 	public static String getMessageByAPICode(int errCode, Activity act) {
 		String ret;
 		switch(errCode) {
-		case 160 :
+		case Const.LOCAL_ERR_UNKNOWN:
 			ret = act.getString(R.string.local_err_unknown);
 			break;
-		case 161 :
+		case Const.LOCAL_ERR_SEND_FAILED:
 			ret = act.getString(R.string.local_err_send_failed);
 			break;
-		case 162 :
+		case Const.LOCAL_ERR_RECV_FAILED:
 			ret = act.getString(R.string.local_err_recv_failed);
 			break;
-		case 163 :
+		case Const.LOCAL_ERR_TASK_CANCELLED:
 			ret = act.getString(R.string.local_err_task_cancelled);
 			break;
-		case 164 :
+		case Const.LOCAL_ERR_NETWORK_EXCEPTION:
 			ret = act.getString(R.string.local_err_network_exception);
 			break;
-		case 165 :
+		case Const.LOCAL_ERR_RECV_DATA_INVALID:
 			ret = act.getString(R.string.local_err_recv_data_invalid);
 			break;
-		case 166 :
+		case Const.LOCAL_ERR_INVALID_NVUSER_CREDENTIAL:
 			ret = act.getString(R.string.local_err_invalid_nvuser_credential);
 			break;
-		case 167 :
+		case Const.LOCAL_ERR_INVALID_REQUESTMAKER:
 			ret = act.getString(R.string.local_err_invalid_requestmaker);
 			break;
 			
-		case 255:
+		case Const.NETVIEW_ERR_UNEXCEPT_BUSINESS:
 			ret = act.getString(R.string.nv_err_unexcept_business);
 			break;
 			
@@ -259,12 +260,11 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 	public static AlertDialog 
 		getErrorAlertDialogWithMessage(String message, Activity act) {
 		// A null listener means the button only dismisses the dialog.
-		AlertDialog adRet = new AlertDialog.Builder(act)
+		return new AlertDialog.Builder(act)
 		.setTitle(R.string.util_err_alert_title_str)
 		.setMessage(message)
 		.setPositiveButton(R.string.util_err_alert_button_ok_str, null)
 		.create();
-		return adRet;
 	}
 	
 	public static AlertDialog
@@ -274,12 +274,11 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 	
 	public static AlertDialog 
 		getInfoAlertDialogWithMessage(String message, Activity act) {
-		AlertDialog adRet = new AlertDialog.Builder(act)
+		return new AlertDialog.Builder(act)
 		.setTitle(R.string.util_info_alert_title_str)
 		.setMessage(message)
 		.setPositiveButton(R.string.util_info_alert_button_ok_str, null)
 			.create();
-		return adRet;
 	}
 	
 	public static AlertDialog
@@ -289,12 +288,11 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 	
 	public static AlertDialog 
 		getNoticeAlertDialogWithMessage(String message, Activity act) {
-		AlertDialog adRet = new AlertDialog.Builder(act)
+		return new AlertDialog.Builder(act)
 		.setTitle(R.string.util_notice_alert_title_str)
 		.setMessage(message)
 		.setPositiveButton(R.string.util_notice_alert_button_ok_str, null)
 			.create();
-		return adRet;
 	}
 	
 	public static AlertDialog
@@ -435,8 +433,7 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 				// reads elements back with getString and parses each one.
 				ja.put(list.get(i).toJSONString());
 			}// end for
-			String ret = ja.toString();
-			return sp.edit().putString("userCredList", ret).commit();
+			return sp.edit().putString("userCredList", ja.toString()).commit();
 		} 
 		return false;
 	}
@@ -572,7 +569,7 @@ public class NVBusinessUtilA extends NVBusinessUtil {
 	public static void initDialogActivity(Activity activity){
 		MainActivity.isGoHome = true;
 		DisplayMetrics outMetrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager)activity.getWindowManager();
+		WindowManager wm = activity.getWindowManager();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		// Touches outside the window must not finish this dialog-styled activity.
 		activity.setFinishOnTouchOutside(false);

@@ -91,7 +91,7 @@ public class AddCameraStep1Activity extends Activity implements
         String camera_id = camera_id_et.getText().toString().trim();
         int ret = NVBusinessUtilA.validateCameraID(camera_id);
         // A return of 0 means the ID is valid; any other value is turned into an error message.
-        if (ret == 0) {
+        if (ret == NVBusinessUtilA.OK) {
             // hide imm
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden before leaving so it does not stay open over the next screen.

@@ -76,7 +76,7 @@ public class AddCameraStep2Activity extends Activity implements
         // A return of 0 means the name is valid; other codes are shown as error messages.
         int ret = NVBusinessUtilA
                 .validateCameraName(camName);
-        if (ret == 0) {
+        if (ret == NVBusinessUtilA.OK) {
             // hide imm
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvenix.business.NVBusinessUtil;
+import com.belvenix.net.Const;
 import com.belvenix.net.common.NVClient;
 import org.json.JSONException;
 import com.melsatra.android.common.NVUtils;
@@ -106,14 +107,14 @@ public class AddCameraStep3Activity extends Activity {
 					// allowed.
 					final String romVer = romVersions.get(0);
 					// QR code configuration needs a minimum firmware build per ROM line
-					if(romVer.startsWith("00")){
+					if(romVer.startsWith(Const.PREROM_CAMERA_1_VIDEO)){
 						if(NVBusinessUtil.getCameraRomBuildNum(romVer) < NVBusinessUtil.getCameraRomBuildNum("0000050525")){
 							NVBusinessUtilA.getErrorAlertDialogWithMessage(
 									R.string.addcamstep3_unsupport_qrconfig, mainActivity).show();
 						}else{
 							startActivity(i);
 						}
-					}else if(romVer.startsWith("01")){
+					}else if(romVer.startsWith(Const.PREROM_CAMERA_2_AV_IR)){
 						if(NVBusinessUtil.getCameraRomBuildNum(romVer) < NVBusinessUtil.getCameraRomBuildNum("0100060617")){
 							NVBusinessUtilA.getErrorAlertDialogWithMessage(
 									R.string.addcamstep3_unsupport_qrconfig, mainActivity).show();

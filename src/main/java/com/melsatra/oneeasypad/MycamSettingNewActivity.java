@@ -27,6 +27,7 @@ import com.belvenix.business.CameraSetting;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.setting.THExSetting;
+import com.belvenix.net.Const;
 import com.belvenix.net.NetviewAddrPair;
 import com.belvenix.net.common.NVClient;
 import org.json.JSONException;
@@ -51,9 +52,9 @@ public class MycamSettingNewActivity extends Activity {
 
 	private TextView romVersion;
 
-	CheckBox cb0;
-	CheckBox cb1;
-	CheckBox cb2;
+	CheckBox audioBox;
+	CheckBox motionBox;
+	CheckBox pushBox;
 
 	private AsyncTask<Void, Void, Boolean> changeAudioState;
 	private AsyncTask<Void, Void, Boolean> changeAlertState;
@@ -123,7 +124,7 @@ public class MycamSettingNewActivity extends Activity {
                         int validateCameraNamecode = NVBusinessUtil.validateCameraName(newCameraName);
                         // A nonzero code from validateCameraName means the name was rejected; the
                         // code is turned into a message, and no request is sent.
-                        if(validateCameraNamecode != 0){
+                        if(validateCameraNamecode != NVBusinessUtil.OK){
                             NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getMessageByUtilCode(validateCameraNamecode, mainActivity), mainActivity).show();
                         }else{
                             startChangeCamNameTask(newCameraName);
@@ -265,14 +266,14 @@ public class MycamSettingNewActivity extends Activity {
 				// QR configuration needs a minimum firmware build per ROM line: lines starting
 				// with "00" need build "0000050525" or later, lines starting with "01" need
 				// "0100060617" or later. Any other prefix is let through with no check.
-				if (romVer.startsWith("00")) {
+				if (romVer.startsWith(Const.PREROM_CAMERA_1_VIDEO)) {
 					if (NVBusinessUtil.getCameraRomBuildNum(romVer) < 
 							NVBusinessUtil.getCameraRomBuildNum("0000050525")) {
 						NVBusinessUtilA.getErrorAlertDialogWithMessage(R.string.addcamstep3_unsupport_qrconfig, mainActivity).show();
 					} else {
 						startActivity(i);
 					}
-				} else if (romVer.startsWith("01")) {
+				} else if (romVer.startsWith(Const.PREROM_CAMERA_2_AV_IR)) {
 					if (NVBusinessUtil.getCameraRomBuildNum(romVer) < 
 							NVBusinessUtil.getCameraRomBuildNum("0100060617")) {
 						NVBusinessUtilA.getErrorAlertDialogWithMessage(R.string.addcamstep3_unsupport_qrconfig, mainActivity).show();
@@ -309,7 +310,7 @@ public class MycamSettingNewActivity extends Activity {
 		});
 
 		setting_localfunc_audio_tv = findViewById(R.id.setting_localfunc_audio_tv);
-		cb0 = (CheckBox) findViewById(R.id.setting_localfunc_audio_box0);
+		audioBox = (CheckBox) findViewById(R.id.setting_localfunc_audio_box0);
 		setting_localfunc_audio_tv.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -322,14 +323,14 @@ public class MycamSettingNewActivity extends Activity {
 		int cameraRomVerNum = NVBusinessUtilA.getCameraRomVerNum(cameraNode.romVersion);
 		//camera ver-0, disable
 		if(cameraRomVerNum == 0){
-			cb0.setEnabled(false);
+			audioBox.setEnabled(false);
 			setting_localfunc_audio_tv.setEnabled(false);
 			findViewById(R.id.setting_musicplayback_rl).setVisibility(View.GONE);
 			findViewById(R.id.setting_qrcode_rl).setBackgroundDrawable(getResources().getDrawable(R.drawable.layout_bottom_white_background));
 		}
 		
 		setting_localfunc_motion_tv = findViewById(R.id.setting_localfunc_motion_tv);
-		cb1 = (CheckBox) findViewById(R.id.setting_localfunc_motion_box1);
+		motionBox = (CheckBox) findViewById(R.id.setting_localfunc_motion_box1);
 		setting_localfunc_motion_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -338,7 +339,7 @@ public class MycamSettingNewActivity extends Activity {
             }
 		});
         setting_push_tv = (TextView) findViewById(R.id.setting_push_tv);
-        cb2 = (CheckBox) findViewById(R.id.setting_push_box2);
+        pushBox = (CheckBox) findViewById(R.id.setting_push_box2);
         setting_push_tv.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -346,7 +347,7 @@ public class MycamSettingNewActivity extends Activity {
                 // Turning push off needs no registration. Turning it on first checks for a GCM
                 // registration id and shows the GCM dialog instead of calling the server when
                 // there is none, whether the id is null or empty.
-                if (cb2.isChecked()) {
+                if (pushBox.isChecked()) {
                     changePushState();
                 } else {
                     if (GCMRegistrar.getRegistrationId(mainActivity) == null
@@ -388,13 +389,13 @@ public class MycamSettingNewActivity extends Activity {
 				// The checkbox flips before the request so the dialog shows the intended state;
 				// onPostExecute flips it back if the server rejects the change, so box and server
 				// stay in step.
-				cb0.setChecked(!cb0.isChecked());
+				audioBox.setChecked(!audioBox.isChecked());
 				// A copy of the cached local setting is edited and only written back to cs after
 				// success, so a failed request leaves cs as it was. This needs cs to be non-null,
 				// which holds once DisPlaySettingTask has finished, since it replaces a null
 				// result with an empty CameraSetting.
 				cls = new CameraLocalSetting(cs.getLocalSetting());
-				cls.setAudioOn(cb0.isChecked());
+				cls.setAudioOn(audioBox.isChecked());
 
 				client = new NVClient()
 						.setCredentials(ProfileManager.getInstance().getCurrentUser())
@@ -437,7 +438,7 @@ public class MycamSettingNewActivity extends Activity {
 				} else {
 					// This undoes the optimistic flip made in onPreExecute; it has the same effect
 					// as negating the current state.
-					cb0.setChecked(!cb0.isChecked()?true:false);
+					audioBox.setChecked(!audioBox.isChecked()?true:false);
 					NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getAPIReturnMessage(retType, errCode, mainActivity), mainActivity).show();
 				}
 				super.onPostExecute(result);
@@ -472,9 +473,9 @@ public class MycamSettingNewActivity extends Activity {
 				camID = cameraNode.cameraId;
 				// Same optimistic flip as the audio toggle: the motion alert box changes now and
 				// is reverted on failure.
-				cb1.setChecked(!cb1.isChecked());
+				motionBox.setChecked(!motionBox.isChecked());
 				cls = new CameraLocalSetting(cs.getLocalSetting());
-				cls.setAlertOn(cb1.isChecked());
+				cls.setAlertOn(motionBox.isChecked());
 				
 				client = new NVClient()
 						.setCredentials(ProfileManager.getInstance().getCurrentUser())
@@ -513,7 +514,7 @@ public class MycamSettingNewActivity extends Activity {
 					cs.setLocalSetting(cls.toJSONObject().toString());
 					Toast.makeText(mainActivity, getResources().getString(R.string.succ_str), Toast.LENGTH_SHORT).show();
 				} else {
-					cb1.setChecked(!cb1.isChecked()?true:false);
+					motionBox.setChecked(!motionBox.isChecked()?true:false);
 					NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getAPIReturnMessage(client.getRetType(),
                             client.getErrCode(), mainActivity), mainActivity).show();
 				}
@@ -553,10 +554,10 @@ public class MycamSettingNewActivity extends Activity {
                         .setUCID("YOUR_UCID").build();
 				// The push box flips first, and the new PNS setting is built from the cached one
 				// with only the on flag changed.
-				cb2.setChecked(!cb2.isChecked());
+				pushBox.setChecked(!pushBox.isChecked());
 				
 				cpnss = new CameraPNSSetting(cs.getPnsSetting());
-				cpnss.setOn(cb2.isChecked());
+				cpnss.setOn(pushBox.isChecked());
 				
 				
 				setting_push_tv.setClickable(false);
@@ -591,7 +592,7 @@ public class MycamSettingNewActivity extends Activity {
 					cs.setPnsSetting(cpnss.toJSONObject().toString());
 					Toast.makeText(mainActivity, getResources().getString(R.string.succ_str), Toast.LENGTH_SHORT).show();
 				} else {
-					cb2.setChecked(!cb2.isChecked()?true:false);
+					pushBox.setChecked(!pushBox.isChecked()?true:false);
                     NVBusinessUtilA.getErrorAlertDialogWithMessage(
                             NVBusinessUtilA.getAPIReturnMessage(retType, errCode, mainActivity),
                             mainActivity).show();
@@ -676,9 +677,9 @@ public class MycamSettingNewActivity extends Activity {
 				CameraPNSSetting cpnss = new CameraPNSSetting(cs.getPnsSetting());	
 				THExSetting the = new THExSetting(cs.getThexSetting());
 				if(cls != null){
-					cb0.setChecked(cls.isAudioOn());
+					audioBox.setChecked(cls.isAudioOn());
 					
-					cb1.setChecked(cls.isAlertOn());
+					motionBox.setChecked(cls.isAlertOn());
 					
 					// temperature & humidity
 					int ex_tempMax = the.getMaxTemperature();
@@ -696,7 +697,7 @@ public class MycamSettingNewActivity extends Activity {
 				}
 				if(cpnss != null){
 					
-					cb2.setChecked(cpnss.isOn());
+					pushBox.setChecked(cpnss.isOn());
 				}
 			} else {
 				// When no setting is fetched, an empty CameraSetting takes its place so the toggle
@@ -759,9 +760,9 @@ public class MycamSettingNewActivity extends Activity {
 		// Only results with type 1 carry a status to show.
 		if(requestCode == 2 && resultCode == RESULT_OK && intent.getIntExtra("type", 0) == 1)
 		{
-			boolean stauts = intent.getBooleanExtra("status", false);
+			boolean status = intent.getBooleanExtra("status", false);
 			String emsg = intent.getStringExtra("errorMsg");
-			if(stauts)
+			if(status)
 			{
 				camera_status_im.setImageResource(R.drawable.green_dot);
 				camera_status_tv.setText(R.string.camera_status_online);

@@ -80,12 +80,12 @@ public class RecoverPasswordActivity extends Activity implements OnClickListener
 				int validateEmailcode=NVBusinessUtil.validateEmail(getpd_mail_str);
 				
 				// Username is checked before email, so only the first failing field is reported.
-				if(validateUsernamecode != 0){
+				if(validateUsernamecode != NVBusinessUtil.OK){
 					NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getMessageByUtilCode(validateUsernamecode, mainActivity), mainActivity).show();
 					break;
 				}
 				
-				if(validateEmailcode !=0){
+				if(validateEmailcode !=NVBusinessUtil.OK){
 					NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getMessageByUtilCode(validateEmailcode, mainActivity), mainActivity).show();
 					break;
 				}

@@ -82,19 +82,19 @@ public class RegisterNewActivity extends Activity implements OnClickListener {
 
 			// Checks run in the order username, password, email, and only the first failure is
 			// shown.
-			if (validateUsernamecode != 0) {
+			if (validateUsernamecode != NVBusinessUtil.OK) {
 				NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getMessageByUtilCode(validateUsernamecode, mainActivity),
 						mainActivity).show();
 				break;
 			}
 
-			if (validatePasswordcode != 0) {
+			if (validatePasswordcode != NVBusinessUtil.OK) {
 				NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getMessageByUtilCode(validatePasswordcode, mainActivity),
 						mainActivity).show();
 				break;
 			}
 
-			if (validateEmailcode != 0) {
+			if (validateEmailcode != NVBusinessUtil.OK) {
 				NVBusinessUtilA.getErrorAlertDialogWithMessage(NVBusinessUtilA.getMessageByUtilCode(validateEmailcode, mainActivity), mainActivity)
 						.show();
 				break;
