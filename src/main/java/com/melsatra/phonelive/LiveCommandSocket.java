@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.NetviewPacketHead;
 import com.belvenix.net.packet.camera.req.CameraLoginInfoPkt;
@@ -65,7 +66,7 @@ public class LiveCommandSocket extends Thread {
 			if (pkt.headBuf == null) {
 				throw new Exception("netview packet not init");
 			}
-			if ((pkt.head.getHeadType() != 4) && (pkt.head.getHeadSize() > 0)){
+			if ((pkt.head.getHeadType() != Const.NETVIEW_CAMERA_LOGIN_REQPKT) && (pkt.head.getHeadSize() > 0)){
 				pkt.setBody(this.des.desEncrypt(pkt.bodyBuf));
 			}
 			out.write(pkt.headBuf);
@@ -86,7 +87,7 @@ public class LiveCommandSocket extends Thread {
 		int rsize = 0;
 		int tsize = 0;
 		byte[] tb;
-		byte[] bh = new byte[16];
+		byte[] bh = new byte[Const.NETVIEW_PKTHEAD_SIZE];
 		rsize= in.read(bh);
 		if (rsize < 0) {
 			return null;
@@ -103,8 +104,7 @@ public class LiveCommandSocket extends Thread {
 		NetviewPacketHead head = new NetviewPacketHead(bh);
 		int hs = head.getHeadSize();
 		if (hs == 0) {
-			NetviewPacket np = new NetviewPacket(bh);
-			return np;
+			return new NetviewPacket(bh);
 		}
 		
 		if (hs < 0) {
@@ -146,7 +146,7 @@ public class LiveCommandSocket extends Thread {
 			
 			byte[] md5sum2send = des.desEncrypt(md5sum.getBytes());
 			NetviewPacket clrp = new CameraLoginReqPkt(1, cameraId, md5sum2send).encode();
-			clrp.head.setHeadFlag(0x11);
+			clrp.head.setHeadFlag(Const.NETVIEW_CAMERA_ENCFLAG);
 			socketSend(out, clrp);
 			Log.d(TAG, "clrp->");
 
@@ -159,7 +159,7 @@ public class LiveCommandSocket extends Thread {
 			selfport = 50000 + new Random(System.currentTimeMillis()).nextInt(10000);
 			Log.d(TAG, "ip:" + selfip + " port:" + selfport);
 			NetviewPacket clip = new CameraLoginInfoPkt(selfip, selfport, 0, 0).encode();
-			clip.head.setHeadFlag(0x11);
+			clip.head.setHeadFlag(Const.NETVIEW_CAMERA_ENCFLAG);
 			socketSend(out, clip);
 			Log.d(TAG, "clip->");
 			
@@ -168,8 +168,8 @@ public class LiveCommandSocket extends Thread {
 				public void run() {
 					for(;;) {
 						NetviewPacket hb = new NetviewPacket();
-						hb.head.setHeadFlag(0x11);
-						hb.head.setHeadType(3);
+						hb.head.setHeadFlag(Const.NETVIEW_CAMERA_ENCFLAG);
+						hb.head.setHeadType(Const.NETVIEW_CLIENT_HTBEAT_PKT);
 						if (!socketSend(out, hb) || hbcount > 2) {
 							break;
 						}
@@ -192,10 +192,10 @@ public class LiveCommandSocket extends Thread {
 				if (recv == null)
 					break;
 				switch (recv.head.getHeadType()) {
-				case 3:		//hb<-
+				case Const.NETVIEW_CLIENT_HTBEAT_PKT:		//hb<-
 					hbcount = 0;
 					continue;
-				case 14:	//ctlr<-
+				case Const.NETVIEW_CLIENT_TCPLANREQ_PKT:	//ctlr<-
 					CameraTCPLanReqPkt ctlr = new CameraTCPLanReqPkt();
 					ctlr.decode(recv);
 					sidlist.add(ctlr.sid);
@@ -203,7 +203,7 @@ public class LiveCommandSocket extends Thread {
 							ctlr.srcId, selfip, selfport, 0).encode();
 					socketSend(out, ctlap);
 					continue;
-				case 16:	//cttr<-
+				case Const.NETVIEW_CLIENT_TCPTRAREQ_PKT:	//cttr<-
 					CameraTCPTraReqPkt cttr = new CameraTCPTraReqPkt();
 					cttr.decode(recv);
 					Socket trasock = new Socket(cttr.addr, cttr.port);

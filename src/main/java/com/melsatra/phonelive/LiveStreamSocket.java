@@ -2,6 +2,8 @@ package com.melsatra.phonelive;
 
 import android.util.Log;
 
+import com.belvenix.business.Protocol;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.util.common.NetviewType;
 import com.melsatra.android.media.NetviewCodec.H264EncodeResult;
@@ -55,13 +57,13 @@ public class LiveStreamSocket {
 		byte[] body = frame2Body(result, result.data, curFrame);
 		NetviewPacket pkt = new NetviewPacket();
 		pkt.setBody(body);
-		pkt.head.setHeadType(41);
+		pkt.head.setHeadType(Const.NETVIEW_PAYLOAD_DTPKT);
 		this.out.write(pkt.getAllBytes());
 	}
 	
 	public void sendAudioData(byte[] data, int curFrame, int curPacket) {
 		byte[] body = new byte[13 + data.length];
-	    body[0] = 0x05;
+	    body[0] = Protocol.NPT_AUDIO_DATA;
 		byte[] bb = NetviewType.ip2byte(9 + 1 + data.length);
 		NetviewType.memcpy(body, 1, bb, 2, 2);
 		body[3] = 0x01;
@@ -73,7 +75,7 @@ public class LiveStreamSocket {
 		NetviewType.memcpy(body, 13, data, 0, data.length);
 		NetviewPacket pkt = new NetviewPacket();
 		pkt.setBody(body);
-		pkt.head.setHeadType(41);
+		pkt.head.setHeadType(Const.NETVIEW_PAYLOAD_DTPKT);
 		try {
 			this.out.write(pkt.getAllBytes());
 		} catch (IOException e) {
@@ -92,7 +94,7 @@ public class LiveStreamSocket {
 	
 	private static byte[] frame2Body(H264EncodeResult result, byte[] frame, int curFrame) {
 		byte[] body = new byte[frame.length + 13];
-		body[0] = 4;
+		body[0] = Protocol.NPT_VIDEO_DATA;
 		byte[] bb = NetviewType.ip2byte(9 + 1 + frame.length);
 		NetviewType.memcpy(body, 1, bb, 2, 2);
 		body[3] = 1;
@@ -123,8 +125,8 @@ public class LiveStreamSocket {
 					self.sid = sid;
 				} else {
 					NetviewPacket pkt = new NetviewPacket();
-					pkt.head.setHeadFlag(0x11);
-					pkt.head.setHeadType(0x36);
+					pkt.head.setHeadFlag(Const.NETVIEW_CAMERA_ENCFLAG);
+					pkt.head.setHeadType(Const.NETVIEW_TRANSERVER_CAMERA_LOGIN_PKT);
 					byte[] sidbyte = NetviewType.int2byte(sid);
 					pkt.setBody(sidbyte);
 					out.write(pkt.getAllBytes());
@@ -135,8 +137,8 @@ public class LiveStreamSocket {
 					if (pkt == null) {
 						return;
 					}
-					if ((pkt.head.getHeadType() == 41) && (pkt.bodyBuf[0] == 0x2)) {
-						if (pkt.bodyBuf[3] == 0x10) {
+					if ((pkt.head.getHeadType() == Const.NETVIEW_PAYLOAD_DTPKT) && (pkt.bodyBuf[0] == Protocol.NPT_CAMERA)) {
+						if (pkt.bodyBuf[3] == Protocol.CPT_VIDEO_INFO) {
 							Log.d(TAG, "recv video info");
 							byte[] body = new byte[36];
 							body[0] = 2;
@@ -178,7 +180,7 @@ public class LiveStreamSocket {
 							pkt.setBody(body);
 							out.write(pkt.getAllBytes());
 							Log.d(TAG, "send video info");
-						} else if (pkt.bodyBuf[3] == 0x12) {
+						} else if (pkt.bodyBuf[3] == Protocol.CPT_VIDEO_SELECT) {
 							byte pri = pkt.bodyBuf[4];
 							Log.d(TAG, "recv video select");
 							byte[] body = new byte[5];

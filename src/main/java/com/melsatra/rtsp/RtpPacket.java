@@ -18,13 +18,13 @@ public class RtpPacket {
 	public RtpPacket(){
 		InitRtpHeader();
 	}
-	public RtpPacket(int version,int market,int playload,int timeScale,int setCSRC){
+	public RtpPacket(int version,int marker,int payload,int timeScale,int csrc){
 		InitRtpHeader();
 		this.setVersion((byte)version);
-		this.setMarketPlayload(market, (byte)playload);
+		this.setMarkerPayload(marker, (byte)payload);
 		this.setSequenceNumber();
 		this.setTimeScale(timeScale);
-		this.RtpHeader.putInt(setCSRC);
+		this.RtpHeader.putInt(csrc);
 	}
 	private void InitRtpHeader(){
 		RtpHeader = ByteBuffer.allocate(12);
@@ -34,12 +34,12 @@ public class RtpPacket {
 	 * Writes from the buffer's current position, so getRtpHeader must be called between uses; a
 	 * second fill without it overflows the 12 bytes.
 	 */
-	public void setRtpPacket(int version,int market,int playload,int timeScale,int setCSRC){
+	public void setRtpPacket(int version,int marker,int payload,int timeScale,int csrc){
 		this.setVersion((byte)version);
-		this.setMarketPlayload(market, (byte)playload);
+		this.setMarkerPayload(marker, (byte)payload);
 		this.setSequenceNumber();
 		this.setTimeScale(timeScale);
-		this.RtpHeader.putInt(setCSRC);
+		this.RtpHeader.putInt(csrc);
 	}
 	public byte[] getRtpHeader(){
 		byte[] data = RtpHeader.array();
@@ -53,14 +53,14 @@ public class RtpPacket {
 		// bits stay zero.
 		RtpHeader.put((byte)(version << 6));
 	}
-	public void setMarket(byte market){
-		RtpHeader.put(1, (byte)((RtpHeader.get(1) & 0x7F) | (market << 7)));
+	public void setMarker(byte marker){
+		RtpHeader.put(1, (byte)((RtpHeader.get(1) & 0x7F) | (marker << 7)));
 	}
-	public void setPlayLoad(int playLoad){
+	public void setPayload(int payload){
 	}
-	public void setMarketPlayload(int market,byte playLoad){
+	public void setMarkerPayload(int marker,byte payload){
 		// A payload of 128 or more overlaps bit 7 and flips the marker under XOR.
-		RtpHeader.put((byte)((market << 7) ^ playLoad));
+		RtpHeader.put((byte)((marker << 7) ^ payload));
 	}
 	public void setSequenceNumber(){
 	    this.RtpHeader.putShort(sequence_number++);
@@ -68,8 +68,8 @@ public class RtpPacket {
 	public void setTimeScale(int timeScale){
 		RtpHeader.putInt(timeScale);
 	}
-	public void setCSRC(int cscr){
-		RtpHeader.putInt(cscr);
+	public void setCSRC(int csrc){
+		RtpHeader.putInt(csrc);
 	}
 	
 }

@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.VideoTime;
+import com.belvenix.net.Const;
 import com.belvenix.net.common.NVStreamInterf;
 import com.belvenix.net.common.NetViewException;
 import com.belvenix.net.common.NetViewStream2;
@@ -254,7 +255,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 					mp.start();
 					Log.d(TAG, mp.getDuration() + " " + mp.getCurrentPosition());
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = VIDEO_PLAYING;
 					handler.sendMessage(msg);
 				}
             });
@@ -832,7 +833,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 	public void run() {
 		Log.i(TAG, "enter main run");
 		havaStarted = true;
-		if (iTaskType == 1)
+		if (iTaskType == Const.TASK_TYPE_LIVING)
 		{
 			try {
 				nvStream = new NetViewStream2(cameraNode.cameraId,
@@ -951,6 +952,6 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				break;
 			}
 		}
-		statusUpdate(3);
+		statusUpdate(VIDEO_CLOSE);
 	}
 }

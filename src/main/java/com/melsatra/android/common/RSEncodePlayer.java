@@ -100,7 +100,7 @@ public class RSEncodePlayer {
 				for(int j = k*SAMPLE_PER_BYTE+200; j < k*SAMPLE_PER_BYTE+1848; j++) {
 					soundTest[j] = (short)(Amplitude *Math.sin(2*Math.PI*freq[k]*(j - k*SAMPLE_PER_BYTE)/FREQUNCEY));
 				}
-				for(int j = k*SAMPLE_PER_BYTE+1848; j < k*SAMPLE_PER_BYTE+2048; j++) {
+				for(int j = k*SAMPLE_PER_BYTE+1848; j < k*SAMPLE_PER_BYTE+SAMPLE_PER_BYTE; j++) {
 					soundTest[j] = 0;
 				}
 			}

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.belvenix.business.ClientCameraNode;
+import com.belvenix.net.Const;
 import com.belvenix.net.packet.NetviewPacket;
 import com.belvenix.net.packet.app.req.ClientSearchLocalCameraReqPkt;
 import com.belvenix.net.packet.app.resp.ClientSearchLocalCameraAckPkt;
@@ -89,12 +90,12 @@ public class BroadcastHandler extends Thread {
 		public void run() {
 			// Fixed layout: a 16-byte header followed by a 512-byte body. Replies are read from
 			// the same socket the requests go out on.
-			byte[] receivePktBuffer = new byte[16 + 512];
+			byte[] receivePktBuffer = new byte[Const.NETVIEW_PKTHEAD_SIZE + Const.NETVIEW_COMMAND_SIZE];
 			ClientSearchLocalCameraAckPkt cp = new ClientSearchLocalCameraAckPkt();
 			DatagramPacket packet = new DatagramPacket(receivePktBuffer,
 					receivePktBuffer.length);
-			byte[] hbuff = new byte[16];
-			byte[] dbuff = new byte[512];
+			byte[] hbuff = new byte[Const.NETVIEW_PKTHEAD_SIZE];
+			byte[] dbuff = new byte[Const.NETVIEW_COMMAND_SIZE];
 			while (!isInterrupted()) {
 				try {
 					// receive blocks, and interrupt alone does not wake it; closing the socket

@@ -15,6 +15,7 @@ import com.belvenix.business.ClientCameraNode;
 import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.business.NVUserCredentials;
 import com.belvenix.business.VideoTime;
+import com.belvenix.net.Const;
 import com.belvenix.net.common.NVStreamInterf;
 import com.belvenix.net.common.NetViewException;
 import com.belvenix.net.common.NetViewStream;
@@ -128,7 +129,7 @@ public class CameraPlayer implements SensorDataHandler{
         this.userCredentials = userCredentials;
         this.iTaskType = taskType;
         // In task type 2 the first decoded frame posts STATUS_REPLAY_STARTTIME_FIX.
-        if(taskType == 2){
+        if(taskType == Const.TASK_TYPE_REPLAY){
             firstFrameFlag = true;
         } else {
             firstFrameFlag = false;
@@ -156,10 +157,10 @@ public class CameraPlayer implements SensorDataHandler{
     public void changeVoIPMode(boolean on) {
         if(nvStream != null) {
             if(on) {
-                nvStream.setAvMode(3);
+                nvStream.setAvMode(Const.AV_MODE_AUDIO_ONLY);
             }else{
                 saved = false;
-                nvStream.setAvMode(1);
+                nvStream.setAvMode(Const.AV_MODE_VIDEO_AUDIO);
                 statusUpdate(STATUS_DIMENSION_GOT, nvStream.getSelectedChannel().getWidth(),
                         nvStream.getSelectedChannel().getHeight());
             }
@@ -371,8 +372,8 @@ public class CameraPlayer implements SensorDataHandler{
                     boolean rt;
                     // Cameras whose ROM build number is above 801 use startPlayer2, except when
                     // iTaskType is 2, which always uses startPlayer.
-                    if(NVBusinessUtil.getCameraRomBuildNum(cameraNode.romVersion) > 801
-                            && iTaskType != 2) {
+                    if(NVBusinessUtil.getCameraRomBuildNum(cameraNode.romVersion) > Const.SUPPORT_LOCAL_PLAY_ROM_NUMBER
+                            && iTaskType != Const.TASK_TYPE_REPLAY) {
                         rt = startPlayer2();
                     } else {
                         rt = startPlayer();
@@ -382,8 +383,8 @@ public class CameraPlayer implements SensorDataHandler{
                         // Read threads are started only for task types 1 and 2. Generation 1 is
                         // video only and generations 2 and 3 carry audio too; any other generation
                         // leaves hasVideo and hasAudio unchanged.
-                        if(iTaskType == 1
-                            || iTaskType == 2) {
+                        if(iTaskType == Const.TASK_TYPE_LIVING
+                            || iTaskType == Const.TASK_TYPE_REPLAY) {
                             int generation = nvStream.getSelectedChannel().getGeneration();
                             if(generation == 1) {
                                 // only support video
@@ -585,7 +586,7 @@ public class CameraPlayer implements SensorDataHandler{
                                                 if(firstFrameFlag) {
                                                     firstFrameFlag = false;
                                                     Log.e(TAG, "iTaskType: " + iTaskType);
-                                                    if(iTaskType == 2){
+                                                    if(iTaskType == Const.TASK_TYPE_REPLAY){
                                                         statusUpdate(STATUS_REPLAY_STARTTIME_FIX);
                                                     }
                                                 }
