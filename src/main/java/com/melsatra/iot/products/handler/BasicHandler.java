@@ -22,7 +22,7 @@ public abstract class BasicHandler {
     private DeviceNode deviceNode;
 
     // decoded units keyed by unit tag
-    protected Map<String, DeviceMessageUnit> duntis = new HashMap<>();
+    protected Map<String, DeviceMessageUnit> decodedUnits = new HashMap<>();
 
     public DeviceNode getDeviceNode() {
         return deviceNode;
@@ -42,13 +42,13 @@ public abstract class BasicHandler {
             if (dmu == null) {
                 return false;
             }
-            duntis.put(unit.getUnitTag(), dmu);
+            decodedUnits.put(unit.getUnitTag(), dmu);
         }
         return true;
     }
 
     public DeviceMessageBody getUnitValue(String utag) {
-        DeviceMessageUnit unit = duntis.get(utag);
+        DeviceMessageUnit unit = decodedUnits.get(utag);
         return unit == null ? null : unit.body;
     }
 
@@ -59,11 +59,11 @@ public abstract class BasicHandler {
     public List<UnitObj> actionGet(String utag) { // get all units if utag is null
         List<UnitObj> objs = new ArrayList<>();
         if (utag == null) {
-            for (DeviceMessageUnit unit : duntis.values()) {
+            for (DeviceMessageUnit unit : decodedUnits.values()) {
                 objs.add(makeActionGet(unit));
             }
         } else {
-            DeviceMessageUnit unit = duntis.get(utag);
+            DeviceMessageUnit unit = decodedUnits.get(utag);
             if (unit != null) {
                 objs.add(makeActionGet(unit));
             }
@@ -77,12 +77,12 @@ public abstract class BasicHandler {
     public List<UnitObj> actionMultiGet(List<String> utags) { // get all units if utags is null
         List<UnitObj> objs = new ArrayList<>();
         if (utags == null) {
-            for (DeviceMessageUnit unit : duntis.values()) {
+            for (DeviceMessageUnit unit : decodedUnits.values()) {
                 objs.add(makeActionGet(unit));
             }
         } else {
             for (String str : utags) {
-                DeviceMessageUnit unit = duntis.get(str);
+                DeviceMessageUnit unit = decodedUnits.get(str);
                 if (unit != null) {
                     objs.add(makeActionGet(unit));
                 }
@@ -98,7 +98,7 @@ public abstract class BasicHandler {
     public List<UnitObj> actionSet(String utag, DeviceMessageBody body) {
         List<UnitObj> objs = new ArrayList<>(); // TODO validate of body
         if (utag != null) {
-            DeviceMessageUnit unit = duntis.get(utag);
+            DeviceMessageUnit unit = decodedUnits.get(utag);
             if (unit != null) {
                 objs.add(makeActionSet(unit, body));
             }
@@ -115,7 +115,7 @@ public abstract class BasicHandler {
             Iterator<Map.Entry<String, DeviceMessageBody>> iter = units.entrySet().iterator();
             while (iter.hasNext()) { // TODO validate of body
                 Map.Entry<String, DeviceMessageBody> entry = iter.next();
-                DeviceMessageUnit unit = duntis.get(entry.getKey());
+                DeviceMessageUnit unit = decodedUnits.get(entry.getKey());
                 if (unit != null) {
                     objs.add(makeActionSet(unit, entry.getValue()));
                 }
@@ -135,7 +135,7 @@ public abstract class BasicHandler {
         UnitObj ret = new UnitObj();
         // The tag is rebuilt from the header, not taken from the map key.
         ret.setUnitTag(UnitObj.makeUnitTag(header.utype, header.instanceID));
-        ret.setUnitValue(header.encode(new byte[2]));
+        ret.setUnitValue(header.encode(new byte[DeviceMessageFixedHeader.SIZE_FIXED_HEADER]));
         return ret;
     }
 

@@ -106,7 +106,7 @@ public class DeviceMessageFixedHeader {
         // bit 4: enable get
         rawdata[1] |= (enableGet? MASK_ENABLE_GET : 0);
         // bit 3~0: unit instance index
-        rawdata[1] |= (byte)(instanceID & 0x0F);
+        rawdata[1] |= (byte)(instanceID & MASK_UNIT_ID);
         
         return rawdata;
     }

@@ -30,7 +30,7 @@ public class BatteryBody extends DeviceMessageBody {
         if (byteBuffer.remaining() < 1)
             throw new UnitDecodeException(this.getClass().getCanonicalName());
         // Masking with 0xFF keeps the byte unsigned, so 0xC8 decodes as 200 instead of -56.
-        this.battery = (Integer)(byteBuffer.get() & 0xFF);
+        this.battery = byteBuffer.get() & 0xFF;
         return this;
     }
 
@@ -41,7 +41,7 @@ public class BatteryBody extends DeviceMessageBody {
         // Index 0 and 1 stay zero for the unit header.
         byte[] rawdata = new byte[3];
         // Values above 255 are truncated to the low byte, so 300 encodes as 44.
-        rawdata[2] = (byte) ((int)this.battery & 0xFF);
+        rawdata[2] = (byte) (this.battery & 0xFF);
         return rawdata;
     }
 

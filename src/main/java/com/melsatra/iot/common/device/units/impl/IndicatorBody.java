@@ -26,7 +26,7 @@ public class IndicatorBody extends DeviceMessageBody {
         if (byteBuffer.remaining() < 1)
             throw new UnitDecodeException(this.getClass().getCanonicalName());
         // Masked with 0xFF, so the decoded status lies in 0 to 255.
-        this.status = (Integer)(byteBuffer.get() & 0xFF);
+        this.status = byteBuffer.get() & 0xFF;
         return this;
     }
 
@@ -37,7 +37,7 @@ public class IndicatorBody extends DeviceMessageBody {
         // The first two bytes are left for the unit header; the status byte goes at index 2.
         byte[] rawdata = new byte[3];
         // Status values above 255 keep only their low byte.
-        rawdata[2] = (byte) ((int)this.status & 0xFF);
+        rawdata[2] = (byte) (this.status & 0xFF);
         return rawdata;
     }
 

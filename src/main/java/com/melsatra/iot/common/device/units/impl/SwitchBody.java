@@ -52,14 +52,14 @@ public class SwitchBody extends DeviceMessageBody {
     public static void main(String[] args) {
         DeviceMessageUnit u1 = new DeviceMessageUnit();
         u1.header = new DeviceMessageFixedHeader();
-        u1.header.utype = 12;
+        u1.header.utype = DeviceMessageFixedHeader.UTYPE_STIMER;
         STimerBody trigger = new STimerBody();
         trigger.trigger = 8;
         u1.body = trigger;
 
         DeviceMessageUnit u2 = new DeviceMessageUnit();
         u2.header = new DeviceMessageFixedHeader();
-        u2.header.utype = 10;
+        u2.header.utype = DeviceMessageFixedHeader.UTYPE_SWITCH;
         SwitchBody ssb = new SwitchBody();
         ssb.on = true;
         u2.body = ssb;
@@ -76,7 +76,6 @@ public class SwitchBody extends DeviceMessageBody {
         // Parsing back prints the utype and the body, letting the round trip be checked by eye.
         DeviceMessageUnit u = gson.fromJson(str, new TypeToken<DeviceMessageUnit>(){}.getType());
         System.out.println(u.header.utype);
-        String str2 = gson.toJson(u.body);
-        System.out.println(str2);
+        System.out.println(gson.toJson(u.body));
     }
 }

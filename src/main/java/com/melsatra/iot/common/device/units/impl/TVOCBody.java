@@ -26,7 +26,7 @@ public class TVOCBody extends DeviceMessageBody {
         if (byteBuffer.remaining() < 1)
             throw new UnitDecodeException(this.getClass().getCanonicalName());
         // Masking with 0xFF gives 0 to 255.
-        this.value = (Integer)(byteBuffer.get() & 0xFF);
+        this.value = byteBuffer.get() & 0xFF;
         return this;
     }
 

@@ -26,7 +26,7 @@ public class WorkModeBody extends DeviceMessageBody {
         if (byteBuffer.remaining() < 1)
             throw new UnitDecodeException(this.getClass().getCanonicalName());
         // Masked with 0xFF, so the mode lies in 0 to 255.
-        this.workMode = (Integer)(byteBuffer.get() & 0xFF);
+        this.workMode = byteBuffer.get() & 0xFF;
         return this;
     }
 
@@ -37,7 +37,7 @@ public class WorkModeBody extends DeviceMessageBody {
         // The first two bytes are left for the unit header; the mode goes at index 2.
         byte[] rawdata = new byte[3];
         // Modes above 255 keep only the low byte.
-        rawdata[2] = (byte) ((int)this.workMode & 0xFF);
+        rawdata[2] = (byte) (this.workMode & 0xFF);
         return rawdata;
     }
 
