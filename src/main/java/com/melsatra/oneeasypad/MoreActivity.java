@@ -154,7 +154,7 @@ public class MoreActivity extends Activity
  			}
 		});
         changeWeiboStatus();
-        View weiboRl = (View) findViewById(R.id.weibo_logout_rl);
+        View weiboRl = findViewById(R.id.weibo_logout_rl);
         weiboRl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -96,7 +96,7 @@ public class MycamSettingNewActivity extends Activity {
 		camid.setText(getResources().getString(R.string.setting_caminfo_id_pre)+cameraNode.cameraId);
 		disname = (TextView) findViewById(R.id.setting_caminfo_textView3);
 		disname.setText(getResources().getString(R.string.setting_caminfo_name_pre)+cameraNode.cameraName);
-		final View setting_caminfo_rl = (View) findViewById(R.id.setting_caminfo_rl);
+		final View setting_caminfo_rl = findViewById(R.id.setting_caminfo_rl);
 		setting_caminfo_rl.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -209,7 +209,7 @@ public class MycamSettingNewActivity extends Activity {
 	}
 
 	public void setEvents() {
-		camera_status_rl = (View)findViewById(R.id.camera_status_rl);
+		camera_status_rl = findViewById(R.id.camera_status_rl);
 		camera_status_im = (ImageView)findViewById(R.id.camera_status_im);
 		camera_status_tv = (TextView)findViewById(R.id.camera_status_tv);
 		
