@@ -853,7 +853,7 @@ public class CameraPlayer implements SensorDataHandler{
          */
         private void doRecordCompress() {
             statusUpdate(STATUS_RECORDING_COMPRESS_START);
-            String[] arg1=null;
+            String[] ffmpegArgs=null;
             boolean audioFlag = false;
             String frameRate = String.valueOf(nvStream.getSelectedChannel().getFramerate());
             File f = new File(record_audioSrcPath);
@@ -902,7 +902,7 @@ public class CameraPlayer implements SensorDataHandler{
                         second=9;
                     }
                     String itsoffset = String.format("00:00:%02d.%03d", second, delta % 1000);
-                    String[] arg_bak = {
+                    ffmpegArgs = new String[] {
                         "ffmpeg",
                         "-r",frameRate,
                         "-itsoffset", itsoffset,
@@ -913,7 +913,6 @@ public class CameraPlayer implements SensorDataHandler{
                         "-acodec", "copy",
                         record_targetPath
                     };
-                    arg1 = arg_bak;
                 } else if (audioRecordStartTime > videoRecordStartTime) {
                     int delta = audioRecordStartTime-videoRecordStartTime;
                     int second = delta/1000;
@@ -921,7 +920,7 @@ public class CameraPlayer implements SensorDataHandler{
                         second=9;
                     }
                     String itsoffset = String.format("00:00:%02d.%03d", second, delta % 1000);
-                    String[] arg_bak = {
+                    ffmpegArgs = new String[] {
                         "ffmpeg",
                         "-r", frameRate,
                         "-i", record_videoSrcPath,
@@ -932,9 +931,8 @@ public class CameraPlayer implements SensorDataHandler{
                         "-acodec", "copy",
                         record_targetPath
                     };
-                    arg1 = arg_bak;
                 } else {
-                    String[] arg_bak = {
+                    ffmpegArgs = new String[] {
                         "ffmpeg",
                         "-r", frameRate,
                         "-i", record_videoSrcPath,
@@ -945,10 +943,9 @@ public class CameraPlayer implements SensorDataHandler{
                         "-sameq",
                         record_targetPath
                     };
-                    arg1 = arg_bak;
                 }
             }else if(videoFlag){ 
-                String[] arg_bak = {
+                ffmpegArgs = new String[] {
                         "ffmpeg",
                         "-r", frameRate,
                         "-i", record_videoSrcPath,
@@ -956,10 +953,9 @@ public class CameraPlayer implements SensorDataHandler{
                         "-sameq",
                         record_targetPath
                 };
-                arg1 = arg_bak;
             } 
-            if(arg1!=null)
-                codec.runFFMPEG(arg1);
+            if(ffmpegArgs!=null)
+                codec.runFFMPEG(ffmpegArgs);
             statusUpdate(STATUS_RECORDING_COMPRESS_END);
         }
         
