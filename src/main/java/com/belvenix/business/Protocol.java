@@ -131,8 +131,7 @@ public class Protocol {
 		// charset.
 		String message = new String(ArrayUtils.copyOfRange(payload, 6,
 				payload.length));
-		ProtocolException e = new ProtocolException(code, message);
-		return e;
+		return new ProtocolException(code, message);
 	}
 
 }

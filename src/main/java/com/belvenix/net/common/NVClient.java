@@ -884,9 +884,7 @@ public class NVClient {
         if(!assertClientConfig())
             return null;
 
-        String ret = rm.getInvitationCode(nvuc.getUsername(), nvuc.getPassword(), cameraID);
-
-        return ret;
+        return rm.getInvitationCode(nvuc.getUsername(), nvuc.getPassword(), cameraID);
     }
 
     public boolean useInvitationCode(String invitationCode){

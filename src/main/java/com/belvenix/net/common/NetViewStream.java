@@ -222,10 +222,10 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 		int serverPort;
 
 		// query 한적이 있는지 본다
-		NetviewAddrPair RecordedAddrPair = cameraHostingServerMap.get(cameraId);
-		if (RecordedAddrPair != null) {
-			serverIp = RecordedAddrPair.addr;
-			serverPort = RecordedAddrPair.port;	
+		NetviewAddrPair recordedAddrPair = cameraHostingServerMap.get(cameraId);
+		if (recordedAddrPair != null) {
+			serverIp = recordedAddrPair.addr;
+			serverPort = recordedAddrPair.port;	
 		}
 	    else {	// 첫 query
 	    	RequestMaker rm = new RequestMaker(null, false);
@@ -344,8 +344,7 @@ public class NetViewStream extends InputStream implements TransportSink, VideoFi
 			}
 		}
 		
-		InputStream stream = new ByteArrayInputStream(videoFrameToBytes(vf));
-		return stream;
+		return new ByteArrayInputStream(videoFrameToBytes(vf));
 	}
 
 	/**

@@ -313,8 +313,7 @@ public class NetviewType {
         buf[1] = (byte) (Integer.parseInt(ips[2]) & 0xFF);
         buf[2] = (byte) (Integer.parseInt(ips[1]) & 0xFF);
         buf[3] = (byte) (Integer.parseInt(ips[0]) & 0xFF);
-        int ip = byte2ip(buf);
-        return ip;
+        return byte2ip(buf);
     }
 
     public static long bytes2long(byte[] bytes, int offset){
