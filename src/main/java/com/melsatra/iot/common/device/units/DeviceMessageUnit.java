@@ -55,9 +55,7 @@ public class DeviceMessageUnit{
             return header.encode(bodyBytes);
         }
         // A header-only unit is exactly SIZE_FIXED_HEADER bytes long.
-        byte[] tmp = new byte[DeviceMessageFixedHeader.SIZE_FIXED_HEADER];
-        bodyBytes = header.encode(tmp);
-        return bodyBytes;
+        return header.encode(new byte[DeviceMessageFixedHeader.SIZE_FIXED_HEADER]);
     }
     
 }
