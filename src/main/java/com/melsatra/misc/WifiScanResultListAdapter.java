@@ -46,7 +46,7 @@ public class WifiScanResultListAdapter extends BaseAdapter
         }
 
         if (convertView == null)
-            convertView = (View)layoutInflater.inflate(resourceId, null);
+            convertView = layoutInflater.inflate(resourceId, null);
         
         try
         {

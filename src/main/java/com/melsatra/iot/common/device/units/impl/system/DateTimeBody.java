@@ -21,7 +21,7 @@ public class DateTimeBody extends DeviceMessageBody {
         }
         byte[] tmp = new byte[2];
         byteBuffer.get(tmp);
-        minsInWeek = (int) CommUtils.parseUnsignedShort(tmp, 0);
+        minsInWeek = CommUtils.parseUnsignedShort(tmp, 0);
         return this;
     }
 
